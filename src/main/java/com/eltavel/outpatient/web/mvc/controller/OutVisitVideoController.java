@@ -74,6 +74,7 @@ public class OutVisitVideoController {
         if (videoUrlList==null || videoUrlList.size() ==0){
             videoUrlList = new ArrayList<>();
             videoUrlList.add(" ");
+            entity.setVideoUrlList(videoUrlList);
         }
 
         return outVisitVideoService.add(entity);

@@ -1,0 +1,7 @@
+package com.eltavel.outpatient.api.dto;
+
+import lombok.Data;
+
+@Data
+public class SysMaterialInventoryOutPrescriptionSaveDto {
+}

@@ -1,0 +1,11 @@
+package com.eltavel.outpatient.api.dto.admission;
+
+import lombok.Data;
+
+/**
+ * 就诊记录查询参数
+ */
+@Data
+public class OutVisitRecordDto {
+    private Integer tenantId;
+}

@@ -1,0 +1,15 @@
+package com.eltavel.outpatient.api.dto.medicalRecord;
+
+import lombok.Data;
+
+/**
+ * 作废病程参数
+ */
+@Data
+public class InvalidCourseOfIllnessDto {
+    private Integer tenantId;
+
+    private Integer operatorId;
+
+    private String operatorName;
+}

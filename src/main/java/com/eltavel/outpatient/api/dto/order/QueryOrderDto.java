@@ -1,0 +1,13 @@
+package com.eltavel.outpatient.api.dto.order;
+
+import lombok.Data;
+
+/**
+ * 订单查询参数
+ */
+@Data
+public class QueryOrderDto {
+
+    /** 租户ID */
+    private Integer tenantId;
+}

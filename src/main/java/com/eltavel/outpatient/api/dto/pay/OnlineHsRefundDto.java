@@ -1,0 +1,7 @@
+package com.eltavel.outpatient.api.dto.pay;
+
+import lombok.Data;
+
+@Data
+public class OnlineHsRefundDto {
+}

@@ -1,0 +1,7 @@
+package com.eltavel.outpatient.api.dto.prescription;
+
+import lombok.Data;
+
+@Data
+public class OutPrescriptionRecordDto {
+}

@@ -1,0 +1,7 @@
+package com.eltavel.outpatient.api.dto.schdule;
+
+import lombok.Data;
+
+@Data
+public class ExportRecordDto {
+}

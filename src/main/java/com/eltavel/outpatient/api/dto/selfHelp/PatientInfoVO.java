@@ -1,0 +1,7 @@
+package com.eltavel.outpatient.api.dto.selfHelp;
+
+import lombok.Data;
+
+@Data
+public class PatientInfoVO {
+}

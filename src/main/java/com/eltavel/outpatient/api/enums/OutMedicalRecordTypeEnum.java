@@ -1,0 +1,19 @@
+package com.eltavel.outpatient.api.enums;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
+/**
+ * 门诊病历类型（out_medical_record.type）
+ */
+@Getter
+@AllArgsConstructor
+public enum OutMedicalRecordTypeEnum {
+
+    /** 病程记录；取值无调用方写出 */
+    DISEASE_COURSE("2", "病程记录");
+
+    private final String value;
+
+    private final String desc;
+}

@@ -1,0 +1,18 @@
+package com.eltavel.outpatient.api.enums;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
+/**
+ * 支付类型：1 在线支付、2 线下支付（支付记录翻译处的 switch）
+ */
+@Getter
+@AllArgsConstructor
+public enum PaymentTypeEnum {
+
+    ONLINE_PAYMENT(1, "在线支付");
+
+    private final Integer value;
+
+    private final String desc;
+}

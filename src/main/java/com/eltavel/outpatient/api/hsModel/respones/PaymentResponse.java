@@ -1,0 +1,7 @@
+package com.eltavel.outpatient.api.hsModel.respones;
+
+import lombok.Data;
+
+@Data
+public class PaymentResponse {
+}

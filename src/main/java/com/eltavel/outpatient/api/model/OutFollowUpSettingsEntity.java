@@ -1,0 +1,10 @@
+package com.eltavel.outpatient.api.model;
+
+import lombok.Data;
+
+/**
+ * 随访设置
+ */
+@Data
+public class OutFollowUpSettingsEntity {
+}

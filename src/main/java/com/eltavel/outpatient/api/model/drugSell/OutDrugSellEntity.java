@@ -1,0 +1,42 @@
+package com.eltavel.outpatient.api.model.drugSell;
+
+import com.baomidou.mybatisplus.annotation.IdType;
+import com.baomidou.mybatisplus.annotation.TableId;
+import com.baomidou.mybatisplus.annotation.TableName;
+
+import lombok.Data;
+
+import java.math.BigDecimal;
+import java.util.Date;
+
+/**
+ * 药品销售
+ */
+@Data
+@TableName("out_drug_sell")
+public class OutDrugSellEntity {
+
+    @TableId(type = IdType.AUTO)
+    private Integer id;
+
+    private Integer tenantId;
+
+    /** 开单日期 yyyy-MM-dd */
+    private String openDate;
+
+    private String patientName;
+
+    private String drugName;
+
+    private BigDecimal price;
+
+    private Integer quantity;
+
+    private BigDecimal totalAmount;
+
+    private Integer createId;
+
+    private String createName;
+
+    private Date createTime;
+}

@@ -1,0 +1,48 @@
+package com.eltavel.outpatient.api.model.reservation;
+
+import com.baomidou.mybatisplus.annotation.IdType;
+import com.baomidou.mybatisplus.annotation.TableId;
+import com.baomidou.mybatisplus.annotation.TableName;
+
+import lombok.Data;
+
+import java.util.Date;
+
+/**
+ * 预约登记
+ */
+@Data
+@TableName("reservation")
+public class ReservationEntity {
+
+    @TableId(type = IdType.AUTO)
+    private Integer id;
+
+    private Integer tenantId;
+
+    private Integer patientId;
+
+    private String patientName;
+
+    private String phone;
+
+    private String medicalRecordNo;
+
+    private String deptName;
+
+    private String outpatientType;
+
+    private String outpatientTypeName;
+
+    private Integer scheduleRecordDetailId;
+
+    private String scheduleDate;
+
+    private String scheduleTimeDetail;
+
+    private Integer scheduleNo;
+
+    private Integer status;
+
+    private Date cancelTime;
+}

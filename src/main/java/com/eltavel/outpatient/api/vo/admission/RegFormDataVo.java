@@ -1,0 +1,7 @@
+package com.eltavel.outpatient.api.vo.admission;
+
+import lombok.Data;
+
+@Data
+public class RegFormDataVo {
+}

@@ -1,0 +1,7 @@
+package com.eltavel.outpatient.api.vo.inFusionOfFluids;
+
+import lombok.Data;
+
+@Data
+public class GetInfusionPageVo {
+}

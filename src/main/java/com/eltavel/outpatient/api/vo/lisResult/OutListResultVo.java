@@ -1,0 +1,7 @@
+package com.eltavel.outpatient.api.vo.lisResult;
+
+import lombok.Data;
+
+@Data
+public class OutListResultVo {
+}

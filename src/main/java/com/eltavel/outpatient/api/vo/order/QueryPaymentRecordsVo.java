@@ -1,0 +1,7 @@
+package com.eltavel.outpatient.api.vo.order;
+
+import lombok.Data;
+
+@Data
+public class QueryPaymentRecordsVo {
+}

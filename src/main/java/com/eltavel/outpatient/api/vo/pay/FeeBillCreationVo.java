@@ -1,0 +1,7 @@
+package com.eltavel.outpatient.api.vo.pay;
+
+import lombok.Data;
+
+@Data
+public class FeeBillCreationVo {
+}

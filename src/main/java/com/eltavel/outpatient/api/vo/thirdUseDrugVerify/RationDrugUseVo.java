@@ -1,0 +1,7 @@
+package com.eltavel.outpatient.api.vo.thirdUseDrugVerify;
+
+import lombok.Data;
+
+@Data
+public class RationDrugUseVo {
+}

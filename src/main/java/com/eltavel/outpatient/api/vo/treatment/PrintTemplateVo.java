@@ -1,0 +1,7 @@
+package com.eltavel.outpatient.api.vo.treatment;
+
+import lombok.Data;
+
+@Data
+public class PrintTemplateVo {
+}

@@ -1,0 +1,16 @@
+package com.eltavel.outpatient.data.repository;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.eltavel.outpatient.api.model.order.OutOrder;
+
+import org.apache.ibatis.annotations.Mapper;
+import org.apache.ibatis.annotations.Param;
+
+import java.util.List;
+
+@Mapper
+public interface OutOrderMapper extends BaseMapper<OutOrder> {
+
+    /** 按订单调用发药流程，返回处理结果 */
+    List<String> dispenseMedicineByOrder(@Param("list") List<OutOrder> outOrderList);
+}

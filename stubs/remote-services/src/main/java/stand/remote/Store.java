@@ -1,0 +1,63 @@
+package stand.remote;
+
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
+
+import org.springframework.stereotype.Component;
+
+/**
+ * In-memory tables of the stand-in: seeded from data.json, writes kept here and read back.
+ */
+@Component
+public class Store {
+
+    private final Map<String, List<Map<String, Object>>> tables = new LinkedHashMap<>();
+
+    private final AtomicInteger ids = new AtomicInteger(1000);
+
+    public Store(ObjectMapper objectMapper) throws IOException {
+        try (InputStream in = getClass().getResourceAsStream("/data.json")) {
+            Map<String, List<Map<String, Object>>> seed = objectMapper.readValue(in, new TypeReference<Map<String, List<Map<String, Object>>>>() {
+            });
+            seed.forEach((name, rows) -> tables.put(name, new ArrayList<>(rows)));
+        }
+    }
+
+    public synchronized List<Map<String, Object>> all(String table) {
+        return new ArrayList<>(tables.computeIfAbsent(table, t -> new ArrayList<>()));
+    }
+
+    /** rows whose field equals value (compared as text) */
+    public List<Map<String, Object>> where(String table, String field, Object value) {
+        return all(table).stream().filter(r -> Objects.equals(text(r.get(field)), text(value))).collect(Collectors.toList());
+    }
+
+    public Map<String, Object> one(String table, String field, Object value) {
+        return where(table, field, value).stream().findFirst().orElse(null);
+    }
+
+    /** stores a row, numbering it when it has no id */
+    public synchronized Map<String, Object> add(String table, Map<String, Object> row) {
+        Map<String, Object> copy = new LinkedHashMap<>(row);
+        copy.putIfAbsent("id", ids.incrementAndGet());
+        if (copy.get("id") == null) {
+            copy.put("id", ids.incrementAndGet());
+        }
+        tables.computeIfAbsent(table, t -> new ArrayList<>()).add(copy);
+        return copy;
+    }
+
+    private static String text(Object o) {
+        return o == null ? null : o.toString();
+    }
+}
