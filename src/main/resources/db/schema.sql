@@ -71,12 +71,75 @@ CREATE TABLE IF NOT EXISTS sys_drug_number_relation (
     number     INT
 );
 
+-- ReceivingInformationEntity：患者收货地址
+CREATE TABLE IF NOT EXISTS receiving_information (
+    id               INT AUTO_INCREMENT PRIMARY KEY,
+    tenant_id        INT,
+    patient_id       INT,
+    receiver_name    VARCHAR(255),
+    receiver_phone   VARCHAR(255),
+    province_name    VARCHAR(255),
+    city_name        VARCHAR(255),
+    district_name    VARCHAR(255),
+    detailed_address VARCHAR(512),
+    is_default       INT DEFAULT 0,
+    create_time      DATETIME DEFAULT CURRENT_TIMESTAMP
+);
+
+-- 系统参数（与 sys-service 共库；SysParamMapper 按参数名、租户取值）
+CREATE TABLE IF NOT EXISTS sys_param (
+    id        INT AUTO_INCREMENT PRIMARY KEY,
+    tenant_id INT,
+    name      VARCHAR(255),
+    value     TEXT
+);
+
+-- 数据行：WmsServiceImpl 只从 wms_url 参数取 WMS 的商品新增、订单同步、小码回传地址，缺了这一行 /wms/place/order/add 无法下单；
+-- 租户 1（定时任务所用租户）的地址指向本地 stand-in（stubs/remote-services，localhost:8896）
+INSERT INTO sys_param (tenant_id, name, value)
+SELECT 1, 'wms_url', '{"ADD_PRODUCT":"http://localhost:8896/outside/wms/product/add","SYNC_ORDER":"http://localhost:8896/outside/wms/order/sync","SYNC_ORDER_NO":"http://localhost:8896/outside/wms/order/smallcode"}'
+FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM sys_param WHERE tenant_id = 1 AND name = 'wms_url');
+
+-- 部门、用户（与 sys-service 共库；药品销售按“腹透业务部”取开单医生）
+CREATE TABLE IF NOT EXISTS sys_dept (
+    dept_id   INT AUTO_INCREMENT PRIMARY KEY,
+    tenant_id INT,
+    dept_name VARCHAR(255),
+    del_flag  VARCHAR(1) DEFAULT '0'
+);
+
+CREATE TABLE IF NOT EXISTS sys_user (
+    user_id   INT AUTO_INCREMENT PRIMARY KEY,
+    tenant_id INT,
+    dept_id   INT,
+    user_name VARCHAR(255),
+    nick_name VARCHAR(255),
+    del_flag  VARCHAR(1) DEFAULT '0'
+);
+
 CREATE TABLE IF NOT EXISTS medication_delivery_order (
     id        INT AUTO_INCREMENT PRIMARY KEY,
     tenant_id VARCHAR(255),
     order_no  VARCHAR(255),
+    prescription_no VARCHAR(255),
     status    VARCHAR(255),
-    is_finish VARCHAR(255)
+    is_finish VARCHAR(255),
+    take_type VARCHAR(32),
+    way_type VARCHAR(32),
+    pay_type VARCHAR(32),
+    nanhua_type INT,
+    order_take_self_code VARCHAR(32),
+    patient_phone VARCHAR(255),
+    buyer_name VARCHAR(255),
+    buyer_phone VARCHAR(255),
+    province_name VARCHAR(255),
+    city_name VARCHAR(255),
+    district_name VARCHAR(255),
+    buyer_address VARCHAR(512),
+    express VARCHAR(255),
+    expressno VARCHAR(255),
+    verification_time VARCHAR(32),
+    create_time DATETIME DEFAULT CURRENT_TIMESTAMP
 );
 
 CREATE TABLE IF NOT EXISTS minio_file (
@@ -122,7 +185,17 @@ CREATE TABLE IF NOT EXISTS out_drug_delivery (
     id           INT AUTO_INCREMENT PRIMARY KEY,
     tenant_id    INT,
     open_time    DATE,
+    patient_id   INT,
+    patient_name VARCHAR(255),
+    patient_phone VARCHAR(255),
+    patient_card_no VARCHAR(255),
+    delivery_address VARCHAR(512),
+    route        VARCHAR(255),
+    name         VARCHAR(255),
+    third_code   VARCHAR(255),
+    manufacturer VARCHAR(255),
     delivery_num INT,
+    remark       VARCHAR(512),
     create_id    INT,
     create_name  VARCHAR(255),
     create_time  DATETIME DEFAULT CURRENT_TIMESTAMP
@@ -180,6 +253,16 @@ CREATE TABLE IF NOT EXISTS out_etube_patient_dossier (
     family_address    VARCHAR(255),
     company_address   VARCHAR(255),
     patient_remark    TEXT
+);
+
+-- 随访提醒天数（每租户一行；无行时 FollowUpTask 按 3 天）：用药结束前 before_end 天、结束后 after_end 天提醒，
+-- 结束前提醒只在用药结束日前 after_end_over 天内生成
+CREATE TABLE IF NOT EXISTS out_follow_up_settings (
+    id             INT AUTO_INCREMENT PRIMARY KEY,
+    tenant_id      INT,
+    before_end     INT,
+    after_end      INT,
+    after_end_over INT
 );
 
 CREATE TABLE IF NOT EXISTS out_hs_icd_contrast (
@@ -252,7 +335,15 @@ CREATE TABLE IF NOT EXISTS outpatient_day_settlement (
     reg_other                  DECIMAL(18,4),
     reg_pay_cost               DECIMAL(18,4),
     reg_pub_cost               DECIMAL(18,4),
-    reg_industrial_injury_cost DECIMAL(18,4)
+    reg_industrial_injury_cost DECIMAL(18,4),
+    medfee_sumamt              DECIMAL(18,4),
+    fund_pay_sumamt            DECIMAL(18,4),
+    acct_pay                   DECIMAL(18,4),
+    fixmedins_setl_cnt         INT,
+    self_count                 INT,
+    self_amount                DECIMAL(18,4),
+    total_count                INT,
+    total_amount               DECIMAL(18,4)
 );
 
 CREATE TABLE IF NOT EXISTS test (
@@ -271,6 +362,11 @@ CREATE TABLE IF NOT EXISTS admission (
     phone VARCHAR(255),
     dept_id INT,
     doctor_id INT,
+    medical_record_no VARCHAR(255),
+    dept_name VARCHAR(255),
+    doctor_name VARCHAR(255),
+    outpatient_type VARCHAR(255),
+    reg_fee DECIMAL(18,4),
     outpatient_type_name VARCHAR(255),
     insuplc_admdvs VARCHAR(255),
     status INT,
@@ -291,7 +387,10 @@ CREATE TABLE IF NOT EXISTS out_checkout (
     checker_id INT,
     checker_name VARCHAR(255),
     status INT,
-    create_id INT
+    create_id INT,
+    total_amount DECIMAL(18,4),
+    payment_amount DECIMAL(18,4),
+    refund_amount DECIMAL(18,4)
 );
 
 -- OutCheckoutPaymentRecords
@@ -302,7 +401,15 @@ CREATE TABLE IF NOT EXISTS out_checkout_payment_records (
     order_type VARCHAR(255),
     payment_method INT,
     status INT,
-    create_id INT
+    create_id INT,
+    order_no VARCHAR(255),
+    pay_order_no VARCHAR(255),
+    outpatient_no VARCHAR(255),
+    patient_name VARCHAR(255),
+    transaction_number VARCHAR(255),
+    operation_type INT,
+    amount DECIMAL(18,4),
+    payment_time DATETIME
 );
 
 -- OutCheckoutSubject
@@ -360,11 +467,20 @@ CREATE TABLE IF NOT EXISTS out_drug_sell (
     id INT AUTO_INCREMENT PRIMARY KEY,
     tenant_id INT,
     open_date VARCHAR(255),
+    patient_id INT,
     patient_name VARCHAR(255),
+    phone VARCHAR(255),
     drug_name VARCHAR(255),
+    specification VARCHAR(255),
+    manufacturer VARCHAR(255),
+    warehouse_name VARCHAR(255),
     price DECIMAL(18,4),
     quantity INT,
     total_amount DECIMAL(18,4),
+    doctor_id INT,
+    doctor_name VARCHAR(255),
+    customer_id INT,
+    customer_name VARCHAR(255),
     create_id INT,
     create_name VARCHAR(255),
     create_time DATETIME DEFAULT CURRENT_TIMESTAMP
@@ -427,10 +543,19 @@ CREATE TABLE IF NOT EXISTS hs_settlement_info (
     setl_id VARCHAR(255),
     mdtrt_id VARCHAR(255),
     psn_no VARCHAR(255),
+    psn_name VARCHAR(255),
     certno VARCHAR(255),
     insuplc_admdvs VARCHAR(255),
+    insutype VARCHAR(32),
+    med_type VARCHAR(32),
+    clr_type VARCHAR(32),
+    clr_optins VARCHAR(32),
+    mdtrt_cert_type VARCHAR(32),
+    settlment_status VARCHAR(8),
     setl_time VARCHAR(255),
     medfee_sumamt DECIMAL(18,4),
+    fulamt_ownpay_amt DECIMAL(18,4),
+    inscp_scp_amt DECIMAL(18,4),
     fund_pay_sumamt DECIMAL(18,4),
     hifp_pay DECIMAL(18,4),
     acct_pay DECIMAL(18,4),
@@ -440,10 +565,32 @@ CREATE TABLE IF NOT EXISTS hs_settlement_info (
     hifmi_pay DECIMAL(18,4),
     maf_pay DECIMAL(18,4),
     cvlserv_pay DECIMAL(18,4),
+    oth_pay DECIMAL(18,4),
     setldetail TEXT,
     setl_list_id TEXT,
     upload_status VARCHAR(255),
     create_time DATETIME DEFAULT CURRENT_TIMESTAMP
+);
+
+-- hs-service 的交易日志（与 hs-service 共库；2201 挂号入参 param 供结算信息取就诊凭证类型、参保区划）
+CREATE TABLE IF NOT EXISTS hs_upload_log (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    tenant_id INT,
+    infno VARCHAR(32),
+    mdtrt_id VARCHAR(255),
+    param TEXT,
+    result TEXT,
+    create_time DATETIME DEFAULT CURRENT_TIMESTAMP
+);
+
+-- 数据字典值（与 sys-service 共库；医保报表取参保区划 admdvs 名称）
+CREATE TABLE IF NOT EXISTS sys_dict_value (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    tenant_id INT,
+    type VARCHAR(255),
+    label VARCHAR(255),
+    value VARCHAR(255),
+    sort INT
 );
 
 -- HsSettlementInfoNewEntity
@@ -512,6 +659,8 @@ CREATE TABLE IF NOT EXISTS out_lis_result (
 -- OutMedicalRecord
 CREATE TABLE IF NOT EXISTS out_medical_record (
     id INT AUTO_INCREMENT PRIMARY KEY,
+    tenant_id INT,
+    outpatient_no VARCHAR(255),
     patient_id INT,
     patient_name VARCHAR(255),
     patient_card_no VARCHAR(255),
@@ -521,8 +670,24 @@ CREATE TABLE IF NOT EXISTS out_medical_record (
     record_type VARCHAR(255),
     record_content TEXT,
     status VARCHAR(255),
+    dept_id INT,
+    dept_name VARCHAR(255),
+    doctor_id INT,
+    doctor_name VARCHAR(255),
+    chief_complaint TEXT,
+    present_illness TEXT,
+    past_history TEXT,
+    allergy_history TEXT,
+    physical_examination TEXT,
+    auxiliary_examination TEXT,
+    handling_opinion TEXT,
+    medical_advice TEXT,
     create_id INT,
-    create_name VARCHAR(255)
+    create_name VARCHAR(255),
+    create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+    update_id INT,
+    update_name VARCHAR(255),
+    update_time DATETIME
 );
 
 -- OutMedicalRecordDiagnosis
@@ -578,7 +743,8 @@ CREATE TABLE IF NOT EXISTS out_order (
     credit_amount DECIMAL(18,4),
     invoice_no VARCHAR(255),
     invoice_status INT,
-    invoice_time DATETIME
+    invoice_time DATETIME,
+    create_time DATETIME DEFAULT CURRENT_TIMESTAMP
 );
 
 -- OutOrderPayment
@@ -613,7 +779,8 @@ CREATE TABLE IF NOT EXISTS out_order_payment (
     refund_checker_name VARCHAR(255),
     psn_no VARCHAR(255),
     mdtrt_id VARCHAR(255),
-    setl_id VARCHAR(255)
+    setl_id VARCHAR(255),
+    remark VARCHAR(255)
 );
 
 -- OutOrderPaymentRecord
@@ -747,11 +914,12 @@ CREATE TABLE IF NOT EXISTS out_pending_items (
     contract_no VARCHAR(255),
     signing_name VARCHAR(255),
     creation_unit_time DATETIME,
-    balance DECIMAL(18,4),
-    pending_amount DECIMAL(18,4),
-    payment_amount DECIMAL(18,4),
-    refund_amount DECIMAL(18,4),
-    actual_preferential_payment DECIMAL(18,4),
+    -- 金额从 0 起算（收费、退费、变更挂账在其上加减）
+    balance DECIMAL(18,4) DEFAULT 0,
+    pending_amount DECIMAL(18,4) DEFAULT 0,
+    payment_amount DECIMAL(18,4) DEFAULT 0,
+    refund_amount DECIMAL(18,4) DEFAULT 0,
+    actual_preferential_payment DECIMAL(18,4) DEFAULT 0,
     amount_update_time DATETIME,
     status INT,
     create_id INT,
@@ -790,7 +958,25 @@ CREATE TABLE IF NOT EXISTS out_prescription (
     prescription_status INT,
     prescription_classify_type INT,
     lnventory_number VARCHAR(255),
-    update_id INT
+    update_id INT,
+    create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+    -- 发药状态 0 待发药 1 已发药 2 已退药
+    dispensing_status INT DEFAULT 0,
+    dispensing_id INT,
+    dispensing_name VARCHAR(255),
+    dispensing_time DATETIME
+);
+
+-- OutRationDrugUse：合理用药，患者某药品的已使用数量
+CREATE TABLE IF NOT EXISTS out_ration_drug_use (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    tenant_id INT,
+    patient_id INT,
+    drug_no VARCHAR(255),
+    drug_name VARCHAR(255),
+    used_quantity DECIMAL(18,4) DEFAULT 0,
+    update_id INT,
+    update_time DATETIME
 );
 
 -- OutPrescriptionDrug
@@ -814,6 +1000,9 @@ CREATE TABLE IF NOT EXISTS out_prescription_drug (
     drug_price_amount DECIMAL(18,4),
     total_drug_amount DECIMAL(18,4),
     pharmacy_id VARCHAR(255),
+    -- 药房名称、生产厂家（开方时的药品信息；药品销售、配送按“腹透药房”和厂家统计）
+    pharmacy_name VARCHAR(255),
+    manufacturer VARCHAR(255),
     is_skin_test INT,
     skin_test_result VARCHAR(255),
     medical_insurance_audit_flag VARCHAR(255),
@@ -869,8 +1058,11 @@ CREATE TABLE IF NOT EXISTS reservation (
     schedule_date VARCHAR(255),
     schedule_time_detail VARCHAR(255),
     schedule_no INT,
-    status INT,
-    cancel_time DATETIME
+    -- 新预约为 1（已预约）：ReservationServiceImpl.insert 不写状态
+    status INT DEFAULT 1,
+    cancel_time DATETIME,
+    reservation_source VARCHAR(255),
+    create_time DATETIME DEFAULT CURRENT_TIMESTAMP
 );
 
 -- ScheduleRecordDetailEntity
@@ -891,7 +1083,9 @@ CREATE TABLE IF NOT EXISTS schedule_record (
     id INT AUTO_INCREMENT PRIMARY KEY,
     tenant_id INT,
     doctor_id INT,
-    schedule_date VARCHAR(255)
+    schedule_date VARCHAR(255),
+    schedule_code VARCHAR(255),
+    avaliable INT
 );
 
 -- OutTreatmentDetails
@@ -902,4 +1096,141 @@ CREATE TABLE IF NOT EXISTS out_treatment_details (
     quantity INT,
     unit_price_amount DECIMAL(18,4),
     total_amount DECIMAL(18,4)
+);
+
+-- OutViewResultEntity（报告列表）
+CREATE TABLE IF NOT EXISTS out_view_result (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    tenant_id INT,
+    record_no VARCHAR(255),
+    patient_id INT,
+    patient_name VARCHAR(255),
+    outpatient_no VARCHAR(255),
+    report_name VARCHAR(255),
+    report_type VARCHAR(255),
+    dept_name VARCHAR(255),
+    doctor_name VARCHAR(255),
+    report_time DATETIME
+);
+
+-- OutViewPatientresultEntity（报告明细）
+CREATE TABLE IF NOT EXISTS out_view_patientresult (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    tenant_id INT,
+    record_no VARCHAR(255),
+    item_code VARCHAR(255),
+    item_name VARCHAR(255),
+    result VARCHAR(255),
+    unit VARCHAR(255),
+    reference_range VARCHAR(255),
+    abnormal_flag VARCHAR(255),
+    report_time DATETIME
+);
+
+-- OutRevenueSummaryEntity（门诊营收汇总）
+CREATE TABLE IF NOT EXISTS out_revenue_summary (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    tenant_id INT,
+    summary_date VARCHAR(10),
+    business_name VARCHAR(255),
+    amount DECIMAL(18,4),
+    create_id INT,
+    create_name VARCHAR(255),
+    create_time DATETIME
+);
+
+-- OutInfusionOfFluidsEntity：门诊输液单记录
+CREATE TABLE IF NOT EXISTS out_infusion_of_fluids (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    tenant_id INT,
+    outpatient_no VARCHAR(255),
+    patient_id INT,
+    patient_name VARCHAR(255),
+    prescription_no VARCHAR(255),
+    group_no INT,
+    drug_content TEXT,
+    drug_usage VARCHAR(255),
+    frequency VARCHAR(255),
+    drip_speed VARCHAR(255),
+    remark VARCHAR(255),
+    -- 0 待配药 1 已配药 2 已核对 3 输液中 4 已结束
+    infusion_status INT DEFAULT 0,
+    dispenser_id INT,
+    dispenser_name VARCHAR(255),
+    dispense_time DATETIME,
+    checker_id INT,
+    checker_name VARCHAR(255),
+    check_time DATETIME,
+    start_id INT,
+    start_name VARCHAR(255),
+    start_time DATETIME,
+    end_id INT,
+    end_name VARCHAR(255),
+    end_time DATETIME,
+    status INT DEFAULT 1,
+    create_id INT,
+    create_name VARCHAR(255),
+    create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+    update_id INT,
+    update_name VARCHAR(255),
+    update_time DATETIME
+);
+
+-- OutTreatmentItems：诊疗项目（一个项目一个诊疗单号 treatment_no）
+CREATE TABLE IF NOT EXISTS out_treatment_items (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    tenant_id INT,
+    treatment_no VARCHAR(255),
+    outpatient_no VARCHAR(255),
+    patient_id INT,
+    patient_name VARCHAR(255),
+    patient_sex VARCHAR(255),
+    patient_age INT,
+    item_id INT,
+    item_code VARCHAR(255),
+    treatment_name VARCHAR(255),
+    item_type VARCHAR(255),
+    his_id VARCHAR(255),
+    quantity INT,
+    unit VARCHAR(255),
+    unit_price_amount DECIMAL(18,4),
+    total_amount DECIMAL(18,4),
+    executed_times INT DEFAULT 0,
+    -- 0 待执行 1 部分执行 2 已执行
+    execution_status INT DEFAULT 0,
+    barcode VARCHAR(255),
+    barcode_status INT DEFAULT 0,
+    barcode_print_time DATETIME,
+    dept_id INT,
+    dept_name VARCHAR(255),
+    doctor_id INT,
+    doctor_name VARCHAR(255),
+    diag_code VARCHAR(255),
+    diag_name VARCHAR(255),
+    remark VARCHAR(255),
+    -- 1 正常 3 作废
+    status INT DEFAULT 1,
+    create_id INT,
+    create_name VARCHAR(255),
+    create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+    update_id INT,
+    update_name VARCHAR(255),
+    update_time DATETIME
+);
+
+-- OutTreatmentExecution：诊疗项目执行记录
+CREATE TABLE IF NOT EXISTS out_treatment_execution (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    tenant_id INT,
+    treatment_item_id INT,
+    treatment_no VARCHAR(255),
+    outpatient_no VARCHAR(255),
+    patient_id INT,
+    patient_name VARCHAR(255),
+    treatment_name VARCHAR(255),
+    execution_times INT,
+    executor_id INT,
+    executor_name VARCHAR(255),
+    execution_time DATETIME,
+    remark VARCHAR(255)
 );

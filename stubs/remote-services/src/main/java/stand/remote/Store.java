@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import org.springframework.stereotype.Component;
@@ -55,6 +56,14 @@ public class Store {
         }
         tables.computeIfAbsent(table, t -> new ArrayList<>()).add(copy);
         return copy;
+    }
+
+    /** removes the rows that match, returns how many were removed */
+    public synchronized int remove(String table, Predicate<Map<String, Object>> match) {
+        List<Map<String, Object>> rows = tables.computeIfAbsent(table, t -> new ArrayList<>());
+        int before = rows.size();
+        rows.removeIf(match);
+        return before - rows.size();
     }
 
     private static String text(Object o) {

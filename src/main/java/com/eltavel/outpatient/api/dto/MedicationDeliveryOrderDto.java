@@ -19,6 +19,9 @@ public class MedicationDeliveryOrderDto {
 
     private String orderNo;
 
+    /** 处方号 */
+    private String prescriptionNo;
+
     private String orderid;
 
     private String startTime;
@@ -54,6 +57,15 @@ public class MedicationDeliveryOrderDto {
     private String districtName;
 
     private String buyerAddress;
+
+    /** 快递公司 */
+    private String express;
+
+    /** 快递单号 */
+    private String expressno;
+
+    /** 发货（核销）时间 */
+    private String verificationTime;
 
     private List<DrugDto> drugList;
 }

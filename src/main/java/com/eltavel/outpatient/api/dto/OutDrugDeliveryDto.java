@@ -17,6 +17,12 @@ public class OutDrugDeliveryDto {
 
     private String endDate;
 
+    /** 生产厂家 */
+    private String manufacturer;
+
+    /** 患者姓名（模糊） */
+    private String patientName;
+
     private Integer createId;
 
     private String createName;

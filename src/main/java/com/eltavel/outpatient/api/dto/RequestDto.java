@@ -21,5 +21,11 @@ public class RequestDto {
 
     private String groupCode;
 
+    /** 患者系统编码（专家工作室） */
+    private String patientCode;
+
+    /** 标签编码（新增/删除患者标签） */
+    private String tagCode;
+
     private List<Group> groupList;
 }

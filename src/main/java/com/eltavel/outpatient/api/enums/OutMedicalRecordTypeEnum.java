@@ -10,7 +10,9 @@ import lombok.Getter;
 @AllArgsConstructor
 public enum OutMedicalRecordTypeEnum {
 
-    /** 病程记录；取值无调用方写出 */
+    /** 门诊病历（每个门诊号一条） */
+    OUTPATIENT("1", "门诊病历"),
+    /** 病程记录 */
     DISEASE_COURSE("2", "病程记录");
 
     private final String value;

@@ -24,6 +24,33 @@ public class OutDrugDeliveryEntity {
     /** 开药日期 */
     private LocalDate openTime;
 
+    private Integer patientId;
+
+    private String patientName;
+
+    private String patientPhone;
+
+    /** 身份证号码 */
+    private String patientCardNo;
+
+    /** 配送地址 */
+    private String deliveryAddress;
+
+    /** 路线（收货地址所在市） */
+    private String route;
+
+    /** 药品名称 */
+    private String name;
+
+    /** 药品三方编码 */
+    private String thirdCode;
+
+    /** 生产厂家 */
+    private String manufacturer;
+
+    /** 备注 */
+    private String remark;
+
     /** 配送数量 */
     private Integer deliveryNum;
 

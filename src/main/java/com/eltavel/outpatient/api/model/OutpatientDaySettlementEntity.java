@@ -57,4 +57,28 @@ public class OutpatientDaySettlementEntity {
 
     /** 挂号-工伤 */
     private BigDecimal regIndustrialInjuryCost;
+
+    /** 医保：医疗费总额 */
+    private BigDecimal medfeeSumamt;
+
+    /** 医保：基金支付总额 */
+    private BigDecimal fundPaySumamt;
+
+    /** 医保：个人账户支出 */
+    private BigDecimal acctPay;
+
+    /** 医保：结算笔数 */
+    private Integer fixmedinsSetlCnt;
+
+    /** 自费结算笔数 */
+    private Integer selfCount;
+
+    /** 自费结算金额 */
+    private BigDecimal selfAmount;
+
+    /** 结算笔数合计 */
+    private Integer totalCount;
+
+    /** 结算金额合计 */
+    private BigDecimal totalAmount;
 }

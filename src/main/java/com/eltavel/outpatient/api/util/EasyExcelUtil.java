@@ -120,7 +120,8 @@ public final class EasyExcelUtil {
     private static void writeSheets(HttpServletResponse response, String fileName, List<String> sheetNames,
                                     List<? extends List<?>> data, List<? extends Class<?>> classes,
                                     Collection<String> includeColumnFieldNames, CellWriteHandler handler) {
-        if (sheetNames.size() != data.size() || sheetNames.size() != classes.size()) {
+        // 表头类可多于工作表（调用方可能按行登记表头类），只用前 sheetNames.size() 个
+        if (sheetNames.size() != data.size() || classes.size() < sheetNames.size()) {
             throw new IllegalArgumentException("工作表名、数据、表头类的个数不一致");
         }
         ExcelWriter writer = null;

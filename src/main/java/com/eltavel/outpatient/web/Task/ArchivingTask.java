@@ -8,10 +8,13 @@ import java.util.Date;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.scheduling.annotation.Scheduled;
+import org.springframework.stereotype.Component;
 
 /**
  * @desc : 医院信息定时任务
  */
+@Component
 public class ArchivingTask {
 
     private static final Logger log = LoggerFactory.getLogger(ArchivingTask.class);
@@ -31,6 +34,7 @@ public class ArchivingTask {
     /**
      * 病历自动归档（加分布式锁）
      */
+    @Scheduled(cron = "0 0 2 * * ?")
     public void MedicalRecordArchiving(){
         log.info("==============================病历归档=========================");
 

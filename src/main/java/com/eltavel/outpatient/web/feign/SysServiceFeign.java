@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.eltavel.outpatient.api.dto.SysDepartmentDto;
 import com.eltavel.outpatient.api.dto.SysMaterialInventoryOutSaveDto;
+import com.eltavel.outpatient.api.model.SysMaterialInventoryOutEntity;
 import com.eltavel.outpatient.api.sysModel.invoice.SysInvoiceApplyForEntity;
 import com.eltavel.outpatient.api.sysModel.invoice.SysInvoiceConfigDto;
 import com.eltavel.outpatient.api.sysModel.invoice.SysInvoiceDto;
@@ -49,7 +50,7 @@ public interface SysServiceFeign {
      * @return
      */
     @PostMapping(value = "/sysMaterial/inventoryOut/save")
-    ResponseData sysMaterialInventoryOutSave(@RequestBody SysMaterialInventoryOutSaveDto sysMaterialInventoryOutSaveDto);
+    ResponseData<SysMaterialInventoryOutEntity> sysMaterialInventoryOutSave(@RequestBody SysMaterialInventoryOutSaveDto sysMaterialInventoryOutSaveDto);
 
     /**
      * 科室获取医生

@@ -1,5 +1,7 @@
 package com.eltavel.outpatient.api.dto.admission;
 
+import javax.validation.constraints.NotBlank;
+
 import lombok.Data;
 
 /**
@@ -12,4 +14,8 @@ public class DirectReceptionDto {
     private Integer operatorId;
 
     private String operatorName;
+
+    /** 门诊号 */
+    @NotBlank(message = "门诊号不能为空")
+    private String outpatientNo;
 }

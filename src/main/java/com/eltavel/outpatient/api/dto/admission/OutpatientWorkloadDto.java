@@ -10,4 +10,10 @@ public class OutpatientWorkloadDto {
     private Integer tenantId;
 
     private Integer doctorId;
+
+    /** 接诊开始日期 yyyy-MM-dd */
+    private String startDate;
+
+    /** 接诊结束日期 yyyy-MM-dd */
+    private String endDate;
 }

@@ -16,4 +16,16 @@ public class QueryDrugSellDto {
     private String startDate;
 
     private String endDate;
+
+    /** 生产厂家 */
+    private String manufacturer;
+
+    /** 开单医生 */
+    private Integer doctorId;
+
+    /** 负责客服 */
+    private Integer customerId;
+
+    /** 患者姓名（模糊） */
+    private String patientName;
 }

@@ -8,4 +8,10 @@ import lombok.Data;
 @Data
 public class QueryDetailDto {
     private Integer tenantId;
+
+    /** 结算开始日期 yyyy-MM-dd */
+    private String startDate;
+
+    /** 结算结束日期 yyyy-MM-dd */
+    private String endDate;
 }

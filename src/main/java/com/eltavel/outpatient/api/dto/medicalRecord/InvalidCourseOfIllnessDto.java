@@ -1,5 +1,6 @@
 package com.eltavel.outpatient.api.dto.medicalRecord;
 
+
 import lombok.Data;
 
 /**
@@ -12,4 +13,7 @@ public class InvalidCourseOfIllnessDto {
     private Integer operatorId;
 
     private String operatorName;
+
+    /** 病程记录ID */
+    private Integer id;
 }

@@ -1,5 +1,7 @@
 package com.eltavel.outpatient.api.dto.medicalRecord;
 
+import javax.validation.constraints.NotBlank;
+
 import lombok.Data;
 
 /**
@@ -14,4 +16,8 @@ public class OutpatientInfomationDto {
     private String operatorName;
 
     private String warehouse;
+
+    /** 门诊号 */
+    @NotBlank(message = "门诊号不能为空")
+    private String outpatientNo;
 }

@@ -1,5 +1,7 @@
 package com.eltavel.outpatient.api.dto.medicalRecord;
 
+import javax.validation.constraints.NotNull;
+
 import lombok.Data;
 
 /**
@@ -12,4 +14,8 @@ public class QueryDiseaseCourserecordsDto {
     private Integer operatorId;
 
     private String operatorName;
+
+    /** 患者ID */
+    @NotNull(message = "患者ID不能为空")
+    private Integer patientId;
 }

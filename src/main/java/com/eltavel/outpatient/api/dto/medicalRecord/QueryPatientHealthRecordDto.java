@@ -14,4 +14,7 @@ public class QueryPatientHealthRecordDto {
     private String operatorName;
 
     private Integer patientId;
+
+    /** 诊断类型（查询历史诊断）：1 中医，其他 西医；空时都查 */
+    private Integer diagnosticType;
 }

@@ -13,4 +13,12 @@ public class QueryDTO {
 
     /** 每页条数 */
     private Integer size;
+
+    /** 药品编码 */
+    private String drugsId;
+
+    /** 开方日期起止 yyyy-MM-dd */
+    private String startDate;
+
+    private String endDate;
 }

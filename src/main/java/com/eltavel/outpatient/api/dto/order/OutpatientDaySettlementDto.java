@@ -22,4 +22,9 @@ public class OutpatientDaySettlementDto {
 
     /** 每页条数 */
     private Integer size;
+
+    /** 结算区间 yyyy-MM-dd HH:mm:ss（为空取当天） */
+    private String startTime;
+
+    private String endTime;
 }

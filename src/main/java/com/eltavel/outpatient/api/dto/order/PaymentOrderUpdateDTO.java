@@ -4,4 +4,7 @@ import lombok.Data;
 
 @Data
 public class PaymentOrderUpdateDTO {
+
+    /** 支付单号 */
+    private String payOrderNo;
 }

@@ -10,4 +10,13 @@ public class QueryFeeDetailsDto {
 
     /** 租户ID */
     private Integer tenantId;
+
+    /** 门诊号 */
+    private String outpatientNo;
+
+    /** 患者ID */
+    private Integer patientId;
+
+    /** 订单号或处方/申请单号 */
+    private String orderNo;
 }

@@ -16,4 +16,10 @@ public class QueryFeeDetailsListDto {
 
     /** 订单号 */
     private String orderNo;
+
+    /** 备注 */
+    private String remark;
+
+    /** 门诊号 */
+    private String outpatientNo;
 }

@@ -16,4 +16,10 @@ public class GetRevenueSummaryDto {
 
     /** 创建人姓名 */
     private String createName;
+
+    /** 开始日期 yyyy-MM-dd（为空取当天） */
+    private String startDate;
+
+    /** 结束日期 yyyy-MM-dd（为空取当天） */
+    private String endDate;
 }

@@ -10,4 +10,7 @@ public class PatientNameDto {
 
     /** 租户ID */
     private Integer tenantId;
+
+    /** 姓名（模糊） */
+    private String name;
 }

@@ -1,5 +1,7 @@
 package com.eltavel.outpatient.api.dto.pay;
 
+import java.util.List;
+
 import java.math.BigDecimal;
 
 import lombok.Data;
@@ -45,4 +47,10 @@ public class PayDto {
 
     /** 联系电话 */
     private String phone;
+
+    /** 要支付的订单号 */
+    private List<String> orderNoList;
+
+    /** 支付方式 PaymentMethodEnum */
+    private Integer paymentMethod;
 }

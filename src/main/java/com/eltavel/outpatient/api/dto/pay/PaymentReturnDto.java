@@ -16,4 +16,10 @@ public class PaymentReturnDto {
 
     /** 业务结果描述 */
     private String errCodeDes;
+
+    /** 支付平台交易号 */
+    private String tradeNo;
+
+    /** 交易状态：NOTPAY 未支付 SUCCESS 已支付 */
+    private String tradeStatus;
 }

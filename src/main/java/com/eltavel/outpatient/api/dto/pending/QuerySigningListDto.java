@@ -22,4 +22,10 @@ public class QuerySigningListDto {
 
     /** 每页条数 */
     private Integer size;
+    /** 签约单位编码 */
+    private String contractNo;
+    /** 项目编码或名称（模糊） */
+    private String search;
+    /** 状态 1 正常 2 禁用（空时两者都查） */
+    private Integer status;
 }

@@ -22,4 +22,6 @@ public class SavePendingItemsDto {
 
     /** 项目编码 */
     private String projectNo;
+    /** 项目名称 */
+    private String projectName;
 }

@@ -19,4 +19,15 @@ public class QueryOutMedicationListDto {
 
     /** 药房 */
     private String warehouse;
+    /** 发药状态 0 待发药 1 已发药 2 已退药（空时不限） */
+    private Integer dispensingStatus;
+    /** 患者姓名或门诊号（模糊） */
+    private String search;
+    /** 开方日期起止 yyyy-MM-dd */
+    private String startDate;
+    private String endDate;
+    /** 当前页 */
+    private Integer current;
+    /** 每页条数 */
+    private Integer size;
 }

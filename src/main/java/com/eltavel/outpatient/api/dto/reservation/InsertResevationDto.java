@@ -20,6 +20,12 @@ public class InsertResevationDto {
     /** 科室名称 */
     private String deptName;
 
+    /** 门诊类型编码 */
+    private String outpatientType;
+
+    /** 预约来源（如 窗口、电话、H5） */
+    private String reservationSource;
+
     /** 门诊类型名称 */
     private String outpatientTypeName;
 

@@ -24,8 +24,17 @@ public class QueryReservationDto {
     private Integer sortType;
 
     /** 当前页 */
-    private Integer current;
+    private Integer current = 1;
 
     /** 每页条数 */
-    private Integer size;
+    private Integer size = 10;
+
+    /** 预约状态 */
+    private Integer status;
+
+    /** 关键字：患者姓名、电话、病历号 */
+    private String keyword;
+
+    /** 科室名称 */
+    private String deptName;
 }

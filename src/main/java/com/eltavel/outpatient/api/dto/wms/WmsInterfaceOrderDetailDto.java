@@ -31,9 +31,9 @@ public class WmsInterfaceOrderDetailDto {
     /** 数量 */
     private BigDecimal total;
 
-    /** 重量 */
-    private BigDecimal weight;
+    /** 重量（先为单件重量，WmsServiceImpl 乘以件数；药品无单件重量数据，按 0） */
+    private BigDecimal weight = BigDecimal.ZERO;
 
-    /** 体积 */
-    private BigDecimal volume;
+    /** 体积（先为单件体积，WmsServiceImpl 乘以件数；药品无单件体积数据，按 0） */
+    private BigDecimal volume = BigDecimal.ZERO;
 }

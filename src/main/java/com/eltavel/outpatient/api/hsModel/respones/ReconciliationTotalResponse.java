@@ -10,6 +10,12 @@ import lombok.Data;
 @Data
 public class ReconciliationTotalResponse {
 
+    /** 结算经办机构 */
+    private String setlOptins;
+    /** 对账结果（0 平，1 不平） */
+    private String stmtRslt;
+    /** 对账结果说明 */
+    private String stmtRsltDscr;
     /** 对账开始日期 */
     private String startDate;
 

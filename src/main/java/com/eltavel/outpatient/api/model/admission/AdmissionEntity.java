@@ -6,6 +6,7 @@ import com.baomidou.mybatisplus.annotation.TableName;
 
 import lombok.Data;
 
+import java.math.BigDecimal;
 import java.util.Date;
 
 /**
@@ -36,6 +37,21 @@ public class AdmissionEntity {
     private Integer deptId;
 
     private Integer doctorId;
+
+    /** 病历号 */
+    private String medicalRecordNo;
+
+    /** 科室名称 */
+    private String deptName;
+
+    /** 医生姓名 */
+    private String doctorName;
+
+    /** 门诊类型编码 */
+    private String outpatientType;
+
+    /** 挂号费 */
+    private BigDecimal regFee;
 
     private String outpatientTypeName;
 

@@ -6,6 +6,7 @@ import com.baomidou.mybatisplus.annotation.TableName;
 
 import lombok.Data;
 
+import java.math.BigDecimal;
 import java.util.Date;
 
 /**
@@ -33,4 +34,13 @@ public class OutCheckout {
     private Integer status;
 
     private Integer createId;
+
+    /** 收费合计（支付减退款） */
+    private BigDecimal totalAmount;
+
+    /** 支付金额 */
+    private BigDecimal paymentAmount;
+
+    /** 退款金额 */
+    private BigDecimal refundAmount;
 }

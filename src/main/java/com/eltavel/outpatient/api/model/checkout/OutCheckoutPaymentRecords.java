@@ -6,6 +6,9 @@ import com.baomidou.mybatisplus.annotation.TableName;
 
 import lombok.Data;
 
+import java.math.BigDecimal;
+import java.util.Date;
+
 /**
  * 结账单支付记录
  */
@@ -27,4 +30,21 @@ public class OutCheckoutPaymentRecords {
     private Integer status;
 
     private Integer createId;
+
+    private String orderNo;
+
+    private String payOrderNo;
+
+    private String outpatientNo;
+
+    private String patientName;
+
+    private String transactionNumber;
+
+    /** 1 支付 2 退款 */
+    private Integer operationType;
+
+    private BigDecimal amount;
+
+    private Date paymentTime;
 }

@@ -11,4 +11,10 @@ public class OutPatientRecordTempDTO {
     private Integer current;
 
     private Integer size;
+
+    /** 患者ID */
+    private Long patientId;
+
+    /** 审批标识 */
+    private String approvalIdentify;
 }

@@ -24,15 +24,38 @@ public class OutDrugSellEntity {
     /** 开单日期 yyyy-MM-dd */
     private String openDate;
 
+    private Integer patientId;
+
     private String patientName;
 
+    private String phone;
+
     private String drugName;
+
+    /** 规格 */
+    private String specification;
+
+    /** 生产厂家 */
+    private String manufacturer;
+
+    /** 药房 */
+    private String warehouseName;
 
     private BigDecimal price;
 
     private Integer quantity;
 
     private BigDecimal totalAmount;
+
+    /** 开单医生 */
+    private Integer doctorId;
+
+    private String doctorName;
+
+    /** 负责客服 */
+    private Integer customerId;
+
+    private String customerName;
 
     private Integer createId;
 

@@ -29,13 +29,34 @@ public class HsSettlementInfoEntity {
 
     private String psn_no;
 
+    private String psn_name;
+
     private String certno;
 
     private String insuplc_admdvs;
 
+    /** 险种类型 */
+    private String insutype;
+
+    /** 医疗类别 */
+    private String med_type;
+
+    /** 清算类别 */
+    private String clr_type;
+
+    /** 就诊凭证类型（01 电子凭证，02 身份证，03 社保卡） */
+    private String mdtrt_cert_type;
+
+    /** 1 结算，2 冲销（医疗费总额不大于 0） */
+    private String settlmentStatus;
+
     private String setl_time;
 
     private BigDecimal medfee_sumamt;
+
+    private BigDecimal fulamt_ownpay_amt;
+
+    private BigDecimal inscp_scp_amt;
 
     private BigDecimal fund_pay_sumamt;
 
@@ -54,6 +75,8 @@ public class HsSettlementInfoEntity {
     private BigDecimal maf_pay;
 
     private BigDecimal cvlserv_pay;
+
+    private BigDecimal oth_pay;
 
     private String setldetail;
 

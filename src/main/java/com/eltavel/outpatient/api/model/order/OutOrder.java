@@ -1,5 +1,7 @@
 package com.eltavel.outpatient.api.model.order;
 
+import com.fasterxml.jackson.annotation.JsonFormat;
+
 import com.baomidou.mybatisplus.annotation.IdType;
 import com.baomidou.mybatisplus.annotation.TableField;
 import com.baomidou.mybatisplus.annotation.TableId;
@@ -66,4 +68,7 @@ public class OutOrder {
 
     @TableField(exist = false)
     private String deliveryStatusName;
+
+    @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss", timezone = "GMT+8")
+    private Date createTime;
 }

@@ -100,4 +100,7 @@ public class OutOrderPayment {
 
     @TableField(exist = false)
     private List<OutOrderPaymentRecord> paymentRecordList;
+
+    /** 备注 */
+    private String remark;
 }

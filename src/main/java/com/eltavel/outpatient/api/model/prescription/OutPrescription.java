@@ -7,6 +7,7 @@ import com.baomidou.mybatisplus.annotation.TableName;
 
 import lombok.Data;
 
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -37,6 +38,15 @@ public class OutPrescription {
     private String lnventoryNumber;
 
     private Integer updateId;
+    /** 开方时间 */
+    private Date createTime;
+    /** 发药状态 0 待发药 1 已发药 2 已退药 */
+    private Integer dispensingStatus;
+    /** 发（退）药人 */
+    private Integer dispensingId;
+    private String dispensingName;
+    /** 发（退）药时间 */
+    private Date dispensingTime;
 
     @TableField(exist = false)
     private List<OutPrescriptionDrug> outPrescriptionDrugList;

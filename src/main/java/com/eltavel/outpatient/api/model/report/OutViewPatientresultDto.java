@@ -9,4 +9,14 @@ import lombok.Data;
 public class OutViewPatientresultDto {
 
     private Integer tenantId;
+
+    private Integer current = 1;
+
+    private Integer size = 10;
+
+    /** 报告单号 */
+    private String recordNo;
+
+    /** 项目名称（模糊） */
+    private String itemName;
 }

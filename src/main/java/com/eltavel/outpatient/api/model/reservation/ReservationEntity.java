@@ -45,4 +45,10 @@ public class ReservationEntity {
     private Integer status;
 
     private Date cancelTime;
+
+    /** 预约来源（如 窗口、电话、H5） */
+    private String reservationSource;
+
+    /** 预约登记时间 */
+    private Date createTime;
 }

@@ -21,4 +21,10 @@ public class ScheduleRecordEntity {
     private Integer doctorId;
 
     private String scheduleDate;
+
+    /** 排班编码（号源明细按它归属排班） */
+    private String scheduleCode;
+
+    /** 可预约数：各号源明细可预约数之和 */
+    private Integer avaliable;
 }

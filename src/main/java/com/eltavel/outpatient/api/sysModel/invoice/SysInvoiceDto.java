@@ -22,4 +22,9 @@ public class SysInvoiceDto {
 
     /** 标记："1" 开票中，其它为开票完成 */
     private String flag;
+
+    /** 分页 */
+    private Integer current;
+
+    private Integer size;
 }

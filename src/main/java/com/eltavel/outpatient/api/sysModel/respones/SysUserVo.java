@@ -13,4 +13,7 @@ public class SysUserVo {
 
     /** 密码 */
     private String password;
+
+    /** 用户ID */
+    private Integer id;
 }

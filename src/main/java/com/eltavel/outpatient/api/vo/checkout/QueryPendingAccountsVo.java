@@ -24,4 +24,10 @@ public class QueryPendingAccountsVo {
 
     /** 支付方式 */
     private List<ProjectVo> paymentMethod;
+
+    /** 结账单号 */
+    private String checkoutNo;
+
+    /** 结账人 */
+    private String checkerName;
 }

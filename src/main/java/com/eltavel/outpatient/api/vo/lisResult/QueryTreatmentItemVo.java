@@ -24,6 +24,8 @@ public class QueryTreatmentItemVo {
 
     /** 诊疗项目ID */
     private Integer treatmentItemId;
+    /** 诊疗项目名称 */
+    private String treatmentName;
 
     /** 支付时间 */
     private String paymentTime;

@@ -3,6 +3,9 @@ package com.eltavel.outpatient.api.vo.order;
 import com.alibaba.excel.annotation.ExcelProperty;
 import lombok.Data;
 
+import java.math.BigDecimal;
+import java.util.Date;
+
 /**
  * 结账单支付记录导出
  */
@@ -15,4 +18,19 @@ public class ExcelOutCheckoutPaymentRecords {
     /** 来源 */
     @ExcelProperty("来源")
     private String source;
+
+    @ExcelProperty("订单号")
+    private String orderNo;
+
+    @ExcelProperty("支付单号")
+    private String payOrderNo;
+
+    @ExcelProperty("患者")
+    private String patientName;
+
+    @ExcelProperty("金额")
+    private BigDecimal amount;
+
+    @ExcelProperty("支付时间")
+    private Date paymentTime;
 }

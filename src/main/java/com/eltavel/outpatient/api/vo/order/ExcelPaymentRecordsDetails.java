@@ -1,5 +1,8 @@
 package com.eltavel.outpatient.api.vo.order;
 
+import java.math.BigDecimal;
+import java.util.Date;
+
 import com.alibaba.excel.annotation.ExcelProperty;
 import lombok.Data;
 
@@ -71,4 +74,22 @@ public class ExcelPaymentRecordsDetails {
     /** 其他费 */
     @ExcelProperty("其他费")
     private String qiTa = "0";
+
+    @ExcelProperty("支付单号")
+    private String payOrderNo;
+
+    @ExcelProperty("门诊号")
+    private String outpatientNo;
+
+    @ExcelProperty("患者")
+    private String patientName;
+
+    @ExcelProperty("实收")
+    private BigDecimal actualPayment;
+
+    @ExcelProperty("支付时间")
+    private Date paymentTime;
+
+    @ExcelProperty("收费员")
+    private String checkerName;
 }

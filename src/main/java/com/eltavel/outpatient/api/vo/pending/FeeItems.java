@@ -9,6 +9,8 @@ import java.math.BigDecimal;
  */
 @Data
 public class FeeItems {
+    /** 支付方式（PaymentMethodEnum 的值） */
+    private Integer paymentMethod;
     /** 实付金额 */
     private BigDecimal actualPayment;
 }

@@ -7,6 +7,43 @@ import lombok.Data;
  */
 @Data
 public class ReservationDetailVo {
+    /** 预约id */
+    private Integer id;
+
+    private Integer tenantId;
+
+    private Integer patientId;
+
+    private String patientName;
+
+    private String phone;
+
+    /** 病历号 */
+    private String medicalRecordNo;
+
+    private String deptName;
+
+    /** 门诊类型编码 */
+    private String outpatientType;
+
+    /** 号源明细ID */
+    private Integer scheduleRecordDetailId;
+
+    /** 预约日期 */
+    private String scheduleDate;
+
+    /** 预约时段 */
+    private String scheduleTimeDetail;
+
+    /** 预约序号 */
+    private Integer scheduleNo;
+
+    /** 预约状态 */
+    private Integer status;
+
+    /** 预约来源 */
+    private String reservationSource;
+
     /** 地址 */
     private String address;
 

@@ -32,6 +32,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -39,9 +40,11 @@ public class MedicationDeliveryOrderServiceImpl implements MedicationDeliveryOrd
 
     private static Logger log = LoggerFactory.getLogger(MedicationDeliveryOrderServiceImpl.class);
     //订单地址
-    private final String orderSite = "HTTP://203.0.113.15:8886";
+    @Value("${medication-delivery.url}")
+    private String orderSite;
     //查询药品信息地址
-    private final String  drugSite = "HTTP://203.0.113.15:8886/api/Order/GetGoodsInfo";
+    @Value("${medication-delivery.url}/api/Order/GetGoodsInfo")
+    private String  drugSite;
 
 
 
@@ -187,7 +190,7 @@ public class MedicationDeliveryOrderServiceImpl implements MedicationDeliveryOrd
         }
             //开始调用发货接口
             param.setDrugList(drugDtos);
-            String url = "HTTP://203.0.113.15:8886/api/Order/InsertOrder";
+            String url = orderSite + "/api/Order/InsertOrder";
             log.info("=======>请求送药订单------>url{},参数{}",url, JSON.toJSONString(param));
             String respStr = null;
         try {
@@ -259,7 +262,7 @@ public class MedicationDeliveryOrderServiceImpl implements MedicationDeliveryOrd
         map.put("orgCode","YOUR_ORG_CODE");
         map.put("orderNo",param.getOrderNo());
         try {
-            String url = "HTTP://203.0.113.15:8886/api/Order/CancelOrder";
+            String url = orderSite + "/api/Order/CancelOrder";
             log.info("=========>请求取消订单------->url{},参数{}",url,JSON.toJSONString(map));
             String respStr = HttpUtils.doPost(url, JSON.toJSONString(map), Consts.UTF_8.name(), ContentType.APPLICATION_JSON.getMimeType());
             String substring = respStr.substring(1, respStr.length() - 1);

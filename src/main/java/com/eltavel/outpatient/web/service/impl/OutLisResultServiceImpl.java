@@ -496,9 +496,9 @@ public class OutLisResultServiceImpl implements OutLisResultService {
                                 for (JSONObject object : jsonObjects) {
                                     OutLisResultDetailEntity detail = new OutLisResultDetailEntity();
                                     detail.setLisResultId(newLisResult.getId());
-                                    detail.setTenantId(1);
-                                    detail.setCreateId(1);
-                                    detail.setCreateName("凌晨2点半生成LIS检验结果");
+                                    detail.setTenantId(dto.getTenantId());
+                                    detail.setCreateId(dto.getUserId());
+                                    detail.setCreateName(dto.getUserName());
                                     detail.setItemCode(object.getString("itemename"));
                                     detail.setItemName(object.getString("itemcname"));
                                     detail.setResult(object.getString("result"));

@@ -238,7 +238,7 @@ public class PatientServiceImpl implements PatientService {
 
     @Override
     public CheckCardNoCorrectnessVo checkCardNoCorrectness(CheckCardNoCorrectnessDto dto) {
-        String url = "https://data-center.example/pr-api/twoElements/idCert";
+        String url = nodeConfig.getIdCertUrl();
         String checkName = dto.getName();
         String checkCardNo = dto.getCardNo();
         if (StrUtil.isEmpty(checkName)) {
