@@ -14,9 +14,8 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 
 /**
- * RabbitMQ 延迟队列（不依赖延迟插件）：
- * 每个监听队列配一个暂存队列，消息带各自的 TTL（expiration）发到暂存队列，
- * 到期后经默认交换机死信转入监听队列。
+ * RabbitMQ 延迟队列（不依赖延迟插件）：声明监听队列；
+ * 消息先进按延迟时长设的暂存队列（RabbitMqUtils.sendDelayed 声明），到期后经默认交换机死信转入监听队列。
  */
 @Configuration
 public class RabbitMqConfig {
@@ -40,7 +39,7 @@ public class RabbitMqConfig {
             OUTPATIENT_ARCHIVING_OVERTIME_QUEUE);
 
     /**
-     * 监听队列对应的暂存队列名
+     * 监听队列对应的暂存队列名前缀
      */
     public static String holdQueue(String queue) {
         return queue + ".hold";
@@ -51,7 +50,6 @@ public class RabbitMqConfig {
         List<Declarable> declarables = new ArrayList<>();
         for (String queue : QUEUES) {
             declarables.add(QueueBuilder.durable(queue).build());
-            declarables.add(QueueBuilder.durable(holdQueue(queue)).deadLetterExchange("").deadLetterRoutingKey(queue).build());
         }
         return new Declarables(declarables);
     }
