@@ -242,7 +242,7 @@ public class ExpertStudioServiceImpl implements ExpertStudioService {
         int pushed = 0;
         for (OutEtubePatientInfoEntity info : localPatients(tenantId)) {
             checked++;
-            if (queryPatient(info).isSuccess()) {
+            if (remotePatient(info.getPatientCode()).isSuccess()) {
                 continue;
             }
             OutEtubePatientDossierEntity dossier = outEtubePatientDossierMapper.selectList(Wrappers.<OutEtubePatientDossierEntity>lambdaQuery()
@@ -262,7 +262,7 @@ public class ExpertStudioServiceImpl implements ExpertStudioService {
             body.put("medicalRecordNo", dossier.getMedicalRecordNo());
             ResponseData rsp = answer(post(ExpertStudioConstant.INSERT_STUDIO, body));
             if (rsp.isSuccess()) {
-                saveLocal(tenantId, info.getPatientId(), info, dossier, (JSONObject) rsp.getData());
+                saveLocal(info.getTenantId(), info.getPatientId(), info, dossier, (JSONObject) rsp.getData());
                 pushed++;
             }
         }
@@ -280,7 +280,7 @@ public class ExpertStudioServiceImpl implements ExpertStudioService {
         Integer tenantId = commonRequest.getTenant();
         List<Map<String, Object>> problems = new ArrayList<>();
         for (OutEtubePatientInfoEntity info : localPatients(tenantId)) {
-            ResponseData rsp = queryPatient(info);
+            ResponseData rsp = remotePatient(info.getPatientCode());
             String reason = null;
             if (rsp.isError()) {
                 reason = "平台无此患者";
@@ -388,13 +388,11 @@ public class ExpertStudioServiceImpl implements ExpertStudioService {
      */
     @Override
     public ResponseData queryPatient(OutEtubePatientInfoEntity studioPatientEntity) {
-        JSONObject body = new JSONObject();
-        body.put("patientCode", studioPatientEntity.getPatientCode());
-        ResponseData rsp = answer(post(ExpertStudioConstant.QUERY_PATIENT, body));
+        ResponseData rsp = remotePatient(studioPatientEntity.getPatientCode());
         if (rsp.isError()) {
             return rsp;
         }
-        OutEtubePatientInfoEntity remote = ((JSONObject) rsp.getData()).toJavaObject(OutEtubePatientInfoEntity.class);
+        OutEtubePatientInfoEntity remote = (OutEtubePatientInfoEntity) rsp.getData();
         OutEtubePatientInfoEntity local = outEtubePatientInfoMapper.selectList(Wrappers.<OutEtubePatientInfoEntity>lambdaQuery()
                 .eq(OutEtubePatientInfoEntity::getPatientCode, studioPatientEntity.getPatientCode())
                 .eq(studioPatientEntity.getTenantId() != null, OutEtubePatientInfoEntity::getTenantId, studioPatientEntity.getTenantId()))
@@ -403,6 +401,14 @@ public class ExpertStudioServiceImpl implements ExpertStudioService {
         remote.setTenantId(local == null ? studioPatientEntity.getTenantId() : local.getTenantId());
         remote.setPatientId(local == null ? null : local.getPatientId());
         return ResponseData.success(remote);
+    }
+
+    /** 平台上的患者基本信息（不含本地回流记录的 id、租户、患者 id） */
+    private ResponseData remotePatient(String patientCode) {
+        JSONObject body = new JSONObject();
+        body.put("patientCode", patientCode);
+        ResponseData rsp = answer(post(ExpertStudioConstant.QUERY_PATIENT, body));
+        return rsp.isError() ? rsp : ResponseData.success(((JSONObject) rsp.getData()).toJavaObject(OutEtubePatientInfoEntity.class));
     }
 
     /**
