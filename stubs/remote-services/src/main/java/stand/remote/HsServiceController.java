@@ -3,6 +3,7 @@ package stand.remote;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -11,6 +12,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
+
+import static stand.remote.Store.blank;
 
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -157,7 +160,7 @@ public class HsServiceController {
         Map<String, Object> baseinfo = new LinkedHashMap<>();
         baseinfo.put("psn_no", person != null ? person.get("psn_no") : "PSN" + certno);
         baseinfo.put("psn_name", person != null ? person.get("psn_name") : req.get("psn_name"));
-        baseinfo.put("age", java.time.Period.between(brdy, LocalDate.now()).getYears());
+        baseinfo.put("age", Period.between(brdy, LocalDate.now()).getYears());
         baseinfo.put("gend", (certno.charAt(16) - '0') % 2 == 1 ? "1" : "2");
         baseinfo.put("brdy", brdy.toString());
         baseinfo.put("certno", certno);
@@ -210,10 +213,6 @@ public class HsServiceController {
 
     private static BigDecimal decimal(Object o) {
         return o == null || o.toString().isEmpty() ? BigDecimal.ZERO : new BigDecimal(o.toString());
-    }
-
-    private static boolean blank(Object o) {
-        return o == null || o.toString().trim().isEmpty();
     }
 
     private static Map<String, Object> hsAnswer(Object output) {

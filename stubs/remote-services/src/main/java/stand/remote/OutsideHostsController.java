@@ -4,7 +4,9 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
@@ -13,7 +15,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+
+import static stand.remote.Store.blank;
+import static stand.remote.Store.text;
 
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
@@ -43,13 +50,13 @@ import org.springframework.web.bind.annotation.RestController;
  * address medication-delivery.url). Its answers are a JSON object written as a JSON string ("{\"resultcode\":...}"),
  * resultcode "1000" for success and "-1" for failure with resultDesc. InsertOrder takes an order whose drugs are all
  * goods of its catalogue (Store table nanhuaGoods, goodsCode = the drug's thirdCode) and keeps it (nanhuaOrder; the same
- * orderNo again replaces it); CancelOrder cancels a kept order; GetGoodsInfo answers the catalogue (data), filtered by
- * goodsCode / goodsName; GET /outside/nanhua/api/Order/list?orderNo= reads the kept orders back.</li>
+ * orderNo again replaces it); CancelOrder cancels a kept order; GET /outside/nanhua/api/Order/list?orderNo= reads the
+ * kept orders back.</li>
  * <li>/outside/wms/**: the WMS that WmsServiceImpl posts to (addresses from the wms_url system parameter), form
  * parameters holding JSON arrays; answers {result: "1" | "0", msg}. product/add keeps products (wmsProduct, by
  * shangp_id); order/sync keeps waybills and their details (wmsOrder, wmsOrderDetail) when every detail's goods were
  * added; order/smallcode answers from the kept orders: each small code must name a kept waybill (salesid = headord_id,
- * ord_id) and detail (salesdtlid = sonord_id) and is kept on that detail; GET /outside/wms/order/list?ord_id= reads the
+ * ord_id) and detail (salesdtlid = sonord_id) and is kept on that detail; GET /outside/wms/order/list reads the
  * waybills back with their details.</li>
  * <li>/outside/icbc/**: the ICBC payment gateway (OrderPayManage, base address icbc.url). Every request is numbered and
  * kept (Store tables icbcTrade, icbcRefund); answers {returnCode: SUCCESS | FAIL, errCode, errCodeDes, ...}. A trade is
@@ -259,13 +266,11 @@ public class OutsideHostsController {
                 Map<String, Object> tag = store.one("studioTag", "tagCode", patientTag.get("tagCode"));
                 tags.add(tag == null ? patientTag.get("tagCode") : tag.get("tagName"));
             }
-            store.where("studioTagInfo", "patientCode", patientCode).stream()
-                    .filter(t -> Objects.equals(text(t.get("studioCode")), studioCode))
-                    .forEach(t -> tags.addAll((Collection<?>) t.get("tagNames")));
+            byPatientAndStudio("studioTagInfo", patientCode, studioCode).forEach(t -> tags.addAll((Collection<?>) t.get("tagNames")));
             record.put("tags", tags);
             records.add(record);
         }
-        return studioOk(page(records, req));
+        return studioOk(Store.page(records, req, 10));
     }
 
     /** 一二级标签树 */
@@ -322,12 +327,8 @@ public class OutsideHostsController {
     @PostMapping("expert-studio/tag/getTagInfoPage")
     public Map<String, Object> getTagInfoPage(@RequestBody Map<String, Object> req) {
         List<Map<String, Object>> rows = store.all("studioTagInfo");
-        for (String field : new String[]{"sourceType", "studioCode", "patientCode"}) {
-            if (!blank(req.get(field))) {
-                rows.removeIf(r -> !Objects.equals(text(r.get(field)), text(req.get(field))));
-            }
-        }
-        return studioOk(page(rows, req));
+        Store.keepEqual(rows, req, "sourceType", "studioCode", "patientCode");
+        return studioOk(Store.page(rows, req, 10));
     }
 
     @PostMapping("expert-studio/tag/insertTagNetwork")
@@ -415,18 +416,6 @@ public class OutsideHostsController {
         return nanhua("1000", "取消成功", null);
     }
 
-    @PostMapping(value = "nanhua/api/Order/GetGoodsInfo", produces = "application/json;charset=UTF-8")
-    public String nanhuaGoodsInfo(@RequestBody(required = false) Map<String, Object> req) throws JsonProcessingException {
-        List<Map<String, Object>> goods = store.all("nanhuaGoods");
-        if (req != null && !blank(req.get("goodsCode"))) {
-            goods.removeIf(g -> !Objects.equals(text(g.get("goodsCode")), text(req.get("goodsCode"))));
-        }
-        if (req != null && !blank(req.get("goodsName"))) {
-            goods.removeIf(g -> !text(g.get("goodsName")).contains(text(req.get("goodsName"))));
-        }
-        return nanhua("1000", "查询成功", goods);
-    }
-
     /** 收下的订单（读回，供检查） */
     @GetMapping("nanhua/api/Order/list")
     public List<Map<String, Object>> nanhuaOrders(@RequestParam(required = false) String orderNo) {
@@ -512,9 +501,9 @@ public class OutsideHostsController {
 
     /** 收下的运单及明细（读回，供检查） */
     @GetMapping("wms/order/list")
-    public List<Map<String, Object>> wmsOrders(@RequestParam(value = "ord_id", required = false) String ordId) {
+    public List<Map<String, Object>> wmsOrders() {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> waybill : ordId == null ? store.all("wmsOrder") : store.where("wmsOrder", "ord_id", ordId)) {
+        for (Map<String, Object> waybill : store.all("wmsOrder")) {
             Map<String, Object> row = new LinkedHashMap<>(waybill);
             row.put("details", store.where("wmsOrderDetail", "ord_id", waybill.get("ord_id")));
             rows.add(row);
@@ -584,7 +573,7 @@ public class OutsideHostsController {
             return icbc("FAIL", "PARAM_ERROR", "退款流水号、退款金额不能为空", null);
         }
         if (!blank(req.get("totalAmount"))
-                && new java.math.BigDecimal(text(req.get("refundAmount"))).compareTo(new java.math.BigDecimal(text(req.get("totalAmount")))) > 0) {
+                && new BigDecimal(text(req.get("refundAmount"))).compareTo(new BigDecimal(text(req.get("totalAmount")))) > 0) {
             return icbc("FAIL", "REFUND_AMOUNT_ERROR", "退款金额大于订单金额", null);
         }
         Map<String, Object> row = pick(req, "payChannel", "mchCode", "outTradeNo", "dealTradeNo", "totalAmount", "refundAmount");
@@ -639,24 +628,16 @@ public class OutsideHostsController {
     // ---------------------------------------------------------------- helpers
 
     private Map<String, Object> dossier(String patientCode, String studioCode) {
-        return store.where("studioDossier", "patientCode", patientCode).stream()
-                .filter(d -> Objects.equals(text(d.get("studioCode")), studioCode)).findFirst().orElse(null);
+        return byPatientAndStudio("studioDossier", patientCode, studioCode).stream().findFirst().orElse(null);
     }
 
     private List<Map<String, Object>> patientTags(String patientCode, String studioCode) {
-        return store.where("studioPatientTag", "patientCode", patientCode).stream()
-                .filter(t -> Objects.equals(text(t.get("studioCode")), studioCode)).collect(Collectors.toList());
+        return byPatientAndStudio("studioPatientTag", patientCode, studioCode);
     }
 
-    private static Map<String, Object> page(List<Map<String, Object>> rows, Map<String, Object> req) {
-        long current = blank(req.get("current")) ? 1 : Long.parseLong(text(req.get("current")));
-        long size = blank(req.get("size")) ? 10 : Long.parseLong(text(req.get("size")));
-        Map<String, Object> page = new LinkedHashMap<>();
-        page.put("records", rows.stream().skip((current - 1) * size).limit(size).collect(Collectors.toList()));
-        page.put("total", rows.size());
-        page.put("current", current);
-        page.put("size", size);
-        return page;
+    private List<Map<String, Object>> byPatientAndStudio(String table, String patientCode, String studioCode) {
+        return store.where(table, "patientCode", patientCode).stream()
+                .filter(r -> Objects.equals(text(r.get("studioCode")), studioCode)).collect(Collectors.toList());
     }
 
     private static Map<String, Object> pick(Map<String, Object> req, String... fields) {
@@ -671,9 +652,9 @@ public class OutsideHostsController {
 
     // ---------------------------------------------------------------- LIS 前置机（检验结果）
 
-    private static final java.util.regex.Pattern LIS_APPLICATION = java.util.regex.Pattern.compile("^([A-Za-z0-9]+)-\\D*(\\d{8})?");
+    private static final Pattern LIS_APPLICATION = Pattern.compile("^([A-Za-z0-9]+)-\\D*(\\d{8})?");
 
-    private static final java.time.format.DateTimeFormatter LIS_TIME = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+    private static final DateTimeFormatter LIS_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 
     @PostMapping("lis/result")
     public Map<String, Object> lisResult(@RequestBody Map<String, Object> req) {
@@ -700,7 +681,7 @@ public class OutsideHostsController {
         }
         List<Map<String, Object>> rows = new ArrayList<>();
         for (String hisId : hisIds) {
-            java.util.regex.Matcher matcher = LIS_APPLICATION.matcher(hisId);
+            Matcher matcher = LIS_APPLICATION.matcher(hisId);
             Map<String, Object> template = matcher.find() ? store.one("lisResultTemplate", "feeCode", matcher.group(1)) : null;
             if (template == null) {
                 continue;
@@ -708,7 +689,7 @@ public class OutsideHostsController {
             LocalDate day = LocalDate.now().minusDays(1);
             if (matcher.group(2) != null) {
                 try {
-                    day = LocalDate.parse(matcher.group(2), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+                    day = LocalDate.parse(matcher.group(2), DateTimeFormatter.BASIC_ISO_DATE);
                 } catch (DateTimeParseException ignored) {
                     // 单号中不是日期：按前一天
                 }
@@ -738,7 +719,7 @@ public class OutsideHostsController {
     }
 
     private static String lisTime(LocalDate day, int hour, int minute) {
-        return day.atTime(hour, minute).atZone(java.time.ZoneId.of("Asia/Shanghai")).format(LIS_TIME);
+        return day.atTime(hour, minute).atZone(ZoneId.of("Asia/Shanghai")).format(LIS_TIME);
     }
 
     private static Map<String, Object> studioOk(Object data) {
@@ -756,11 +737,4 @@ public class OutsideHostsController {
         return r;
     }
 
-    private static String text(Object o) {
-        return o == null ? null : o.toString();
-    }
-
-    private static boolean blank(Object o) {
-        return o == null || o.toString().trim().isEmpty();
-    }
 }

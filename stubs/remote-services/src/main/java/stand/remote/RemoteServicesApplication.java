@@ -4,7 +4,7 @@ import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 
 /**
- * Stand-in for the product's other services (sys-service, hs-service, sdk-service) and for the outside
+ * Stand-in for the product's other services (sys-service, hs-service) and for the outside
  * hosts that the outpatient service calls. One port; one controller per replaced service.
  */
 @SpringBootApplication

@@ -51,9 +51,6 @@ public class Store {
     public synchronized Map<String, Object> add(String table, Map<String, Object> row) {
         Map<String, Object> copy = new LinkedHashMap<>(row);
         copy.putIfAbsent("id", ids.incrementAndGet());
-        if (copy.get("id") == null) {
-            copy.put("id", ids.incrementAndGet());
-        }
         tables.computeIfAbsent(table, t -> new ArrayList<>()).add(copy);
         return copy;
     }
@@ -66,7 +63,32 @@ public class Store {
         return before - rows.size();
     }
 
-    private static String text(Object o) {
+    static String text(Object o) {
         return o == null ? null : o.toString();
+    }
+
+    static boolean blank(Object o) {
+        return o == null || o.toString().trim().isEmpty();
+    }
+
+    /** keeps the rows whose field equals the request's, for each field the request fills */
+    static void keepEqual(List<Map<String, Object>> rows, Map<String, Object> req, String... fields) {
+        for (String field : fields) {
+            if (!blank(req.get(field))) {
+                rows.removeIf(r -> !Objects.equals(text(r.get(field)), text(req.get(field))));
+            }
+        }
+    }
+
+    /** one page of rows by the request's current/size (size defaultSize when not sent; no paging when size <= 0) */
+    static Map<String, Object> page(List<Map<String, Object>> rows, Map<String, Object> req, long defaultSize) {
+        long current = blank(req.get("current")) ? 1 : Long.parseLong(text(req.get("current")));
+        long size = blank(req.get("size")) ? defaultSize : Long.parseLong(text(req.get("size")));
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("records", size <= 0 ? rows : rows.stream().skip((current - 1) * size).limit(size).collect(Collectors.toList()));
+        page.put("total", rows.size());
+        page.put("current", current);
+        page.put("size", size);
+        return page;
     }
 }

@@ -3,13 +3,14 @@ package stand.remote;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestHeader;
 import org.springframework.web.bind.annotation.RequestMapping;
-import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
@@ -41,16 +42,7 @@ public class SysServiceController {
         if (dto.get("value") != null) {
             rows.removeIf(r -> !String.valueOf(dto.get("value")).equals(String.valueOf(r.get("value"))));
         }
-        long current = dto.get("current") == null ? 1 : Long.parseLong(dto.get("current").toString());
-        long size = dto.get("size") == null ? -1 : Long.parseLong(dto.get("size").toString());
-        List<Map<String, Object>> records = size <= 0 ? rows
-                : rows.stream().skip((current - 1) * size).limit(size).collect(Collectors.toList());
-        Map<String, Object> page = new LinkedHashMap<>();
-        page.put("records", records);
-        page.put("total", rows.size());
-        page.put("size", size);
-        page.put("current", current);
-        return Result.ok(page);
+        return Result.ok(Store.page(rows, dto, -1));
     }
 
     /** 按ID查询医生信息（sysDoctor 种子行）；查无此医生时答错误 */
@@ -68,9 +60,8 @@ public class SysServiceController {
 
     /** 操作记录（读回，供检查） */
     @GetMapping("sysOperLog/list")
-    public Map<String, Object> sysOperLogList(@RequestParam(required = false) String operation) {
-        List<Map<String, Object>> rows = operation == null ? store.all("sysOperLog") : store.where("sysOperLog", "operation", operation);
-        return Result.ok(rows);
+    public Map<String, Object> sysOperLogList() {
+        return Result.ok(store.all("sysOperLog"));
     }
 
     /** 保存耗材出库：出库材料不能为空；出库单编号后收下，答出库单 */
@@ -90,7 +81,7 @@ public class SysServiceController {
         Object id = entity.get("id");
         Map<String, Object> row = store.one("sysDrugPharmacyOut", "id", id);
         if (row == null) {
-            Map<String, Object> created = new java.util.LinkedHashMap<>();
+            Map<String, Object> created = new LinkedHashMap<>();
             created.put("id", id);
             created.put("tenantId", tenantId);
             row = store.add("sysDrugPharmacyOut", created);
@@ -98,16 +89,12 @@ public class SysServiceController {
         return row;
     }
 
-    private static boolean blankId(Map<String, Object> entity) {
-        return entity.get("id") == null || entity.get("id").toString().trim().isEmpty();
-    }
-
     /** 确认出库（发药）：出库单已确认过时答错误；记下药品追溯码 */
     @PostMapping("sysDrug/pharmacyOut/confirm")
     public synchronized Map<String, Object> sysDrugPharmacyOutConfirm(@RequestBody Map<String, Object> entity,
-            @org.springframework.web.bind.annotation.RequestHeader("tenantId") String tenantId,
-            @org.springframework.web.bind.annotation.RequestHeader(value = "userId", required = false) String userId) {
-        if (blankId(entity)) {
+            @RequestHeader("tenantId") String tenantId,
+            @RequestHeader(value = "userId", required = false) String userId) {
+        if (Store.blank(entity.get("id"))) {
             return Result.error("出库单号不能为空");
         }
         Map<String, Object> row = pharmacyOut(entity, tenantId);
@@ -123,9 +110,9 @@ public class SysServiceController {
     /** 退回出库（退药）：只有已确认出库的出库单能退回 */
     @PostMapping("sysDrug/pharmacyOut/back")
     public synchronized Map<String, Object> sysDrugPharmacyOutBack(@RequestBody Map<String, Object> entity,
-            @org.springframework.web.bind.annotation.RequestHeader("tenantId") String tenantId,
-            @org.springframework.web.bind.annotation.RequestHeader(value = "userId", required = false) String userId) {
-        if (blankId(entity)) {
+            @RequestHeader("tenantId") String tenantId,
+            @RequestHeader(value = "userId", required = false) String userId) {
+        if (Store.blank(entity.get("id"))) {
             return Result.error("出库单号不能为空");
         }
         Map<String, Object> row = pharmacyOut(entity, tenantId);
@@ -140,20 +127,14 @@ public class SysServiceController {
     /** 修改出库单审核状态（处方超时作废时为 "3"） */
     @PostMapping("sysDrug/pharmacyOut/update/status")
     public synchronized Map<String, Object> sysDrugPharmacyOutUpdateStatus(@RequestBody Map<String, Object> entity,
-            @org.springframework.web.bind.annotation.RequestHeader("tenantId") String tenantId) {
-        if (blankId(entity)) {
+            @RequestHeader("tenantId") String tenantId) {
+        if (Store.blank(entity.get("id"))) {
             return Result.error("出库单号不能为空");
         }
         Map<String, Object> row = pharmacyOut(entity, tenantId);
         row.put("auditStatus", entity.get("auditStatus"));
         row.put("outboundWarehouse", entity.get("outboundWarehouse"));
         return Result.ok(row);
-    }
-
-    /** 出库单（读回，供检查） */
-    @GetMapping("sysDrug/pharmacyOut/one")
-    public Map<String, Object> sysDrugPharmacyOutOne(@RequestParam String id) {
-        return Result.ok(store.one("sysDrugPharmacyOut", "id", id));
     }
 
     // ---------------------------------------------------------------- 发票平台
@@ -211,19 +192,8 @@ public class SysServiceController {
     @PostMapping("sysInvoice/page/list/select")
     public Map<String, Object> invoicePageList(@RequestBody Map<String, Object> dto) {
         List<Map<String, Object>> rows = store.all("sysInvoice");
-        for (String field : new String[]{"orderNo", "serialNo"}) {
-            if (dto.get(field) != null && !dto.get(field).toString().isEmpty()) {
-                rows.removeIf(r -> !dto.get(field).toString().equals(String.valueOf(r.get(field))));
-            }
-        }
-        long current = dto.get("current") == null ? 1 : Long.parseLong(dto.get("current").toString());
-        long size = dto.get("size") == null ? 10 : Long.parseLong(dto.get("size").toString());
-        Map<String, Object> page = new LinkedHashMap<>();
-        page.put("records", rows.stream().skip((current - 1) * size).limit(size).collect(Collectors.toList()));
-        page.put("total", rows.size());
-        page.put("size", size);
-        page.put("current", current);
-        return page;
+        Store.keepEqual(rows, dto, "orderNo", "serialNo");
+        return Store.page(rows, dto, 10);
     }
 
     private static Map<String, Object> invoiceResult(String code, String describe, Object result) {
@@ -237,7 +207,7 @@ public class SysServiceController {
     /** 诊疗项目（含收费项目）：按 id 数组取 sysTreatmentItem 种子行，按请求的顺序 */
     @PostMapping("sysTreatmentItem/list/select/with/chargeItems")
     public Map<String, Object> sysTreatmentItemWithChargeItems(@RequestBody List<Object> ids) {
-        return Result.ok(ids.stream().map(id -> store.one("sysTreatmentItem", "id", id)).filter(java.util.Objects::nonNull)
+        return Result.ok(ids.stream().map(id -> store.one("sysTreatmentItem", "id", id)).filter(Objects::nonNull)
                 .collect(Collectors.toList()));
     }
 }
