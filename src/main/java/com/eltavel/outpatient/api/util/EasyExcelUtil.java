@@ -2,7 +2,6 @@ package com.eltavel.outpatient.api.util;
 
 import com.alibaba.excel.EasyExcel;
 import com.alibaba.excel.ExcelWriter;
-import com.alibaba.excel.context.AnalysisContext;
 import com.alibaba.excel.read.listener.ReadListener;
 import com.alibaba.excel.write.builder.ExcelWriterSheetBuilder;
 import com.alibaba.excel.write.handler.CellWriteHandler;
@@ -15,7 +14,6 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -45,24 +43,9 @@ public final class EasyExcelUtil {
      */
     @SuppressWarnings("unchecked")
     public static <T> List<T> importExcel(MultipartFile file, T head, ReadListener<T> listener) throws IOException {
-        List<T> rows = new ArrayList<>();
         try (InputStream in = file.getInputStream()) {
-            EasyExcel.read(in, (Class<T>) head.getClass(), listener)
-                    .registerReadListener(new ReadListener<T>() {
-                        @Override
-                        public void invoke(T data, AnalysisContext context) {
-                            rows.add(data);
-                        }
-
-                        @Override
-                        public void doAfterAllAnalysed(AnalysisContext context) {
-                            // 行已收集
-                        }
-                    })
-                    .sheet()
-                    .doRead();
+            return EasyExcel.read(in, (Class<T>) head.getClass(), listener).sheet().doReadSync();
         }
-        return rows;
     }
 
     /**

@@ -31,8 +31,10 @@ public interface AdmissionMapper extends BaseMapper<AdmissionEntity> {
 
     AdmissionEntity queryAdmissionByOutpatientNo(@Param("outpatientNo") String outpatientNo, @Param("tenantId") Integer tenantId);
 
-    /** 按门诊号查询单条就诊记录 */
-    AdmissionEntity queryAdmissionByOutpatientNoOne(@Param("outpatientNo") String outpatientNo, @Param("tenantId") Integer tenantId);
+    /** 按门诊号查询单条就诊记录（最近一条） */
+    default AdmissionEntity queryAdmissionByOutpatientNoOne(String outpatientNo, Integer tenantId) {
+        return queryAdmissionByOutpatientNo(outpatientNo, tenantId);
+    }
 
     List<AdmissionWithDiagVo> selectListByPatientId(@Param("patientIds") List<Integer> patientIds);
 

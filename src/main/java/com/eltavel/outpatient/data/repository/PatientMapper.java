@@ -17,7 +17,9 @@ import java.util.List;
 @Mapper
 public interface PatientMapper extends BaseMapper<PatientEntity> {
 
-    PatientEntity queryById(Integer id);
+    default PatientEntity queryById(Integer id) {
+        return selectById(id);
+    }
 
     PatientEntity queryPatientByCardNoAndTenantId(@Param("cardNo") String cardNo, @Param("tenantId") Integer tenantId);
 

@@ -15,7 +15,9 @@ import java.util.Map;
 @Mapper
 public interface ReservationMapper extends BaseMapper<ReservationEntity> {
 
-    ReservationEntity queryById(Integer id);
+    default ReservationEntity queryById(Integer id) {
+        return selectById(id);
+    }
 
     List<ReservationEntity> queryReservation(QueryReservationDto dto);
 

@@ -1,22 +1,19 @@
 package com.eltavel.outpatient.web.manger;
 
 import com.alibaba.fastjson.JSONObject;
-import com.baomidou.mybatisplus.core.toolkit.Wrappers;
 import com.eltavel.outpatient.api.dto.pay.ApplyForARefundDto;
 import com.eltavel.outpatient.api.dto.pay.ICBCPrePayDto;
 import com.eltavel.outpatient.api.dto.pay.PayReqDto;
 import com.eltavel.outpatient.api.dto.pay.PaymentReturnDto;
-import com.eltavel.outpatient.api.enums.PaymentRecordsStatusEnum;
 import com.eltavel.outpatient.api.enums.PaymentStatusEnum;
 import com.eltavel.outpatient.api.exception.BusinessException;
 import com.eltavel.outpatient.api.model.order.OutOrderPayment;
 import com.eltavel.outpatient.api.util.HttpUtils;
 import com.eltavel.outpatient.api.util.ResponseData;
-import com.eltavel.outpatient.data.repository.OutOrderPaymentMapper;
+import com.eltavel.outpatient.web.service.impl.OrderFeeItems;
 
 import java.io.IOException;
 
-import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -37,7 +34,7 @@ public class OrderPayManage {
     private String icbcUrl;
 
     @Autowired
-    private OutOrderPaymentMapper outOrderPaymentMapper;
+    private OrderFeeItems orderFeeItems;
 
     /**
      * 付款码下单；答支付平台返回的报文（PaymentReturnDto），平台不可达时答错误
@@ -73,15 +70,7 @@ public class OrderPayManage {
      * 预支付：金额取支付单的应付金额；答支付平台返回的报文
      */
     public String createPrePay(ICBCPrePayDto dto) {
-        if (StringUtils.isEmpty(dto.getPayOrderNo())) {
-            throw new BusinessException("支付单号不能为空！");
-        }
-        OutOrderPayment payment = outOrderPaymentMapper.selectOne(Wrappers.lambdaQuery(OutOrderPayment.class)
-                .eq(OutOrderPayment::getPayOrderNo, dto.getPayOrderNo())
-                .eq(OutOrderPayment::getStatus, PaymentRecordsStatusEnum.STATUS_NORMAL.getValue()));
-        if (payment == null) {
-            throw new BusinessException("找不到支付单！");
-        }
+        OutOrderPayment payment = orderFeeItems.normalPayment(dto.getPayOrderNo());
         if (PaymentStatusEnum.PAYMENT_COMPLETED.getValue().equals(payment.getPaymentStatus())) {
             throw new BusinessException("该支付单已支付！");
         }

@@ -50,7 +50,7 @@ public class OutpatientArchivingTimeoutListener {
     private PlatformTransactionManager transactionManager;
 
     @RabbitHandler
-    @RabbitListener(queues = "outpatient.delayed.outpatientArchivingOvertime.queue")
+    @RabbitListener(queues = "outpatient.delayed.outpatientArchivingOvertime.queue", ackMode = "MANUAL")
     @Transactional(rollbackFor = Exception.class)
     public void outpatientArchivingTimeout(Channel channel, Message message) throws Exception{
 

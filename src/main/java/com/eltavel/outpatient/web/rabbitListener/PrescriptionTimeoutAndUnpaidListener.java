@@ -90,7 +90,7 @@ public class PrescriptionTimeoutAndUnpaidListener {
     private PlatformTransactionManager transactionManager;
 
     @RabbitHandler
-    @RabbitListener(queues = "outpatient.delayed.prescriptionOvertime.queue")
+    @RabbitListener(queues = "outpatient.delayed.prescriptionOvertime.queue", ackMode = "MANUAL")
     @Transactional(rollbackFor = Exception.class)
     public void prescriptionTimeoutAndUnpaid(Channel channel, Message messag) throws Exception {
 

@@ -4,12 +4,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.springframework.amqp.core.AcknowledgeMode;
 import org.springframework.amqp.core.Declarable;
 import org.springframework.amqp.core.Declarables;
 import org.springframework.amqp.core.QueueBuilder;
-import org.springframework.amqp.rabbit.config.ContainerCustomizer;
-import org.springframework.amqp.rabbit.listener.SimpleMessageListenerContainer;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 
@@ -34,10 +31,6 @@ public class RabbitMqConfig {
     private static final List<String> QUEUES = Arrays.asList(RESERVATION_OVERTIME_QUEUE, ORDER_OVERTIME_QUEUE,
             PRESCRIPTION_OVERTIME_QUEUE, OUTPATIENT_ARCHIVING_OVERTIME_QUEUE, PAYMENT_ORDER_TIMEOUT_QUEUE);
 
-    /** 监听方法自己 basicAck 的队列：容器改为手动确认，避免重复确认使通道被关闭 */
-    private static final List<String> MANUAL_ACK_QUEUES = Arrays.asList(PRESCRIPTION_OVERTIME_QUEUE,
-            OUTPATIENT_ARCHIVING_OVERTIME_QUEUE);
-
     /**
      * 监听队列对应的暂存队列名前缀
      */
@@ -52,14 +45,5 @@ public class RabbitMqConfig {
             declarables.add(QueueBuilder.durable(queue).build());
         }
         return new Declarables(declarables);
-    }
-
-    @Bean
-    public ContainerCustomizer<SimpleMessageListenerContainer> manualAckCustomizer() {
-        return container -> {
-            if (Arrays.stream(container.getQueueNames()).anyMatch(MANUAL_ACK_QUEUES::contains)) {
-                container.setAcknowledgeMode(AcknowledgeMode.MANUAL);
-            }
-        };
     }
 }

@@ -5,6 +5,7 @@ import com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper;
 import com.baomidou.mybatisplus.core.conditions.update.LambdaUpdateWrapper;
 import com.baomidou.mybatisplus.core.toolkit.Wrappers;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
+import cn.hutool.core.date.DateUtil;
 import com.eltavel.outpatient.api.dto.admission.DirectReceptionDto;
 import com.eltavel.outpatient.api.dto.admission.OutVisitAllRecordDto;
 import com.eltavel.outpatient.api.dto.admission.OutVisitRecordDto;
@@ -44,11 +45,9 @@ import com.eltavel.outpatient.web.mvc.config.RabbitMqConfig;
 import com.eltavel.outpatient.web.mvc.utils.RabbitMqUtils;
 import com.eltavel.outpatient.web.service.AdmissionService;
 import com.github.pagehelper.PageHelper;
-import com.github.pagehelper.PageInfo;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -326,8 +325,7 @@ public class AdmissionServiceImpl implements AdmissionService {
     @Override
     public ResponseData<String> archivingByDate(Date date) {
         // 集中归档：date 当天以前接诊、仍未归档的挂号
-        Date dayStart = Date.from(date.toInstant().atZone(ZoneId.systemDefault()).toLocalDate()
-                .atStartOfDay(ZoneId.systemDefault()).toInstant());
+        Date dayStart = DateUtil.beginOfDay(date);
         LambdaUpdateWrapper<AdmissionEntity> update = Wrappers.lambdaUpdate();
         update.eq(AdmissionEntity::getStatus, AdmissionStatusEnum.RECEIVED.getValue())
                 .lt(AdmissionEntity::getVisitTime, dayStart)
@@ -361,8 +359,7 @@ public class AdmissionServiceImpl implements AdmissionService {
         vo.setRegTime(admission.getCreateTime());
         // 当日候诊序号：同科室当天在本号之前（含）挂的号数
         Date createTime = admission.getCreateTime() == null ? new Date() : admission.getCreateTime();
-        Date dayStart = Date.from(createTime.toInstant().atZone(ZoneId.systemDefault()).toLocalDate()
-                .atStartOfDay(ZoneId.systemDefault()).toInstant());
+        Date dayStart = DateUtil.beginOfDay(createTime);
         LambdaQueryWrapper<AdmissionEntity> query = Wrappers.lambdaQuery();
         query.eq(AdmissionEntity::getTenantId, admission.getTenantId())
                 .eq(admission.getDeptId() != null, AdmissionEntity::getDeptId, admission.getDeptId())
@@ -472,13 +469,7 @@ public class AdmissionServiceImpl implements AdmissionService {
 
     private PageResult<AdmissionPatientVo> pageAdmissionPatient(QueryAdmissionDto dto) {
         PageHelper.startPage(dto.getCurrent(), dto.getSize());
-        List<AdmissionPatientVo> list = admissionMapper.queryAdmissionPatient(dto);
-        PageInfo<AdmissionPatientVo> pageInfo = new PageInfo<>(list);
-        PageResult<AdmissionPatientVo> pageResult = new PageResult<>(dto.getCurrent(), dto.getSize());
-        pageResult.setTotal((int) pageInfo.getTotal());
-        pageResult.setPages(pageInfo.getPages());
-        pageResult.setRecords(list);
-        return pageResult;
+        return PageResult.of(admissionMapper.queryAdmissionPatient(dto), dto.getCurrent(), dto.getSize());
     }
 
     private AdmissionDetailVo toDetail(AdmissionEntity admission) {

@@ -4,14 +4,19 @@ import com.baomidou.mybatisplus.core.toolkit.Wrappers;
 import com.eltavel.outpatient.api.enums.OrderTypeEnum;
 import com.eltavel.outpatient.api.enums.OutpatientDataStatusEnum;
 import com.eltavel.outpatient.api.enums.PaymentMethodEnum;
+import com.eltavel.outpatient.api.enums.PaymentRecordsStatusEnum;
 import com.eltavel.outpatient.api.enums.PaymentStatusEnum;
+import com.eltavel.outpatient.api.exception.BusinessException;
 import com.eltavel.outpatient.api.model.admission.AdmissionEntity;
 import com.eltavel.outpatient.api.model.order.OutOrder;
+import com.eltavel.outpatient.api.model.order.OutOrderPayment;
 import com.eltavel.outpatient.api.model.prescription.OutPrescriptionDrug;
 import com.eltavel.outpatient.api.model.treatment.OutTreatmentDetails;
 import com.eltavel.outpatient.api.vo.order.QueryFeeDetailsListVo;
 import com.eltavel.outpatient.api.vo.order.QueryFeeOrderDetailsVo;
 import com.eltavel.outpatient.data.repository.AdmissionMapper;
+import com.eltavel.outpatient.data.repository.OutOrderMapper;
+import com.eltavel.outpatient.data.repository.OutOrderPaymentMapper;
 import com.eltavel.outpatient.data.repository.OutPrescriptionDrugMapper;
 import com.eltavel.outpatient.data.repository.OutTreatmentDetailsMapper;
 
@@ -26,7 +31,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 /**
- * 收费订单的公共查询：挂号信息、订单行、订单的收费项目（药品、诊疗明细、挂号）
+ * 收费订单的公共查询：挂号信息、支付单及其订单、订单行、订单的收费项目（药品、诊疗明细、挂号）
  */
 @Component
 public class OrderFeeItems {
@@ -44,6 +49,12 @@ public class OrderFeeItems {
     @Autowired
     private OutTreatmentDetailsMapper outTreatmentDetailsMapper;
 
+    @Autowired
+    private OutOrderMapper outOrderMapper;
+
+    @Autowired
+    private OutOrderPaymentMapper outOrderPaymentMapper;
+
     /** 门诊号对应的挂号信息，没有时为 null */
     public AdmissionEntity admission(Integer tenantId, String outpatientNo) {
         if (StringUtils.isEmpty(outpatientNo)) {
@@ -55,14 +66,48 @@ public class OrderFeeItems {
                 .last("LIMIT 1"));
     }
 
+    /** 门诊号对应的本租户挂号信息；没有时抛出业务异常 */
+    public AdmissionEntity requireAdmission(Integer tenantId, String outpatientNo) {
+        AdmissionEntity admission = admissionMapper.selectOne(Wrappers.<AdmissionEntity>lambdaQuery()
+                .eq(AdmissionEntity::getTenantId, tenantId)
+                .eq(AdmissionEntity::getOutpatientNo, outpatientNo).last("LIMIT 1"));
+        if (admission == null) {
+            throw new BusinessException("未查询到对应门诊挂号记录！");
+        }
+        return admission;
+    }
+
+    /** 正常状态的支付单；支付单号为空或找不到时抛出业务异常 */
+    public OutOrderPayment normalPayment(String payOrderNo) {
+        if (StringUtils.isEmpty(payOrderNo)) {
+            throw new BusinessException("支付单号不能为空！");
+        }
+        OutOrderPayment payment = outOrderPaymentMapper.selectOne(Wrappers.lambdaQuery(OutOrderPayment.class)
+                .eq(OutOrderPayment::getPayOrderNo, payOrderNo)
+                .eq(OutOrderPayment::getStatus, PaymentRecordsStatusEnum.STATUS_NORMAL.getValue()));
+        if (payment == null) {
+            throw new BusinessException("找不到支付单！");
+        }
+        return payment;
+    }
+
+    /** 支付单的订单（按 id 顺序） */
+    public List<OutOrder> orders(String payOrderNo) {
+        return outOrderMapper.selectList(Wrappers.lambdaQuery(OutOrder.class).eq(OutOrder::getPayOrderNo, payOrderNo).orderByAsc(OutOrder::getId));
+    }
+
     /** 订单行（带类型、支付状态名称） */
     public static QueryFeeOrderDetailsVo toDetailsVo(OutOrder order) {
         QueryFeeOrderDetailsVo vo = new QueryFeeOrderDetailsVo();
         BeanUtils.copyProperties(order, vo);
-        OrderTypeEnum type = OrderTypeEnum.getEnum(order.getOrderType());
-        vo.setOrderTypeName(type == null ? null : type.getRemark());
+        vo.setOrderTypeName(orderTypeName(order.getOrderType()));
         vo.setPaymentStatusName(paymentStatusName(order.getPaymentStatus()));
         return vo;
+    }
+
+    public static String orderTypeName(String orderType) {
+        OrderTypeEnum type = OrderTypeEnum.getEnum(orderType);
+        return type == null ? null : type.getRemark();
     }
 
     public static String paymentStatusName(Integer paymentStatus) {
@@ -82,8 +127,7 @@ public class OrderFeeItems {
     /** 订单的收费项目：药品订单取处方药品，挂号订单为一条挂号，其余取诊疗明细（没有明细时按订单一条） */
     public List<QueryFeeDetailsListVo> items(OutOrder order) {
         List<QueryFeeDetailsListVo> items = new ArrayList<>();
-        OrderTypeEnum type = OrderTypeEnum.getEnum(order.getOrderType());
-        String typeName = type == null ? null : type.getRemark();
+        String typeName = orderTypeName(order.getOrderType());
         if (DRUG_TYPES.contains(order.getOrderType()) && StringUtils.isNotEmpty(order.getPrescriptionNo())) {
             for (OutPrescriptionDrug drug : outPrescriptionDrugMapper.selectList(Wrappers.lambdaQuery(OutPrescriptionDrug.class)
                     .eq(OutPrescriptionDrug::getPrescriptionNo, order.getPrescriptionNo())

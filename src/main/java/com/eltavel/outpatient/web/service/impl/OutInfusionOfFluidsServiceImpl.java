@@ -10,13 +10,11 @@ import com.eltavel.outpatient.api.dto.infusionOfFluids.SaveInfusionOfFluidsDto;
 import com.eltavel.outpatient.api.exception.BusinessException;
 import com.eltavel.outpatient.api.model.OutInfusionOfFluidsEntity;
 import com.eltavel.outpatient.api.model.admission.AdmissionEntity;
-import com.eltavel.outpatient.api.model.medicalRecord.OutMedicalRecordDiagnosis;
 import com.eltavel.outpatient.api.model.patient.PatientEntity;
 import com.eltavel.outpatient.api.util.StringUtil;
 import com.eltavel.outpatient.api.vo.inFusionOfFluids.GetInfsuionVo;
 import com.eltavel.outpatient.api.vo.inFusionOfFluids.GetInfusionPageVo;
 import com.eltavel.outpatient.api.vo.inFusionOfFluids.GetInfusionPrintVo;
-import com.eltavel.outpatient.data.repository.AdmissionMapper;
 import com.eltavel.outpatient.data.repository.OutInfusionOfFluidsMapper;
 import com.eltavel.outpatient.data.repository.OutMedicalRecordDiagnosisMapper;
 import com.eltavel.outpatient.data.repository.PatientMapper;
@@ -25,6 +23,7 @@ import com.eltavel.outpatient.web.service.OutInfusionOfFluidsService;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
@@ -53,7 +52,7 @@ public class OutInfusionOfFluidsServiceImpl implements OutInfusionOfFluidsServic
     private OutInfusionOfFluidsMapper outInfusionOfFluidsMapper;
 
     @Resource
-    private AdmissionMapper admissionMapper;
+    private OrderFeeItems orderFeeItems;
 
     @Resource
     private PatientMapper patientMapper;
@@ -64,7 +63,7 @@ public class OutInfusionOfFluidsServiceImpl implements OutInfusionOfFluidsServic
     @Override
     public GetInfusionPrintVo selectPrintData(GetInfusionListDto dto) {
         GetInfusionPrintVo vo = new GetInfusionPrintVo();
-        AdmissionEntity admission = admission(dto.getTenantId(), dto.getOutpatientNo());
+        AdmissionEntity admission = orderFeeItems.requireAdmission(dto.getTenantId(), dto.getOutpatientNo());
         fillPatient(admission, vo);
         List<GetInfusionPageVo> list = records(dto);
         if (list.isEmpty()) {
@@ -72,10 +71,7 @@ public class OutInfusionOfFluidsServiceImpl implements OutInfusionOfFluidsServic
         }
         vo.setList(list);
         vo.setPrintTime(new Date());
-        vo.setDiagnosis(outMedicalRecordDiagnosisMapper.selectList(Wrappers.<OutMedicalRecordDiagnosis>lambdaQuery()
-                        .eq(OutMedicalRecordDiagnosis::getTenantId, dto.getTenantId())
-                        .eq(OutMedicalRecordDiagnosis::getOutpatientNo, dto.getOutpatientNo()))
-                .stream().map(OutMedicalRecordDiagnosis::getDiagnosis).collect(Collectors.joining("，")));
+        vo.setDiagnosis(outMedicalRecordDiagnosisMapper.diagnosisText(dto.getTenantId(), dto.getOutpatientNo()));
         return vo;
     }
 
@@ -134,7 +130,7 @@ public class OutInfusionOfFluidsServiceImpl implements OutInfusionOfFluidsServic
     @Override
     public GetInfsuionVo selectListByOutpatientNo(GetInfusionListDto dto) {
         GetInfsuionVo vo = new GetInfsuionVo();
-        AdmissionEntity admission = admission(dto.getTenantId(), dto.getOutpatientNo());
+        AdmissionEntity admission = orderFeeItems.requireAdmission(dto.getTenantId(), dto.getOutpatientNo());
         fillPatient(admission, vo);
         vo.setList(records(dto));
         return vo;
@@ -165,7 +161,7 @@ public class OutInfusionOfFluidsServiceImpl implements OutInfusionOfFluidsServic
             if (StringUtil.isBlank(dto.getDrugContent())) {
                 throw new BusinessException("输液药品不能为空！");
             }
-            AdmissionEntity admission = admission(dto.getTenantId(), dto.getOutpatientNo());
+            AdmissionEntity admission = orderFeeItems.requireAdmission(dto.getTenantId(), dto.getOutpatientNo());
             OutInfusionOfFluidsEntity record = new OutInfusionOfFluidsEntity();
             BeanUtils.copyProperties(dto, record);
             record.setPatientId(admission.getPatientId());
@@ -220,16 +216,6 @@ public class OutInfusionOfFluidsServiceImpl implements OutInfusionOfFluidsServic
         outInfusionOfFluidsMapper.updateById(record);
     }
 
-    private AdmissionEntity admission(Integer tenantId, String outpatientNo) {
-        AdmissionEntity admission = admissionMapper.selectOne(Wrappers.<AdmissionEntity>lambdaQuery()
-                .eq(AdmissionEntity::getTenantId, tenantId)
-                .eq(AdmissionEntity::getOutpatientNo, outpatientNo).last("LIMIT 1"));
-        if (admission == null) {
-            throw new BusinessException("未查询到对应门诊挂号记录！");
-        }
-        return admission;
-    }
-
     private List<GetInfusionPageVo> records(GetInfusionListDto dto) {
         return outInfusionOfFluidsMapper.selectList(Wrappers.<OutInfusionOfFluidsEntity>lambdaQuery()
                         .eq(OutInfusionOfFluidsEntity::getTenantId, dto.getTenantId())
@@ -240,19 +226,13 @@ public class OutInfusionOfFluidsServiceImpl implements OutInfusionOfFluidsServic
                 .stream().map(OutInfusionOfFluidsServiceImpl::toVo).collect(Collectors.toList());
     }
 
-    private void fillPatient(AdmissionEntity admission, Object vo) {
+    private void fillPatient(AdmissionEntity admission, GetInfsuionVo vo) {
         BeanUtils.copyProperties(admission, vo);
         PatientEntity patient = admission.getPatientId() == null ? null : patientMapper.selectById(admission.getPatientId());
-        String sex = patient != null && StringUtil.isNotBlank(patient.getSex()) ? patient.getSex() : StringUtil.getBirAgeSex(admission.getPatientCardNo()).get("sexCode");
-        String age = StringUtil.getBirAgeSex(admission.getPatientCardNo()).get("age");
-        Integer ageValue = StringUtil.isNotBlank(age) ? Integer.valueOf(age) : (patient == null ? null : patient.getAge());
-        if (vo instanceof GetInfsuionVo) {
-            ((GetInfsuionVo) vo).setPatientSex(sex);
-            ((GetInfsuionVo) vo).setPatientAge(ageValue);
-        } else {
-            ((GetInfusionPrintVo) vo).setPatientSex(sex);
-            ((GetInfusionPrintVo) vo).setPatientAge(ageValue);
-        }
+        Map<String, String> birAgeSex = StringUtil.getBirAgeSex(admission.getPatientCardNo());
+        vo.setPatientSex(patient != null && StringUtil.isNotBlank(patient.getSex()) ? patient.getSex() : birAgeSex.get("sexCode"));
+        String age = birAgeSex.get("age");
+        vo.setPatientAge(StringUtil.isNotBlank(age) ? Integer.valueOf(age) : (patient == null ? null : patient.getAge()));
     }
 
     private static GetInfusionPageVo toVo(OutInfusionOfFluidsEntity record) {

@@ -35,6 +35,7 @@ import com.eltavel.outpatient.api.vo.medicalRecord.QueryOutpatientMedicalRecords
 import com.eltavel.outpatient.api.vo.medicalRecord.QueryOutpatientPrintingDataVo;
 import com.eltavel.outpatient.api.vo.prescription.QueryVisitInformationVo;
 import com.eltavel.outpatient.data.repository.AdmissionMapper;
+import com.eltavel.outpatient.data.repository.OutMedicalRecordDiagnosisMapper;
 import com.eltavel.outpatient.data.repository.OutMedicalRecordMapper;
 import com.eltavel.outpatient.data.repository.OutPrescriptionDrugMapper;
 import com.eltavel.outpatient.data.repository.OutPrescriptionMapper;
@@ -44,7 +45,6 @@ import com.eltavel.outpatient.web.service.OutMedicalRecordService;
 import com.github.pagehelper.PageHelper;
 import com.github.pagehelper.PageInfo;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -112,6 +112,12 @@ public class OutMedicalRecordServiceImpl implements OutMedicalRecordService {
     @Resource
     private OutMedicalRecordDiagnosisService outMedicalRecordDiagnosisService;
 
+    @Resource
+    private OutMedicalRecordDiagnosisMapper outMedicalRecordDiagnosisMapper;
+
+    @Resource
+    private OrderFeeItems orderFeeItems;
+
     @Override
     public void updateSourceHospital(UpdateSourceHospitalDto dto) {
         OutMedicalRecord record = getOrCreateRecord(dto.getTenantId(), dto.getOutpatientNo(), dto.getOperatorId(), dto.getOperatorName());
@@ -132,13 +138,15 @@ public class OutMedicalRecordServiceImpl implements OutMedicalRecordService {
 
     @Override
     public ResponseData<QueryOutpatientInfomationVo> queryOutpatientInformation(OutpatientInfomationDto dto) {
-        OutMedicalRecord record = getOrCreateRecord(dto.getTenantId(), dto.getOutpatientNo(), dto.getOperatorId(), dto.getOperatorName());
-        return ResponseData.success(information(record));
+        AdmissionEntity admission = admission(dto.getTenantId(), dto.getOutpatientNo());
+        OutMedicalRecord record = getOrCreateRecord(admission, dto.getOperatorId(), dto.getOperatorName());
+        return ResponseData.success(information(record, admission));
     }
 
     @Override
     public ResponseData<QueryOutpatientInfomationVo> updateOutpatientInformation(UpdateOutpatientInfomationDto dto) {
-        OutMedicalRecord record = getOrCreateRecord(dto.getTenantId(), dto.getOutpatientNo(), dto.getOperatorId(), dto.getOperatorName());
+        AdmissionEntity admission = admission(dto.getTenantId(), dto.getOutpatientNo());
+        OutMedicalRecord record = getOrCreateRecord(admission, dto.getOperatorId(), dto.getOperatorName());
         if (dto.getDeptId() != null) {
             record.setDeptId(dto.getDeptId());
         }
@@ -156,7 +164,7 @@ public class OutMedicalRecordServiceImpl implements OutMedicalRecordService {
         }
         touch(record, dto.getOperatorId(), dto.getOperatorName());
         outMedicalRecordMapper.updateById(record);
-        return ResponseData.success(information(record));
+        return ResponseData.success(information(record, admission));
     }
 
     @Override
@@ -277,15 +285,16 @@ public class OutMedicalRecordServiceImpl implements OutMedicalRecordService {
         vo.setVisitTime(admission.getVisitTime());
         vo.setPatientSex(sex(patient, admission.getPatientCardNo()));
         vo.setPatientAge(age(patient, admission.getPatientCardNo()));
-        vo.setDiagnosis(diagnosisText(dto.getTenantId(), admission.getOutpatientNo()));
+        vo.setDiagnosis(outMedicalRecordDiagnosisMapper.diagnosisText(dto.getTenantId(), admission.getOutpatientNo()));
         return ResponseData.success(vo);
     }
 
     @Override
     public ResponseData<QueryOutpatientPrintingDataVo> queryOutpatientPrintingData(OutpatientInfomationDto dto) {
-        OutMedicalRecord record = getOrCreateRecord(dto.getTenantId(), dto.getOutpatientNo(), dto.getOperatorId(), dto.getOperatorName());
+        AdmissionEntity admission = admission(dto.getTenantId(), dto.getOutpatientNo());
+        OutMedicalRecord record = getOrCreateRecord(admission, dto.getOperatorId(), dto.getOperatorName());
         QueryOutpatientPrintingDataVo vo = new QueryOutpatientPrintingDataVo();
-        vo.setInformation(information(record));
+        vo.setInformation(information(record, admission));
         vo.setMedicalRecord(medicalRecord(record));
         List<String> prescriptionNos = outPrescriptionMapper.selectList(Wrappers.<OutPrescription>lambdaQuery()
                         .eq(OutPrescription::getTenantId, dto.getTenantId())
@@ -365,13 +374,7 @@ public class OutMedicalRecordServiceImpl implements OutMedicalRecordService {
         if (StringUtil.isBlank(outpatientNo)) {
             throw new BusinessException("门诊号不能为空！");
         }
-        AdmissionEntity admission = admissionMapper.selectOne(Wrappers.<AdmissionEntity>lambdaQuery()
-                .eq(AdmissionEntity::getTenantId, tenantId)
-                .eq(AdmissionEntity::getOutpatientNo, outpatientNo).last("LIMIT 1"));
-        if (admission == null) {
-            throw new BusinessException("未查询到对应门诊挂号记录！");
-        }
-        return admission;
+        return orderFeeItems.requireAdmission(tenantId, outpatientNo);
     }
 
     private OutMedicalRecord findRecord(Integer tenantId, String outpatientNo) {
@@ -387,7 +390,12 @@ public class OutMedicalRecordServiceImpl implements OutMedicalRecordService {
      * 门诊号的门诊病历；尚无时按挂号信息新增
      */
     private OutMedicalRecord getOrCreateRecord(Integer tenantId, String outpatientNo, Integer operatorId, String operatorName) {
-        AdmissionEntity admission = admission(tenantId, outpatientNo);
+        return getOrCreateRecord(admission(tenantId, outpatientNo), operatorId, operatorName);
+    }
+
+    private OutMedicalRecord getOrCreateRecord(AdmissionEntity admission, Integer operatorId, String operatorName) {
+        Integer tenantId = admission.getTenantId();
+        String outpatientNo = admission.getOutpatientNo();
         OutMedicalRecord record = findRecord(tenantId, outpatientNo);
         if (record != null) {
             return record;
@@ -466,8 +474,7 @@ public class OutMedicalRecordServiceImpl implements OutMedicalRecordService {
         outMedicalRecordDiagnosisService.updateMedicalRecordDiagnosis(record.getTenantId(), record.getPatientId(), record.getOutpatientNo(), diagnosisList);
     }
 
-    private QueryOutpatientInfomationVo information(OutMedicalRecord record) {
-        AdmissionEntity admission = admission(record.getTenantId(), record.getOutpatientNo());
+    private QueryOutpatientInfomationVo information(OutMedicalRecord record, AdmissionEntity admission) {
         PatientEntity patient = record.getPatientId() == null ? null : patientMapper.selectById(record.getPatientId());
         QueryOutpatientInfomationVo vo = new QueryOutpatientInfomationVo();
         vo.setMedicalRecordId(record.getId());
@@ -509,17 +516,8 @@ public class OutMedicalRecordServiceImpl implements OutMedicalRecordService {
         vo.setDeptName(record != null && record.getDeptName() != null ? record.getDeptName() : admission.getDeptName());
         vo.setDoctorName(record != null && record.getDoctorName() != null ? record.getDoctorName() : admission.getDoctorName());
         vo.setOutpatientTypeName(admission.getOutpatientTypeName());
-        vo.setDiagnosis(diagnosisText(admission.getTenantId(), admission.getOutpatientNo()));
+        vo.setDiagnosis(outMedicalRecordDiagnosisMapper.diagnosisText(admission.getTenantId(), admission.getOutpatientNo()));
         return vo;
-    }
-
-    private String diagnosisText(Integer tenantId, String outpatientNo) {
-        List<OutMedicalRecordDiagnosis> list = outMedicalRecordDiagnosisService.queryMedicalRecordDiagnosisByOutpatientNo(tenantId, outpatientNo);
-        List<String> names = new ArrayList<>();
-        for (OutMedicalRecordDiagnosis diagnosis : list) {
-            names.add(diagnosis.getDiagnosis());
-        }
-        return String.join("，", names);
     }
 
     private static String sex(PatientEntity patient, String cardNo) {

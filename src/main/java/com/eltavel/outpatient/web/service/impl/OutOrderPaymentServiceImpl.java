@@ -41,7 +41,6 @@ import com.eltavel.outpatient.data.repository.OutOrderPaymentMapper;
 import com.eltavel.outpatient.data.repository.OutOrderPaymentRecordMapper;
 import com.eltavel.outpatient.web.service.OutOrderPaymentService;
 import com.github.pagehelper.PageHelper;
-import com.github.pagehelper.PageInfo;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -114,7 +113,6 @@ public class OutOrderPaymentServiceImpl implements OutOrderPaymentService {
                 .orderByDesc(OutOrderPayment::getPaymentTime, OutOrderPayment::getId);
         PageHelper.startPage(dto.getCurrent(), dto.getSize());
         List<OutOrderPayment> payments = outOrderPaymentMapper.selectList(qw);
-        PageInfo<OutOrderPayment> pageInfo = new PageInfo<>(payments);
         List<QueryPaymentRecords> records = new ArrayList<>();
         for (OutOrderPayment payment : payments) {
             QueryPaymentRecords record = new QueryPaymentRecords();
@@ -123,10 +121,10 @@ public class OutOrderPaymentServiceImpl implements OutOrderPaymentService {
             record.setPaymentStatusName(OrderFeeItems.paymentStatusName(payment.getPaymentStatus()));
             SettlementMethodEnum settlement = SettlementMethodEnum.getValueEnum(payment.getSettlementMethod());
             record.setSettlementMethodName(settlement == null ? null : settlement.getDesc());
-            record.setDetailsList(orders(payment.getPayOrderNo()).stream().map(OrderFeeItems::toDetailsVo).collect(Collectors.toList()));
+            record.setDetailsList(orderFeeItems.orders(payment.getPayOrderNo()).stream().map(OrderFeeItems::toDetailsVo).collect(Collectors.toList()));
             records.add(record);
         }
-        return ResponseData.success(page(records, pageInfo, dto.getCurrent(), dto.getSize()));
+        return ResponseData.success(PageResult.of(payments, records, dto.getCurrent(), dto.getSize()));
     }
 
     /**
@@ -136,15 +134,13 @@ public class OutOrderPaymentServiceImpl implements OutOrderPaymentService {
     public ResponseData<PageResult<QueryPaymentRecordsDetails>> paymentRecordsDetails(PaymentRecordsDto dto) {
         PageHelper.startPage(dto.getCurrent(), dto.getSize());
         List<QueryPaymentRecordsDetails> list = outOrderPaymentRecordMapper.queryPaymentRecordsDetails(dto);
-        PageInfo<QueryPaymentRecordsDetails> pageInfo = new PageInfo<>(list);
         for (QueryPaymentRecordsDetails d : list) {
-            OrderTypeEnum type = OrderTypeEnum.getEnum(d.getOrderType());
-            d.setOrderTypeName(type == null ? null : type.getRemark());
+            d.setOrderTypeName(OrderFeeItems.orderTypeName(d.getOrderType()));
             d.setPaymentMethodName(OrderFeeItems.paymentMethodName(d.getPaymentMethod()));
             d.setPaymentStatusName(OrderFeeItems.paymentStatusName(d.getPaymentStatus()));
-            d.setOperationTypeName(OperationTypeEnum.PAYMENT.getValue().equals(d.getOperationType()) ? "支付" : "退款");
+            d.setOperationTypeName(operationTypeName(d.getOperationType()));
         }
-        return ResponseData.success(page(list, pageInfo, dto.getCurrent(), dto.getSize()));
+        return ResponseData.success(PageResult.of(list, dto.getCurrent(), dto.getSize()));
     }
 
     /**
@@ -248,17 +244,13 @@ public class OutOrderPaymentServiceImpl implements OutOrderPaymentService {
         OutOrderPayment payment = payment(dto);
         payment.setPaymentStatusStr(OrderFeeItems.paymentStatusName(payment.getPaymentStatus()));
         payment.setPaymentMethodName(OrderFeeItems.paymentMethodName(payment.getPaymentMethod()));
-        List<OutOrder> orders = orders(payment.getPayOrderNo());
+        List<OutOrder> orders = orderFeeItems.orders(payment.getPayOrderNo());
         orders.forEach(o -> o.setPaymentStatusStr(OrderFeeItems.paymentStatusName(o.getPaymentStatus())));
         List<OutOrderPaymentRecord> records = orders.isEmpty() ? new ArrayList<>()
                 : outOrderPaymentRecordMapper.selectList(Wrappers.lambdaQuery(OutOrderPaymentRecord.class)
                 .in(OutOrderPaymentRecord::getOrderNo, orders.stream().map(OutOrder::getOrderNo).collect(Collectors.toList()))
                 .orderByAsc(OutOrderPaymentRecord::getId));
-        for (OutOrderPaymentRecord r : records) {
-            r.setPaymentStatusName(OrderFeeItems.paymentStatusName(r.getPaymentStatus()));
-            r.setPaymentMethodName(OrderFeeItems.paymentMethodName(r.getPaymentMethod()));
-            r.setOperationTypeName(OperationTypeEnum.PAYMENT.getValue().equals(r.getOperationType()) ? "支付" : "退款");
-        }
+        records.forEach(OutOrderPaymentServiceImpl::describe);
         QueryPaymentRecordDetailsVo vo = new QueryPaymentRecordDetailsVo();
         vo.setPayment(payment);
         vo.setOrderList(orders);
@@ -357,7 +349,7 @@ public class OutOrderPaymentServiceImpl implements OutOrderPaymentService {
     public ResponseData<QueryPaymentRecordDetailsPrintVo> paymentRecordItemDetailsPrint(QueryFeeDetailsListDto dto) {
         OutOrderPayment payment = payment(dto);
         List<QueryFeeDetailsListVo> items = new ArrayList<>();
-        orders(payment.getPayOrderNo()).forEach(o -> items.addAll(orderFeeItems.items(o)));
+        orderFeeItems.orders(payment.getPayOrderNo()).forEach(o -> items.addAll(orderFeeItems.items(o)));
         return ResponseData.success(printVo(payment, items));
     }
 
@@ -368,12 +360,11 @@ public class OutOrderPaymentServiceImpl implements OutOrderPaymentService {
     public ResponseData<QueryPaymentRecordDetailsPrintVo> paymentRecordItemPrint(QueryFeeDetailsListDto dto) {
         OutOrderPayment payment = payment(dto);
         List<QueryFeeDetailsListVo> items = new ArrayList<>();
-        for (OutOrder o : orders(payment.getPayOrderNo())) {
+        for (OutOrder o : orderFeeItems.orders(payment.getPayOrderNo())) {
             QueryFeeDetailsListVo item = new QueryFeeDetailsListVo();
-            OrderTypeEnum type = OrderTypeEnum.getEnum(o.getOrderType());
             item.setOrderNo(o.getOrderNo());
             item.setOrderType(o.getOrderType());
-            item.setOrderTypeName(type == null ? null : type.getRemark());
+            item.setOrderTypeName(OrderFeeItems.orderTypeName(o.getOrderType()));
             item.setItemName(item.getOrderTypeName());
             item.setQuantity(BigDecimal.ONE);
             item.setUnitPrice(o.getTotalAmount());
@@ -401,11 +392,7 @@ public class OutOrderPaymentServiceImpl implements OutOrderPaymentService {
         if (records.isEmpty()) {
             throw new BusinessException("找不到该交易号的支付记录！");
         }
-        for (OutOrderPaymentRecord r : records) {
-            r.setPaymentStatusName(OrderFeeItems.paymentStatusName(r.getPaymentStatus()));
-            r.setPaymentMethodName(OrderFeeItems.paymentMethodName(r.getPaymentMethod()));
-            r.setOperationTypeName(OperationTypeEnum.PAYMENT.getValue().equals(r.getOperationType()) ? "支付" : "退款");
-        }
+        records.forEach(OutOrderPaymentServiceImpl::describe);
         return ResponseData.success(records);
     }
 
@@ -441,8 +428,16 @@ public class OutOrderPaymentServiceImpl implements OutOrderPaymentService {
         return payment;
     }
 
-    private List<OutOrder> orders(String payOrderNo) {
-        return outOrderMapper.selectList(Wrappers.lambdaQuery(OutOrder.class).eq(OutOrder::getPayOrderNo, payOrderNo).orderByAsc(OutOrder::getId));
+    /** 支付记录的支付状态、支付方式、操作类型名称 */
+    private static void describe(OutOrderPaymentRecord record) {
+        record.setPaymentStatusName(OrderFeeItems.paymentStatusName(record.getPaymentStatus()));
+        record.setPaymentMethodName(OrderFeeItems.paymentMethodName(record.getPaymentMethod()));
+        record.setOperationTypeName(operationTypeName(record.getOperationType()));
+    }
+
+    /** 操作类型名称：支付，其余为退款 */
+    private static String operationTypeName(Integer operationType) {
+        return OperationTypeEnum.PAYMENT.getValue().equals(operationType) ? "支付" : "退款";
     }
 
     private PaymentDetailsVo paymentDetailsVo(OutOrderPayment payment) {
@@ -450,7 +445,7 @@ public class OutOrderPaymentServiceImpl implements OutOrderPaymentService {
         BeanUtils.copyProperties(payment, vo);
         vo.setPaymentStatusName(OrderFeeItems.paymentStatusName(payment.getPaymentStatus()));
         vo.setPaymentMethodName(OrderFeeItems.paymentMethodName(payment.getPaymentMethod()));
-        vo.setOrderList(orders(payment.getPayOrderNo()).stream().map(OrderFeeItems::toDetailsVo).collect(Collectors.toList()));
+        vo.setOrderList(orderFeeItems.orders(payment.getPayOrderNo()).stream().map(OrderFeeItems::toDetailsVo).collect(Collectors.toList()));
         return vo;
     }
 
@@ -495,11 +490,4 @@ public class OutOrderPaymentServiceImpl implements OutOrderPaymentService {
         return map;
     }
 
-    private static <T> PageResult<T> page(List<T> records, PageInfo<?> pageInfo, Integer current, Integer size) {
-        PageResult<T> pageResult = new PageResult<>(current, size);
-        pageResult.setTotal((int) pageInfo.getTotal());
-        pageResult.setPages(pageInfo.getPages());
-        pageResult.setRecords(records);
-        return pageResult;
-    }
 }

@@ -36,14 +36,12 @@ import com.eltavel.outpatient.data.repository.OutPrescriptionMapper;
 import com.eltavel.outpatient.web.manger.OrderPayManage;
 import com.eltavel.outpatient.web.service.OutOrderService;
 import com.github.pagehelper.PageHelper;
-import com.github.pagehelper.PageInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
@@ -100,13 +98,7 @@ public class OutOrderServiceImpl implements OutOrderService {
     @Override
     public ResponseData<PageResult<QueryFeeManagementVo>> feeManagement(FeeManagemenDto dto) {
         PageHelper.startPage(dto.getCurrent(), dto.getSize());
-        List<QueryFeeManagementVo> list = outOrderMapper.feeManagement(dto);
-        PageInfo<QueryFeeManagementVo> pageInfo = new PageInfo<>(list);
-        PageResult<QueryFeeManagementVo> pageResult = new PageResult<>(dto.getCurrent(), dto.getSize());
-        pageResult.setTotal((int) pageInfo.getTotal());
-        pageResult.setPages(pageInfo.getPages());
-        pageResult.setRecords(list);
-        return ResponseData.success(pageResult);
+        return ResponseData.success(PageResult.of(outOrderMapper.feeManagement(dto), dto.getCurrent(), dto.getSize()));
     }
 
     /**
@@ -170,9 +162,7 @@ public class OutOrderServiceImpl implements OutOrderService {
             BeanUtils.copyProperties(payment, vo);
             vo.setPaymentMethodName(OrderFeeItems.paymentMethodName(payment.getPaymentMethod()));
             vo.setPaymentStatusName(OrderFeeItems.paymentStatusName(payment.getPaymentStatus()));
-            vo.setOrderList(outOrderMapper.selectList(Wrappers.lambdaQuery(OutOrder.class)
-                    .eq(OutOrder::getPayOrderNo, payment.getPayOrderNo()).orderByAsc(OutOrder::getId))
-                    .stream().map(OrderFeeItems::toDetailsVo).collect(Collectors.toList()));
+            vo.setOrderList(orderFeeItems.orders(payment.getPayOrderNo()).stream().map(OrderFeeItems::toDetailsVo).collect(Collectors.toList()));
             result.add(vo);
         }
         return ResponseData.success(result);
@@ -284,15 +274,7 @@ public class OutOrderServiceImpl implements OutOrderService {
     @Override
     @Transactional(rollbackFor = Exception.class)
     public ResponseData paymentOrderUpdate(PaymentOrderUpdateDTO dto) {
-        if (StringUtils.isEmpty(dto.getPayOrderNo())) {
-            throw new BusinessException("支付单号不能为空！");
-        }
-        OutOrderPayment payment = outOrderPaymentMapper.selectOne(Wrappers.lambdaQuery(OutOrderPayment.class)
-                .eq(OutOrderPayment::getPayOrderNo, dto.getPayOrderNo())
-                .eq(OutOrderPayment::getStatus, PaymentRecordsStatusEnum.STATUS_NORMAL.getValue()));
-        if (payment == null) {
-            throw new BusinessException("找不到支付单！");
-        }
+        OutOrderPayment payment = orderFeeItems.normalPayment(dto.getPayOrderNo());
         if (PaymentStatusEnum.PAYMENT_COMPLETED.getValue().equals(payment.getPaymentStatus())) {
             throw new BusinessException("该支付单已支付！");
         }
@@ -314,8 +296,7 @@ public class OutOrderServiceImpl implements OutOrderService {
         payment.setPaymentTransactionNo(trade.getTradeNo());
         payment.setPaymentExpirationTime(null);
         outOrderPaymentMapper.updateById(payment);
-        List<OutOrder> orders = outOrderMapper.selectList(Wrappers.lambdaQuery(OutOrder.class)
-                .eq(OutOrder::getPayOrderNo, payment.getPayOrderNo()));
+        List<OutOrder> orders = orderFeeItems.orders(payment.getPayOrderNo());
         List<OutOrderPaymentRecord> records = new ArrayList<>();
         for (OutOrder order : orders) {
             order.setPaymentStatus(PaymentStatusEnum.PAYMENT_COMPLETED.getValue());

@@ -77,15 +77,7 @@ public class OutPayServiceImpl implements OutPayService {
     @Override
     @Transactional(rollbackFor = Exception.class)
     public ResponseData<String> cancelPayment(CancelPaymentDto dto) {
-        if (StringUtils.isEmpty(dto.getPayOrderNo())) {
-            throw new BusinessException("支付单号不能为空！");
-        }
-        OutOrderPayment payment = outOrderPaymentMapper.selectOne(Wrappers.lambdaQuery(OutOrderPayment.class)
-                .eq(OutOrderPayment::getPayOrderNo, dto.getPayOrderNo())
-                .eq(OutOrderPayment::getStatus, PaymentRecordsStatusEnum.STATUS_NORMAL.getValue()));
-        if (payment == null) {
-            throw new BusinessException("找不到支付单！");
-        }
+        OutOrderPayment payment = orderFeeItems.normalPayment(dto.getPayOrderNo());
         if (!OutOrderServiceImpl.PENDING.contains(payment.getPaymentStatus())) {
             throw new BusinessException("当前支付状态不可取消！");
         }

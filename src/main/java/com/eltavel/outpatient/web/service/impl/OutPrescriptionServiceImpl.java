@@ -45,6 +45,7 @@ import com.eltavel.outpatient.api.vo.prescription.WisPrescriptionHistoryVo;
 import com.eltavel.outpatient.api.vo.thirdUseDrugVerify.RationDrugUseVo;
 import java.util.List;
 import com.baomidou.mybatisplus.core.toolkit.Wrappers;
+import com.eltavel.outpatient.api.enums.OutPrescriptionRecordEnum;
 import com.eltavel.outpatient.api.enums.OutpatientDataStatusEnum;
 import com.eltavel.outpatient.api.enums.PaymentStatusEnum;
 import com.eltavel.outpatient.api.enums.PrescriptionStatusEnum;
@@ -60,7 +61,6 @@ import com.eltavel.outpatient.data.repository.OutRationDrugUseMapper;
 import com.eltavel.outpatient.web.service.OutPrescriptionDrugService;
 import com.eltavel.outpatient.web.service.OutPrescriptionService;
 import com.github.pagehelper.PageHelper;
-import com.github.pagehelper.PageInfo;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -142,13 +142,7 @@ public class OutPrescriptionServiceImpl implements OutPrescriptionService {
         int current = dto.getCurrent() == null ? 1 : dto.getCurrent();
         int size = dto.getSize() == null ? 10 : dto.getSize();
         PageHelper.startPage(current, size);
-        List<QueryOutMedicationListVo> list = outPrescriptionMapper.queryOutMedicationList(dto);
-        PageInfo<QueryOutMedicationListVo> pageInfo = new PageInfo<>(list);
-        PageResult<QueryOutMedicationListVo> pageResult = new PageResult<>(current, size);
-        pageResult.setTotal((int) pageInfo.getTotal());
-        pageResult.setPages(pageInfo.getPages());
-        pageResult.setRecords(list);
-        return ResponseData.success(pageResult);
+        return ResponseData.success(PageResult.of(outPrescriptionMapper.queryOutMedicationList(dto), current, size));
     }
 
     @Override
@@ -229,8 +223,8 @@ public class OutPrescriptionServiceImpl implements OutPrescriptionService {
         if (StringUtil.isNotBlank(prescription.getLnventoryNumber())) {
             outPrescriptionDrugService.confirmOutbound(prescription.getLnventoryNumber(), dto.getTenantId(), dto);
         }
-        changeDispensing(prescription, DISPENSED, dto, "发药");
-        return ResponseData.success("发药成功");
+        changeDispensing(prescription, DISPENSED, dto, OutPrescriptionRecordEnum.DISPENSE);
+        return ResponseData.success(OutPrescriptionRecordEnum.DISPENSE.getOperationDescription());
     }
 
     /**
@@ -246,8 +240,8 @@ public class OutPrescriptionServiceImpl implements OutPrescriptionService {
         if (StringUtil.isNotBlank(prescription.getLnventoryNumber())) {
             outPrescriptionDrugService.confirmOutack(prescription.getLnventoryNumber(), dto.getTenantId(), dto);
         }
-        changeDispensing(prescription, WITHDRAWN, dto, "退药");
-        return ResponseData.success("退药成功");
+        changeDispensing(prescription, WITHDRAWN, dto, OutPrescriptionRecordEnum.WITHDRAWAL);
+        return ResponseData.success(OutPrescriptionRecordEnum.WITHDRAWAL.getOperationDescription());
     }
 
     /**
@@ -290,7 +284,7 @@ public class OutPrescriptionServiceImpl implements OutPrescriptionService {
         return prescription;
     }
 
-    private void changeDispensing(OutPrescription prescription, int dispensingStatus, OutPrescriptionDto dto, String operation) {
+    private void changeDispensing(OutPrescription prescription, int dispensingStatus, OutPrescriptionDto dto, OutPrescriptionRecordEnum operation) {
         OutPrescription update = new OutPrescription();
         update.setId(prescription.getId());
         update.setDispensingStatus(dispensingStatus);
@@ -303,14 +297,14 @@ public class OutPrescriptionServiceImpl implements OutPrescriptionService {
         OutPrescriptionRecord record = new OutPrescriptionRecord();
         record.setTenantId(dto.getTenantId());
         record.setPrescriptionNo(prescription.getPrescriptionNo());
-        record.setOperationDescription(operation);
-        record.setOperationResult(operation + "成功");
+        record.setOperationDescription(operation.getDesc());
+        record.setOperationResult(operation.getOperationDescription());
         record.setOperationRemark(dto.getDrugTracCodg());
         record.setOperatorId(dto.getOperatorId());
         record.setOperator(dto.getOperatorName());
         record.setOperationTime(new Date());
         outPrescriptionRecordMapper.insert(record);
-        log.info("处方{}{}，操作人:{}", prescription.getPrescriptionNo(), operation, dto.getOperatorName());
+        log.info("处方{}{}，操作人:{}", prescription.getPrescriptionNo(), operation.getDesc(), dto.getOperatorName());
     }
 
     // ------------------------------------------------------------------ 本项目中无调用方的方法

@@ -22,6 +22,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -151,10 +152,8 @@ public class OutRevenueSummaryServiceImpl implements OutRevenueSummaryService {
     @Override
     public void exportRevenueSummary(HttpServletResponse response, GetRevenueSummaryDto dto) {
         List<LinkedHashMap<String, Object>> rows = selectRevenueSummaryList(dto);
-        List<String> columns = new ArrayList<>();
-        columns.add(SUMMARY_DATE);
-        columns.addAll(businessNames(dto));
-        columns.add(TOTAL);
+        // 列：日期、各业务名称、合计（每行都有全部的列）
+        List<String> columns = rows.isEmpty() ? Arrays.asList(SUMMARY_DATE, TOTAL) : new ArrayList<>(rows.get(0).keySet());
         List<List<String>> head = columns.stream()
                 .map(c -> Collections.singletonList(SUMMARY_DATE.equals(c) ? "日期" : c)).collect(Collectors.toList());
         List<List<Object>> data = rows.stream()
@@ -213,9 +212,10 @@ public class OutRevenueSummaryServiceImpl implements OutRevenueSummaryService {
             dto.setEndDate(today.toString());
         }
         checkRange(dto);
-        List<String> names = businessNames(dto);
+        List<OutRevenueSummaryEntity> list = rangeQuery(dto);
+        List<String> names = list.stream().map(OutRevenueSummaryEntity::getBusinessName).distinct().sorted().collect(Collectors.toList());
         Map<String, LinkedHashMap<String, Object>> rows = new TreeMap<>();
-        for (OutRevenueSummaryEntity e : rangeQuery(dto)) {
+        for (OutRevenueSummaryEntity e : list) {
             LinkedHashMap<String, Object> row = rows.computeIfAbsent(e.getSummaryDate(), d -> {
                 LinkedHashMap<String, Object> r = new LinkedHashMap<>();
                 r.put(SUMMARY_DATE, d);
@@ -235,10 +235,6 @@ public class OutRevenueSummaryServiceImpl implements OutRevenueSummaryService {
                 .between(OutRevenueSummaryEntity::getSummaryDate, dto.getStartDate(), dto.getEndDate())
                 .orderByAsc(OutRevenueSummaryEntity::getSummaryDate, OutRevenueSummaryEntity::getBusinessName);
         return outRevenueSummaryMapper.selectList(qw);
-    }
-
-    private List<String> businessNames(GetRevenueSummaryDto dto) {
-        return rangeQuery(dto).stream().map(OutRevenueSummaryEntity::getBusinessName).distinct().sorted().collect(Collectors.toList());
     }
 
     private void checkRange(GetRevenueSummaryDto dto) {

@@ -9,7 +9,6 @@ import com.eltavel.outpatient.api.util.ResponseData;
 import com.eltavel.outpatient.data.repository.OutpatientTypeMapper;
 import com.eltavel.outpatient.web.service.OutpatientTypeService;
 import com.github.pagehelper.PageHelper;
-import com.github.pagehelper.PageInfo;
 
 import java.util.Arrays;
 import java.util.List;
@@ -120,12 +119,7 @@ public class OutpatientTypeServiceImpl implements OutpatientTypeService {
                 .eq(StringUtils.isNotBlank(dto.getStatus()), OutpatientTypeEntity::getStatus, dto.getStatus())
                 .ne(StringUtils.isBlank(dto.getStatus()), OutpatientTypeEntity::getStatus, STATUS_DELETE)
                 .orderByDesc(OutpatientTypeEntity::getId));
-        PageInfo<OutpatientTypeEntity> pageInfo = new PageInfo<>(list);
-        PageResult<OutpatientTypeEntity> pageResult = new PageResult<>(dto.getCurrent(), dto.getSize());
-        pageResult.setTotal((int) pageInfo.getTotal());
-        pageResult.setPages(pageInfo.getPages());
-        pageResult.setRecords(list);
-        return ResponseData.success(pageResult);
+        return ResponseData.success(PageResult.of(list, dto.getCurrent(), dto.getSize()));
     }
 
     /**

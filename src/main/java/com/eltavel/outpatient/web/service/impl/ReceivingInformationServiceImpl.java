@@ -41,11 +41,10 @@ public class ReceivingInformationServiceImpl implements ReceivingInformationServ
         Integer count = receivingInformationMapper.selectCount(patientQuery(entity.getTenantId(), entity.getPatientId()));
         if (count == 0) {
             entity.setIsDefault(1);
-        } else if (!isDefault(entity)) {
-            entity.setIsDefault(0);
-        }
-        if (isDefault(entity)) {
+        } else if (isDefault(entity)) {
             clearDefault(entity.getTenantId(), entity.getPatientId());
+        } else {
+            entity.setIsDefault(0);
         }
         entity.setId(null);
         entity.setCreateTime(new Date());

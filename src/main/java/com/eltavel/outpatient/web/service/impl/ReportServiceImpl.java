@@ -15,9 +15,7 @@ import com.eltavel.outpatient.data.repository.OutViewPatientresultMapper;
 import com.eltavel.outpatient.data.repository.OutViewResultMapper;
 import com.eltavel.outpatient.web.service.ReportService;
 import com.github.pagehelper.PageHelper;
-import com.github.pagehelper.PageInfo;
 
-import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -46,7 +44,7 @@ public class ReportServiceImpl implements ReportService {
                 .le(StrUtil.isNotEmpty(dto.getEndTime()), OutViewResultEntity::getReportTime, dto.getEndTime() + " 23:59:59")
                 .orderByDesc(OutViewResultEntity::getReportTime);
         PageHelper.startPage(dto.getCurrent(), dto.getSize());
-        return ResponseData.success(toPage(outViewResultMapper.selectList(qw), dto.getCurrent(), dto.getSize()));
+        return ResponseData.success(PageResult.of(outViewResultMapper.selectList(qw), dto.getCurrent(), dto.getSize()));
     }
 
     @Override
@@ -79,15 +77,6 @@ public class ReportServiceImpl implements ReportService {
                 .like(StrUtil.isNotEmpty(dto.getItemName()), OutViewPatientresultEntity::getItemName, dto.getItemName())
                 .orderByAsc(OutViewPatientresultEntity::getId);
         PageHelper.startPage(dto.getCurrent(), dto.getSize());
-        return ResponseData.success(toPage(outViewPatientresultMapper.selectList(qw), dto.getCurrent(), dto.getSize()));
-    }
-
-    private static <T> PageResult<T> toPage(List<T> list, Integer current, Integer size) {
-        PageInfo<T> pageInfo = new PageInfo<>(list);
-        PageResult<T> pageResult = new PageResult<>(current, size);
-        pageResult.setTotal((int) pageInfo.getTotal());
-        pageResult.setPages(pageInfo.getPages());
-        pageResult.setRecords(list);
-        return pageResult;
+        return ResponseData.success(PageResult.of(outViewPatientresultMapper.selectList(qw), dto.getCurrent(), dto.getSize()));
     }
 }

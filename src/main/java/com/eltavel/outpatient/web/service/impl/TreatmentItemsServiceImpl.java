@@ -17,7 +17,6 @@ import com.eltavel.outpatient.api.enums.PaymentRecordsStatusEnum;
 import com.eltavel.outpatient.api.enums.PaymentStatusEnum;
 import com.eltavel.outpatient.api.exception.BusinessException;
 import com.eltavel.outpatient.api.model.admission.AdmissionEntity;
-import com.eltavel.outpatient.api.model.medicalRecord.OutMedicalRecordDiagnosis;
 import com.eltavel.outpatient.api.model.order.OutOrder;
 import com.eltavel.outpatient.api.model.patient.PatientEntity;
 import com.eltavel.outpatient.api.model.treatment.OutTreatmentDetails;
@@ -34,7 +33,6 @@ import com.eltavel.outpatient.api.vo.prescription.QueryExecutionListVo;
 import com.eltavel.outpatient.api.vo.treatment.PrintTemplateVo;
 import com.eltavel.outpatient.api.vo.treatment.QueryExecutionRecordsVo;
 import com.eltavel.outpatient.api.vo.treatment.QueryItemsVo;
-import com.eltavel.outpatient.data.repository.AdmissionMapper;
 import com.eltavel.outpatient.data.repository.OutMedicalRecordDiagnosisMapper;
 import com.eltavel.outpatient.data.repository.OutOrderMapper;
 import com.eltavel.outpatient.data.repository.OutTreatmentDetailsMapper;
@@ -44,7 +42,6 @@ import com.eltavel.outpatient.data.repository.PatientMapper;
 import com.eltavel.outpatient.web.feign.SysServiceFeign;
 import com.eltavel.outpatient.web.service.TreatmentItemsService;
 import com.github.pagehelper.PageHelper;
-import com.github.pagehelper.PageInfo;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -98,7 +95,7 @@ public class TreatmentItemsServiceImpl implements TreatmentItemsService {
     private OutOrderMapper outOrderMapper;
 
     @Resource
-    private AdmissionMapper admissionMapper;
+    private OrderFeeItems orderFeeItems;
 
     @Resource
     private PatientMapper patientMapper;
@@ -132,7 +129,7 @@ public class TreatmentItemsServiceImpl implements TreatmentItemsService {
                     vo.setItemName(detail.getTreatmentName());
                     vo.setUnitPrice(detail.getUnitPriceAmount());
                     vo.setOrderType(item.getItemType());
-                    vo.setOrderTypeName(typeName(item.getItemType()));
+                    vo.setOrderTypeName(OrderFeeItems.orderTypeName(item.getItemType()));
                     return vo;
                 }).collect(Collectors.toList()));
     }
@@ -143,15 +140,10 @@ public class TreatmentItemsServiceImpl implements TreatmentItemsService {
     @Override
     @Transactional(rollbackFor = Exception.class)
     public ResponseData<String> saveTreatmentItems(SaveTreatmentItemsDto dto) {
-        AdmissionEntity admission = admissionMapper.selectOne(Wrappers.<AdmissionEntity>lambdaQuery()
-                .eq(AdmissionEntity::getTenantId, dto.getTenantId())
-                .eq(AdmissionEntity::getOutpatientNo, dto.getOutpatientNo()).last("LIMIT 1"));
-        if (admission == null) {
-            throw new BusinessException("未查询到对应门诊挂号记录！");
-        }
+        AdmissionEntity admission = orderFeeItems.requireAdmission(dto.getTenantId(), dto.getOutpatientNo());
         Integer[] itemIds = dto.getItems().stream().map(SaveTreatmentItemDto::getItemId).distinct().toArray(Integer[]::new);
         ResponseData<List<SysTreatmentItemVo>> response = sysServiceFeign.selectListWithChargeItems(itemIds);
-        if (response == null || !ResponseData.SUCCESS_CODE.equals(response.getCode())) {
+        if (response == null || !response.isSuccess()) {
             throw new BusinessException(response == null ? "查询诊疗项目失败！" : response.getMsg());
         }
         Map<Integer, SysTreatmentItemVo> catalogue = response.getData().stream()
@@ -247,11 +239,7 @@ public class TreatmentItemsServiceImpl implements TreatmentItemsService {
             throw new BusinessException("项目ID不能为空！");
         }
         for (Integer id : ids) {
-            OutTreatmentItems item = outTreatmentItemsMapper.selectOne(Wrappers.<OutTreatmentItems>lambdaQuery()
-                    .eq(OutTreatmentItems::getTenantId, dto.getTenantId()).eq(OutTreatmentItems::getId, id));
-            if (item == null) {
-                throw new BusinessException("项目不存在！");
-            }
+            OutTreatmentItems item = item(dto.getTenantId(), id);
             if (item.getStatus() == VOID) {
                 throw new BusinessException(item.getTreatmentName() + "已作废！");
             }
@@ -393,10 +381,7 @@ public class TreatmentItemsServiceImpl implements TreatmentItemsService {
         if (items.isEmpty()) {
             throw new BusinessException("没有可打印的诊疗项目！");
         }
-        String diagnosis = outMedicalRecordDiagnosisMapper.selectList(Wrappers.<OutMedicalRecordDiagnosis>lambdaQuery()
-                        .eq(OutMedicalRecordDiagnosis::getTenantId, dto.getTenantId())
-                        .eq(OutMedicalRecordDiagnosis::getOutpatientNo, dto.getOutpatientNo()))
-                .stream().map(OutMedicalRecordDiagnosis::getDiagnosis).collect(Collectors.joining("，"));
+        String diagnosis = outMedicalRecordDiagnosisMapper.diagnosisText(dto.getTenantId(), dto.getOutpatientNo());
         Map<String, List<QueryItemsVo>> byType = new LinkedHashMap<>();
         items.stream().sorted((a, b) -> a.getItemType().compareTo(b.getItemType()))
                 .forEach(item -> byType.computeIfAbsent(item.getItemType(), k -> new ArrayList<>()).add(item));
@@ -467,7 +452,7 @@ public class TreatmentItemsServiceImpl implements TreatmentItemsService {
         OutTreatmentItems item = item(dto.getTenantId(), dto.getId());
         QueryItemsVo vo = new QueryItemsVo();
         BeanUtils.copyProperties(item, vo);
-        vo.setItemTypeName(typeName(item.getItemType()));
+        vo.setItemTypeName(OrderFeeItems.orderTypeName(item.getItemType()));
         if (StringUtil.isBlank(vo.getDiagName()) && item.getPatientId() != null) {
             PatientEntity patient = patientMapper.selectById(item.getPatientId());
             if (patient != null) {
@@ -489,9 +474,8 @@ public class TreatmentItemsServiceImpl implements TreatmentItemsService {
     private List<QueryItemsVo> items(QueryItemRecordsDto query) {
         List<QueryItemsVo> list = outTreatmentItemsMapper.queryItemList(query);
         for (QueryItemsVo item : list) {
-            item.setItemTypeName(typeName(item.getItemType()));
-            PaymentStatusEnum status = PaymentStatusEnum.getValueEnum(item.getPaymentStatus());
-            item.setPaymentStatusStr(status == null ? null : status.getDesc());
+            item.setItemTypeName(OrderFeeItems.orderTypeName(item.getItemType()));
+            item.setPaymentStatusStr(OrderFeeItems.paymentStatusName(item.getPaymentStatus()));
         }
         return list;
     }
@@ -501,22 +485,12 @@ public class TreatmentItemsServiceImpl implements TreatmentItemsService {
         return StringUtil.isBlank(itemType) ? null : new ArrayList<>(Collections.singletonList(itemType));
     }
 
-    private static String typeName(String itemType) {
-        OrderTypeEnum type = OrderTypeEnum.getEnum(itemType);
-        return type == null ? null : type.getRemark();
-    }
-
     private static <T, R> PageResult<R> page(Integer current, Integer size, Supplier<List<T>> query, Function<T, R> mapper) {
         int page = current == null ? 1 : current;
         int rows = size == null ? 10 : size;
         PageHelper.startPage(page, rows);
         List<T> list = query.get();
-        PageInfo<T> pageInfo = new PageInfo<>(list);
-        PageResult<R> result = new PageResult<>(page, rows);
-        result.setTotal((int) pageInfo.getTotal());
-        result.setPages(pageInfo.getPages());
-        result.setRecords(list.stream().map(mapper).collect(Collectors.toList()));
-        return result;
+        return PageResult.of(list, list.stream().map(mapper).collect(Collectors.toList()), page, rows);
     }
 
     private OutTreatmentItems item(Integer tenantId, Integer id) {
