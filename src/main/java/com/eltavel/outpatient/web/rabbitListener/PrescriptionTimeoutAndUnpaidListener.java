@@ -65,6 +65,7 @@ public class PrescriptionTimeoutAndUnpaidListener {
 
     private static final String prescriptionDetailTopic = "rocketMQ-out-prescriptionDetailTopic";
 
+    @Autowired
     private RocketMQProducer rocketMQProducer;
 
 

@@ -19,6 +19,7 @@ import com.eltavel.outpatient.data.repository.PatientMapper;
 import com.eltavel.outpatient.web.mvc.config.RabbitMqConfig;
 import com.eltavel.outpatient.web.mvc.controller.ClinicalRows;
 import com.eltavel.outpatient.web.mvc.utils.RabbitMqUtils;
+import com.eltavel.outpatient.web.rocket.BrokerMessages;
 
 import java.math.BigDecimal;
 import java.util.concurrent.ThreadLocalRandom;
@@ -106,6 +107,7 @@ class PrescriptionTimeoutAndUnpaidListenerTest {
         outRationDrugUseMapper.insert(use);
 
         // 已缴费的处方没有待付款订单：整条消息回滚，之后的消息照常处理
+        long sentFrom = System.currentTimeMillis() - 5000;
         send(paid.getPrescriptionNo());
         send("CF" + tenant + "none");
         send(unpaid.getPrescriptionNo());
@@ -121,6 +123,11 @@ class PrescriptionTimeoutAndUnpaidListenerTest {
         OutPrescriptionRecord record = outPrescriptionRecordMapper.selectOne(Wrappers.<OutPrescriptionRecord>lambdaQuery()
                 .eq(OutPrescriptionRecord::getTenantId, tenant).eq(OutPrescriptionRecord::getPrescriptionNo, unpaid.getPrescriptionNo()));
         assertThat(record.getOperator()).isEqualTo("48小时处方超时作废");
+
+        // 作废后的处方详情发往 RocketMQ（TAG5）
+        assertThat(BrokerMessages.await("rocketMQ-out-prescriptionDetailTopic_local", "TAG5", sentFrom,
+                "\"prescriptionsList\":[{\"id\":" + unpaid.getId() + ","))
+                .as("prescription detail message on the broker").isNotNull().contains("\"prescriptionStatus\":3");
 
         assertThat(outPrescriptionMapper.selectById(paid.getId()).getPrescriptionStatus()).isEqualTo(1);
         assertThat(order(paid.getPrescriptionNo()).getStatus()).isEqualTo(1);

@@ -81,8 +81,8 @@ public class ArchivalFileController {
     @PostMapping("/updateFileType")
     @AntiRefresh
     public ResponseData updateFileType(HttpServletResponse response, @RequestBody List<ArchivalFileDto> dto){
-        commonRequest.getTenant();
-
+        Integer tenant = commonRequest.getTenant();
+        dto.forEach(file -> file.setTenantId(tenant));
         ArchivalFileService.updateFileType(dto);
         return ResponseData.success();
     }

@@ -1250,7 +1250,14 @@ public class HsSettlmentReportServiceImpl implements HsSettlementReportService {
 
     @Override
     public List<CityWorkerHsSettlementInfo> cityWorkerHsSettlementInfo(ReconciliationTotalDto reconciliationTotalDto) {
-        return null;
+        //职工医保、市本级清算
+        reconciliationTotalDto.setInsutype("310");
+        reconciliationTotalDto.setClrType("11");
+        return exportHsSettlementInfoList(reconciliationTotalDto).stream().map(info -> {
+            CityWorkerHsSettlementInfo row = new CityWorkerHsSettlementInfo();
+            BeanUtils.copyProperties(info, row);
+            return row;
+        }).collect(Collectors.toList());
     }
 
     @Override

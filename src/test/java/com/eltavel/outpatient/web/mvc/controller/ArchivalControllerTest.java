@@ -9,6 +9,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.eltavel.outpatient.api.model.MinioFileEntity;
 import com.eltavel.outpatient.data.repository.MinioFileMapper;
+import com.eltavel.outpatient.web.rocket.BrokerMessages;
 import com.jayway.jsonpath.JsonPath;
 
 import java.nio.charset.StandardCharsets;
@@ -20,6 +21,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
@@ -35,6 +37,9 @@ class ArchivalControllerTest {
 
     @Autowired
     private MinioFileMapper minioFileMapper;
+
+    @Autowired
+    private JdbcTemplate jdbc;
 
     private final String tenant = String.valueOf(ThreadLocalRandom.current().nextInt(100000, 999999));
 
@@ -97,11 +102,15 @@ class ArchivalControllerTest {
     @Test
     void filesSaveBatchSaveMoveAndDelete() throws Exception {
         mockMvc.perform(json(post("/ArchivalFileType/save"), "{\"archivalRecordsId\":88,\"typeName\":\"A\"}"));
-        mockMvc.perform(json(post("/ArchivalFileType/save"), "{\"archivalRecordsId\":88,\"typeName\":\"B\"}"));
-        String types = mockMvc.perform(get("/ArchivalFileType/pageList").header("tenantId", tenant).param("archivalRecordsId", "88"))
-                .andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
-        Integer typeA = JsonPath.<List<Integer>>read(types, "$.data.data[?(@.typeName=='A')].id").get(0);
-        Integer typeB = JsonPath.<List<Integer>>read(types, "$.data.data[?(@.typeName=='B')].id").get(0);
+        // 类型 B 属于另一份档案记录：移入 B 后同步的是这份记录
+        String diagnosis = "移档" + tenant;
+        jdbc.update("INSERT INTO archival_records (tenant_id, patient_id, diagnosis) VALUES (?, 32, ?)", Integer.parseInt(tenant), diagnosis);
+        Long recordId = jdbc.queryForObject("SELECT id FROM archival_records WHERE diagnosis = ?", Long.class, diagnosis);
+        mockMvc.perform(json(post("/ArchivalFileType/save"), "{\"archivalRecordsId\":" + recordId + ",\"typeName\":\"B\"}"));
+        Integer typeA = JsonPath.<List<Integer>>read(mockMvc.perform(get("/ArchivalFileType/pageList").header("tenantId", tenant).param("archivalRecordsId", "88"))
+                .andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8), "$.data.data[?(@.typeName=='A')].id").get(0);
+        Integer typeB = JsonPath.<List<Integer>>read(mockMvc.perform(get("/ArchivalFileType/pageList").header("tenantId", tenant).param("archivalRecordsId", recordId.toString()))
+                .andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8), "$.data.data[?(@.typeName=='B')].id").get(0);
 
         String name = "报告" + tenant + ".pdf";
         String saved = mockMvc.perform(json(post("/archivalFile/save"),
@@ -115,8 +124,11 @@ class ArchivalControllerTest {
                 .andExpect(jsonPath("$.data.data.length()").value(3))
                 .andExpect(jsonPath("$.data.data[?(@.id==" + fileId + ")].minioFileName").value("r.pdf"));
 
-        mockMvc.perform(json(post("/archivalFile/updateFileType"), "[{\"id\":" + fileId + ",\"fileTypeId\":" + typeB + ",\"tenantId\":" + tenant + "}]"))
+        long sentFrom = System.currentTimeMillis() - 5000;
+        mockMvc.perform(json(post("/archivalFile/updateFileType"), "[{\"id\":" + fileId + ",\"fileTypeId\":" + typeB + "}]"))
                 .andExpect(jsonPath("$.code").value("200"));
+        assertThat(BrokerMessages.await("rocketMQ-out-archivalFileTopic_local", "TAG8", sentFrom, diagnosis))
+                .as("archive sync message on the broker").isNotNull().contains("\"id\":" + recordId);
         mockMvc.perform(json(get("/archivalFile/pageList"), "{\"fileTypeId\":" + typeB + "}"))
                 .andExpect(jsonPath("$.data.data[0].name").value(name));
         mockMvc.perform(json(post("/archivalFile/del"), "{\"id\":" + fileId + "}"))

@@ -49,11 +49,10 @@ class ExpertStudioControllerTest {
         return mockMvc.perform(json(url, body)).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
     }
 
-    /** 医生 1 已发布到工作室 ST001（邀请码 INV001）；患者已建档 */
+    /** 医生 1 发布到 E+（邀请码 YS-1，即工作室 ST001）；患者已建档 */
     @BeforeEach
     void doctorAndPatient() throws Exception {
-        jdbc.update("INSERT INTO out_etube_studio_doctor (tenant_id, user_id, user_name, hospital_code, doctor_code, invite_code) "
-                + "VALUES (?, 1, '王医生', 'H360100001', 'DOC001', 'INV001')", tenant);
+        mockMvc.perform(json("/out/etube/studio/Doctor/save", "{\"userId\":1,\"userName\":\"王医生\"}")).andExpect(jsonPath("$.code").value("200"));
         patientId = JsonPath.read(call("/patient/insert", "{\"name\":\"蒋文\",\"sex\":\"1\",\"cardType\":\"01\",\"cardNo\":\"" + card
                 + "\",\"phone\":\"13300000000\",\"remark\":\"初诊\"}"), "$.data");
     }
@@ -75,7 +74,7 @@ class ExpertStudioControllerTest {
                 .andExpect(jsonPath("$.data.mobilePhone").value("13100000000"));
         String dossier = "{\"patientCode\":\"" + code + "\",\"studioCode\":\"ST001\"";
         mockMvc.perform(json("/expertStudio/queryPatientDossier", dossier + "}"))
-                .andExpect(jsonPath("$.data.inviteCode").value("INV001"))
+                .andExpect(jsonPath("$.data.inviteCode").value("YS-1"))
                 .andExpect(jsonPath("$.data.patientRemark").value("初诊"));
         mockMvc.perform(json("/expertStudio/updatePatientDossier", dossier + ",\"patientRemark\":\"重点关注\"}"))
                 .andExpect(jsonPath("$.data.patientRemark").value("重点关注"));

@@ -142,7 +142,10 @@ class HsSettlementReportControllerTest {
         Workbook detail = excel("exportHsSettlementInfo", "{\"year\":2024,\"month\":3}");
         assertThat(detail.getSheetAt(0).getLastRowNum()).isEqualTo(3);
         assertThat(cell(detail.getSheetAt(0), 1, 0)).isEqualTo(s1);
-        assertThat(excel("cityWorkerHsSettlementInfo", month).getSheetAt(0).getLastRowNum()).isEqualTo(0);
+        // 三类结算中只有市职工（310/11）的一笔
+        Workbook cityWorker = excel("cityWorkerHsSettlementInfo", "{\"year\":2024,\"month\":3}");
+        assertThat(cityWorker.getSheetAt(0).getLastRowNum()).isEqualTo(1);
+        assertThat(cell(cityWorker.getSheetAt(0), 1, 0)).isEqualTo(s1);
         Workbook urban = excel("urbanEmployeesHsSettlementInfo", "{\"year\":2024,\"month\":3}");
         assertThat(urban.getSheetAt(0).getLastRowNum()).isEqualTo(1);
         assertThat(cell(urban.getSheetAt(0), 1, 19)).isEqualTo(s1);

@@ -10,6 +10,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.alibaba.excel.EasyExcel;
 import com.eltavel.outpatient.api.excel.PatientImportVo;
+import com.eltavel.outpatient.api.vo.patient.ExportPatientInfo;
 import com.eltavel.outpatient.api.vo.patient.ExportPatientInfoVo;
 import com.jayway.jsonpath.JsonPath;
 
@@ -216,7 +217,10 @@ class PatientControllerTest {
 
         // 随机导出：有处方的就诊患者，一人一药一行
         Integer id = jdbc.queryForObject("SELECT id FROM patient WHERE tenant_id = ? AND name = '导入甲'", Integer.class, Integer.parseInt(tenant));
-        jdbc.update("INSERT INTO admission (tenant_id, outpatient_no, patient_id, visit_time) VALUES (?, ?, ?, NOW())", Integer.parseInt(tenant), "MZR" + tenant, id);
+        jdbc.update("INSERT INTO admission (tenant_id, outpatient_no, patient_id, visit_time, dept_name) VALUES (?, ?, ?, NOW(), '内科')",
+                Integer.parseInt(tenant), "MZR" + tenant, id);
+        jdbc.update("INSERT INTO out_medical_record (tenant_id, outpatient_no, type, chief_complaint) VALUES (?, ?, '1', '咳嗽三天')",
+                Integer.parseInt(tenant), "MZR" + tenant);
         jdbc.update("INSERT INTO out_prescription (tenant_id, prescription_no, outpatient_no, patient_id, prescription_status) VALUES (?, ?, ?, ?, 1)",
                 Integer.parseInt(tenant), "CF" + tenant, "MZR" + tenant, id);
         jdbc.update("INSERT INTO out_prescription_drug (tenant_id, prescription_no, drug_name, status) VALUES (?, ?, '阿莫西林', 1)",
@@ -224,7 +228,9 @@ class PatientControllerTest {
         byte[] random = mockMvc.perform(post("/patient/exportRandomPatientInfoList").header("tenantId", tenant))
                 .andExpect(header().string("Content-Type", startsWith("application/vnd.openxmlformats")))
                 .andReturn().getResponse().getContentAsByteArray();
-        assertThat(EasyExcel.read(new ByteArrayInputStream(random)).sheet().doReadSync()).isNotEmpty();
+        List<ExportPatientInfo> visits = EasyExcel.read(new ByteArrayInputStream(random)).head(ExportPatientInfo.class).sheet().doReadSync();
+        assertThat(visits).filteredOn(v -> ("MZR" + tenant).equals(v.getOutpatientNo()))
+                .extracting(v -> v.getDeptName() + "/" + v.getChiefComplaint()).containsExactly("内科/咳嗽三天");
     }
 
     @Test

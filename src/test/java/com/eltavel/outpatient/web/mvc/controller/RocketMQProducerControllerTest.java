@@ -4,17 +4,10 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadLocalRandom;
-import java.util.concurrent.TimeUnit;
+import com.eltavel.outpatient.web.rocket.BrokerMessages;
 
-import org.apache.rocketmq.client.consumer.DefaultMQPushConsumer;
-import org.apache.rocketmq.client.consumer.listener.ConsumeConcurrentlyStatus;
-import org.apache.rocketmq.client.consumer.listener.MessageListenerConcurrently;
-import org.apache.rocketmq.common.UtilAll;
-import org.apache.rocketmq.common.consumer.ConsumeFromWhere;
+import java.util.concurrent.ThreadLocalRandom;
+
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
@@ -47,32 +40,9 @@ class RocketMQProducerControllerTest {
                 .andExpect(jsonPath("$.data").value("发送简单消息"));
 
         // 生产者按环境名（local）隔离 topic；消息延迟 1 级（1 秒）投递
-        BlockingQueue<String> bodies = new LinkedBlockingQueue<>();
-        DefaultMQPushConsumer consumer = new DefaultMQPushConsumer("patient-test-" + tenant);
-        consumer.setNamesrvAddr("localhost:9876");
-        consumer.setConsumeFromWhere(ConsumeFromWhere.CONSUME_FROM_TIMESTAMP);
-        consumer.setConsumeTimestamp(UtilAll.timeMillisToHumanString3(sentFrom));
-        consumer.subscribe("rocketMQ-out-admissionTopic_local", "TAG7");
-        consumer.registerMessageListener((MessageListenerConcurrently) (msgs, context) -> {
-            msgs.forEach(m -> bodies.add(new String(m.getBody(), StandardCharsets.UTF_8)));
-            return ConsumeConcurrentlyStatus.CONSUME_SUCCESS;
-        });
-        Thread.sleep(1500);
-        consumer.start();
-        try {
-            String found = null;
-            long deadline = System.currentTimeMillis() + 60_000;
-            while (found == null && System.currentTimeMillis() < deadline) {
-                String body = bodies.poll(1, TimeUnit.SECONDS);
-                if (body != null && body.contains(name)) {
-                    found = body;
-                }
-            }
-            assertThat(found).as("admission message on the broker").isNotNull()
-                    .contains("\"id\":" + id).contains("\"tenantId\":" + tenant);
-        } finally {
-            consumer.shutdown();
-        }
+        String found = BrokerMessages.await("rocketMQ-out-admissionTopic_local", "TAG7", sentFrom, name);
+        assertThat(found).as("admission message on the broker").isNotNull()
+                .contains("\"id\":" + id).contains("\"tenantId\":" + tenant);
     }
 
     @Test
