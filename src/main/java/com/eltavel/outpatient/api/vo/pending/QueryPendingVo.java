@@ -1,40 +1,14 @@
 package com.eltavel.outpatient.api.vo.pending;
 
 import lombok.Data;
-
-import java.math.BigDecimal;
-import java.util.Date;
+import lombok.EqualsAndHashCode;
 
 /**
  * 挂账管理列表行：挂账项目及其挂账笔数
  */
 @Data
-public class QueryPendingVo {
-    private Integer id;
-    /** 项目编码 */
-    private String projectNo;
-    /** 项目名称 */
-    private String projectName;
-    /** 签约单位编码 */
-    private String contractNo;
-    /** 签约单位名称 */
-    private String signingName;
-    /** 单位建立时间 */
-    private Date creationUnitTime;
-    /** 余额 */
-    private BigDecimal balance;
-    /** 挂账金额 */
-    private BigDecimal pendingAmount;
-    /** 还款金额 */
-    private BigDecimal paymentAmount;
-    /** 退款金额 */
-    private BigDecimal refundAmount;
-    /** 实际优惠金额 */
-    private BigDecimal actualPreferentialPayment;
-    /** 金额变更时间 */
-    private Date amountUpdateTime;
-    /** 状态 1 正常 2 禁用 */
-    private Integer status;
+@EqualsAndHashCode(callSuper = true)
+public class QueryPendingVo extends QueryPendingItemsVo {
     /** 挂账笔数（正常的挂账记录） */
     private Integer pendingCount;
 }
