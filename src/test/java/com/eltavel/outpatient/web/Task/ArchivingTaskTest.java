@@ -5,6 +5,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import com.eltavel.outpatient.api.enums.AdmissionStatusEnum;
 import com.eltavel.outpatient.api.model.admission.AdmissionEntity;
 import com.eltavel.outpatient.data.repository.AdmissionMapper;
+import com.eltavel.outpatient.web.mvc.utils.RedisUtil;
 
 import java.util.Date;
 import java.util.concurrent.ThreadLocalRandom;
@@ -27,6 +28,9 @@ class ArchivingTaskTest {
 
     @Autowired
     private StringRedisTemplate redis;
+
+    @Autowired
+    private RedisUtil redisUtil;
 
     private final int tenant = ThreadLocalRandom.current().nextInt(100000, 999999);
 
@@ -60,5 +64,17 @@ class ArchivingTaskTest {
         assertThat(admissionMapper.selectById(today.getId()).getStatus()).isEqualTo(AdmissionStatusEnum.RECEIVED.getValue());
         assertThat(admissionMapper.selectById(waiting.getId()).getStatus()).isEqualTo(AdmissionStatusEnum.TO_BE_RECEIVED.getValue());
         assertThat(redis.hasKey("redis_archiving_task_lock_1")).isFalse();
+    }
+
+    @Test
+    void anExpiredLockTakenByAnotherHolderIsNotReleased() {
+        String key = "archiving_lock_test_" + tenant;
+        assertThat(redisUtil.lock(key, "1", 60000L)).isTrue();
+        // 锁过期后被别处拿到
+        redis.delete(key);
+        redis.opsForValue().set(key, "1");
+        redisUtil.unlock(key);
+        assertThat(redis.opsForValue().get(key)).isEqualTo("1");
+        redis.delete(key);
     }
 }

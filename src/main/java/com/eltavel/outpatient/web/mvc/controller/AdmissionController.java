@@ -149,7 +149,7 @@ public class AdmissionController {
     @ApiOperation(value = "挂号登记", httpMethod = "POST", notes = "挂号登记")
     public ResponseData registration(@RequestBody QuickTreatementDto quickTreatementDto) {
         try {
-            Integer tenantId = quickTreatementDto.getTenantId() == null ? commonRequest.getTenant() : quickTreatementDto.getTenantId();
+            Integer tenantId = commonRequest.getTenant() == null ? quickTreatementDto.getTenantId() : commonRequest.getTenant();
             quickTreatementDto.setTenantId(tenantId);
             return admissionService.registration(quickTreatementDto);
         } catch (Exception e) {
@@ -162,7 +162,7 @@ public class AdmissionController {
     @ApiOperation(value = "自助机建档", httpMethod = "POST", notes = "自助机建档")
     public ResponseData createPatient(@RequestBody QuickTreatementDto quickTreatementDto) {
         try {
-            Integer tenantId = quickTreatementDto.getTenantId() == null ? commonRequest.getTenant() : quickTreatementDto.getTenantId();
+            Integer tenantId = commonRequest.getTenant() == null ? quickTreatementDto.getTenantId() : commonRequest.getTenant();
             quickTreatementDto.setTenantId(tenantId);
             return ResponseData.success(admissionService.createPatient(quickTreatementDto));
         } catch (Exception e) {

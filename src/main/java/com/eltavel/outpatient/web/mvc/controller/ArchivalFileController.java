@@ -37,7 +37,7 @@ public class ArchivalFileController {
     @ApiOperation("根据类型id查询文件")
     @GetMapping("/pageList")
     @AntiRefresh
-    public ResponseData<List<ArchivalFileEntity>> pageList(@RequestBody ArchivalFileEntity entity){
+    public ResponseData<List<ArchivalFileEntity>> pageList(ArchivalFileEntity entity){
         Integer tenant = commonRequest.getTenant();
         entity.setTenantId(tenant);
         Integer fileTypeId = entity.getFileTypeId();

@@ -66,6 +66,7 @@ public class DiseaseSalesStatisticsController {
 
     @PostMapping("/export")
     public void export(HttpServletResponse response, @RequestBody DiseaseSalesStatisticsEntity entity) {
+        entity.setTenantId(commonRequest.getTenant());
         ResponseData<HsSalesStatisticsEntity> responseData = diseaseSalesStatisticsService.querySalesStatistics2(entity);
         String startTime = entity.getStartTime();
         String endTime = entity.getEndTime();

@@ -51,12 +51,14 @@ public class FirstPaymentController {
         Integer tenant = commonRequest.getTenant();
         dto.setTenantId(tenant);
         String endTime = dto.getEndTime();
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        Date date = formatter.parse(endTime);
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTime(date);
-        calendar1.add(Calendar.DAY_OF_MONTH,1);
-        dto.setEndTime(formatter.format(calendar1.getTime()));
+        if (endTime != null) {
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+            Date date = formatter.parse(endTime);
+            Calendar calendar1 = Calendar.getInstance();
+            calendar1.setTime(date);
+            calendar1.add(Calendar.DAY_OF_MONTH,1);
+            dto.setEndTime(formatter.format(calendar1.getTime()));
+        }
         return patientService.queryFirstPayment(dto);
 
     }
@@ -69,17 +71,19 @@ public class FirstPaymentController {
         Integer tenant = commonRequest.getTenant();
         dto.setTenantId(tenant);
         String endTime = dto.getEndTime();
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        Date date = formatter.parse(endTime);
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTime(date);
-        calendar1.add(Calendar.DAY_OF_MONTH,1);
-        dto.setEndTime(formatter.format(calendar1.getTime()));
+        if (endTime != null) {
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+            Date date = formatter.parse(endTime);
+            Calendar calendar1 = Calendar.getInstance();
+            calendar1.setTime(date);
+            calendar1.add(Calendar.DAY_OF_MONTH,1);
+            dto.setEndTime(formatter.format(calendar1.getTime()));
+        }
         ResponseData<PageInfo<FirstPaymentDto>> pageInfoResponseData = patientService.queryFirstPaymentExport(dto);
         List<FirstPaymentDto> list = pageInfoResponseData.getData().getList();
         List<FirstPaymentExcel> firstPaymentExcels = BeanUtil.copyList(list, FirstPaymentExcel.class);
         String name = "";
-        Integer isFirst = dto.getIsFirst();
+        Integer isFirst = dto.getIsFirst() == null ? 0 : dto.getIsFirst();
         switch (isFirst) {
             case 0:
                 name = "购药详情";

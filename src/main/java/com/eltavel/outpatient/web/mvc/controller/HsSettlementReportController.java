@@ -173,7 +173,7 @@ public class HsSettlementReportController {
         List<CityWorkerHsSettlementInfo> excelHsSettlementInfos = hsSettlementReportService.cityWorkerHsSettlementInfo(reconciliationTotalDto);
         String excelName = reconciliationTotalDto.getMonth() + "医保月结算详情";
         String sheetName = "" + reconciliationTotalDto.getYear() + reconciliationTotalDto.getMonth();
-        EasyExcelUtil.normalExport(response,excelName,sheetName,excelHsSettlementInfos,ExcelHsSettlementInfo.class);
+        EasyExcelUtil.normalExport(response,excelName,sheetName,excelHsSettlementInfos,CityWorkerHsSettlementInfo.class);
     }
 
     @PostMapping("/urbanEmployeesHsSettlementInfo")

@@ -122,13 +122,14 @@ public class MinioFileController {
     public ResponseData<?>  deleteMinioFile(@RequestParam String minioFileName) {
         try {
             String bucketName = minioConfig.getBucketName();
-            minioClientUtils.removeObject(bucketName, minioFileName);
-            //删除文件表中数据
-            MinioFileEntity minioFile = minioFileService.getOne(new QueryWrapper<MinioFileEntity>().eq("file_name", minioFileName));
+            //删除文件表中数据（只删本租户的文件）
+            MinioFileEntity minioFile = minioFileService.getOne(new QueryWrapper<MinioFileEntity>().eq("file_name", minioFileName)
+                    .eq("tenant_id", commonRequest.getTenant()));
             if (minioFile == null) {
                 log.error("文件不存在数据库表中！");
                 return ResponseData.error("文件不存在数据库表中！");
             }
+            minioClientUtils.removeObject(bucketName, minioFileName);
             minioFileService.removeById(minioFile);
         } catch (Exception e) {
             log.error("删除文件失败！");

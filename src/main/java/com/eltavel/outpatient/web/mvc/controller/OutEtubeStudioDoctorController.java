@@ -75,7 +75,6 @@ public class OutEtubeStudioDoctorController {
     @RequestMapping("/out/etube/studio/Doctor/delete")
     public ResponseData outEtubeStudioDoctorDelete(@Valid @RequestBody OutEtubeStudioDoctorEntity outEtubeStudioDoctorEntity ) {
 
-        outEtubeStudioDoctorService.outEtubeStudioDoctorDelete(outEtubeStudioDoctorEntity);
         return outEtubeStudioDoctorService.outEtubeStudioDoctorDelete(outEtubeStudioDoctorEntity);
     }
 

@@ -5,6 +5,7 @@ import com.eltavel.outpatient.api.dto.order.PaymentOrderUpdateDTO;
 import com.eltavel.outpatient.api.dto.order.QueryFeeDetailsDto;
 import com.eltavel.outpatient.api.dto.order.QueryFeeDetailsListDto;
 import com.eltavel.outpatient.api.dto.order.QueryOrderDto;
+import com.eltavel.outpatient.api.dto.treatment.QueryInspectionChecklistDto;
 import com.eltavel.outpatient.api.model.order.OutOrder;
 import com.eltavel.outpatient.api.model.order.WisOutOrder;
 import com.eltavel.outpatient.api.util.PageResult;
@@ -13,8 +14,10 @@ import com.eltavel.outpatient.api.vo.order.QueryFeeDetailsListVo;
 import com.eltavel.outpatient.api.vo.order.QueryFeeDetailsVo;
 import com.eltavel.outpatient.api.vo.order.QueryFeeManagementVo;
 import com.eltavel.outpatient.api.vo.order.QueryFeeOrderPaidItemsVo;
+import com.eltavel.outpatient.api.vo.treatment.QueryItemsVo;
 import com.eltavel.outpatient.web.mvc.utils.CommonRequest;
 import com.eltavel.outpatient.web.service.OutOrderService;
+import com.eltavel.outpatient.web.service.TreatmentItemsService;
 
 import io.swagger.annotations.ApiOperation;
 import io.swagger.v3.oas.annotations.Operation;
@@ -40,6 +43,9 @@ public class OutOrderController {
 
     @Autowired
     private CommonRequest commonRequest;
+
+    @Autowired
+    private TreatmentItemsService treatmentItemsService;
 
     /**
      * 收费管理
@@ -171,9 +177,12 @@ public class OutOrderController {
      */
     @PostMapping("/outOrder/queryExamineList")
     @Operation(description = "根据患者id查检查/检验列表")
-    @ApiOperation(value = "根据患者id查就诊记录", httpMethod = "GET", notes = "根据患者id查就诊记录")
-    public ResponseData<List<WisOutOrder>> queryExamineList(@RequestParam(value = "patientId", required = true) Integer patientId) {
-        return outOrderService.queryByWaitPayByPatientId(patientId, commonRequest.getTenant());
+    @ApiOperation(value = "根据患者id查检查/检验列表", httpMethod = "POST", notes = "根据患者id查检查/检验列表")
+    public ResponseData<List<QueryItemsVo>> queryExamineList(@RequestParam(value = "patientId", required = true) Integer patientId) {
+        QueryInspectionChecklistDto dto = new QueryInspectionChecklistDto();
+        dto.setPatientId(patientId);
+        dto.setTenantId(commonRequest.getTenant());
+        return treatmentItemsService.queryInspectionChecklist(dto);
     }
 
 

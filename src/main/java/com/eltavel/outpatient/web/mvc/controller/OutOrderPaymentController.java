@@ -33,6 +33,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -348,8 +349,10 @@ public class OutOrderPaymentController {
         }
         //设置当前租户id
         parameter.setTenantId(commonRequest.getTenant());
-        if (parameter.getCheckerId() == null) {
-            parameter.setCheckerId(commonRequest.getUserId());
+        //只有能查看全部收费员（见 getTollCollector）的用户可以指定收费员，其余只看自己的日结
+        Integer userId = commonRequest.getUserId();
+        if (parameter.getCheckerId() == null || !Arrays.asList(1, 39, 51).contains(userId)) {
+            parameter.setCheckerId(userId);
         }
         if (parameter.getCheckerId().equals(1) || parameter.getCheckerId().equals(39)) {
             parameter.setCheckerId(null);

@@ -101,7 +101,7 @@ public class OutPatientHealthRecordController {
     @PostMapping("/v1/invalidCourseOfIllness")
     @Operation(description = "作废病程")
     @ApiOperation(value = "作废病程", httpMethod = "POST", notes = "作废病程")
-    public ResponseData<Boolean> invalidCourseOfIllness(@RequestBody InvalidCourseOfIllnessDto parameter
+    public ResponseData<Boolean> invalidCourseOfIllness(@RequestBody @Valid InvalidCourseOfIllnessDto parameter
             , BindingResult bindingResult) {
         if (bindingResult.hasErrors()) {
             return ResponseData.error(bindingResult.getFieldError().getDefaultMessage());

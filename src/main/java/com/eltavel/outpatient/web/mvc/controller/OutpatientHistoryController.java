@@ -76,6 +76,8 @@ public class OutpatientHistoryController {
         List<HistoryImportVo> list = EasyExcelUtil.importExcel(file, new HistoryImportVo(), new HistoryListener());
 
         List<OutpatientHistoryEntity> outpatientHistoryEntities = BeanUtil.copyList(list, OutpatientHistoryEntity.class);
+        Integer tenant = commonRequest.getTenant();
+        outpatientHistoryEntities.forEach(item -> item.setTenantId(tenant));
         boolean b = outpatientHistoryService.saveBatch(outpatientHistoryEntities);
 
         return ResponseData.success(b);

@@ -144,7 +144,7 @@ public class PatientController {
     public ResponseData queryPatientByOutpatientNo(@RequestBody PatientEntity patient) {
         Integer tenantId = commonRequest.getTenant();
         patient.setTenantId(tenantId);
-        return patientService.insert(patient);
+        return patientService.queryPatientByCardNo(patient.getCardNo(), tenantId);
     }
 
     /**

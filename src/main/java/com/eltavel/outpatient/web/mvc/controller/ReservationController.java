@@ -4,6 +4,7 @@ import com.eltavel.outpatient.api.dto.netHospital.ReservationDTO;
 import com.eltavel.outpatient.api.dto.netHospital.ReservationVo;
 import com.eltavel.outpatient.api.dto.reservation.InsertResevationDto;
 import com.eltavel.outpatient.api.dto.reservation.QueryReservationDto;
+import com.eltavel.outpatient.api.exception.BusinessException;
 import com.eltavel.outpatient.api.model.reservation.ReservationEntity;
 import com.eltavel.outpatient.api.util.EasyExcelUtil;
 import com.eltavel.outpatient.api.util.PageResult;
@@ -117,6 +118,9 @@ public class ReservationController {
     @PostMapping("/queryReservationCountExport")
     @ApiOperation(value = "统计预约人数，就诊人数",httpMethod = "POST",notes = "统计预约人数，就诊人数导出")
     public void queryReservationCountExport(@RequestBody @Valid QueryReservationDto queryReservationDto,BindingResult bindingResult, HttpServletResponse response)throws ParseException {
+        if (bindingResult.hasErrors()) {
+            throw new BusinessException(bindingResult.getFieldError().getDefaultMessage());
+        }
         Integer tenantId =commonRequest.getTenant();
         queryReservationDto.setTenantId(tenantId);
         ResponseData<List<ExcelReservation>> listResponseData = reservationService.queryReservationCountExport(queryReservationDto);

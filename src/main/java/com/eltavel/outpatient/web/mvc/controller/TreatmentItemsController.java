@@ -231,13 +231,13 @@ public class TreatmentItemsController {
                 PaymentStatusEnum valueEnum = PaymentStatusEnum.getValueEnum(paymentStatus);
                 String desc = valueEnum.getDesc();
                 item.setPaymentStatusStr(desc);
-                String patientSex = item.getPatientSex();
-                if(StringUtil.isNotBlank(patientSex)){
-                    if(patientSex.equals("1")){
-                        item.setPatientSex("男");
-                    }else if(patientSex.equals("2")){
-                        item.setPatientSex("女");
-                    }
+            }
+            String patientSex = item.getPatientSex();
+            if(StringUtil.isNotBlank(patientSex)){
+                if(patientSex.equals("1")){
+                    item.setPatientSex("男");
+                }else if(patientSex.equals("2")){
+                    item.setPatientSex("女");
                 }
             }
         });

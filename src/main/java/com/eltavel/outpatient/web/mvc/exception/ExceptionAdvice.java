@@ -10,10 +10,10 @@ import com.eltavel.outpatient.web.service.OutExceptionService;
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.io.IOUtils;
-import org.mybatis.spring.MyBatisSystemException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.dao.DataAccessException;
 import org.springframework.validation.FieldError;
 import org.springframework.web.bind.MethodArgumentNotValidException;
 import org.springframework.web.bind.annotation.ControllerAdvice;
@@ -102,9 +102,10 @@ public class ExceptionAdvice {
                 ne.printStackTrace();
                 return ResponseData.error(ResponseData.ResponseEnum.NULL_POINTER_EXCEPTION.getCode(),builder.toString()).data(Boolean.FALSE);
         }
-        if (e instanceof MyBatisSystemException){
+        //数据库异常：明细只记入异常表，不返回前端
+        if (e instanceof DataAccessException){
             StringBuilder builder = new StringBuilder();
-            MyBatisSystemException ne =(MyBatisSystemException) e;
+            DataAccessException ne =(DataAccessException) e;
             builder.append("【MESSAGE:").append(ne.getMessage()).append("】");
             for (StackTraceElement stack : ne.getStackTrace()) {
                 if (stack.getClassName().contains(".sys.")) {
@@ -113,7 +114,7 @@ public class ExceptionAdvice {
             }
             ne.printStackTrace();
             assemblyObject(ResponseData.ResponseEnum.MY_BATIS_SYSTEM_EXCEPTION.getCode(), ResponseData.ResponseEnum.MY_BATIS_SYSTEM_EXCEPTION.getCodeName(),builder.toString());
-            return ResponseData.error(ResponseData.ResponseEnum.MY_BATIS_SYSTEM_EXCEPTION.getCode(),builder.toString()).data(Boolean.FALSE);
+            return ResponseData.error(ResponseData.ResponseEnum.MY_BATIS_SYSTEM_EXCEPTION.getCode(),ResponseData.ResponseEnum.MY_BATIS_SYSTEM_EXCEPTION.getCodeName()).data(Boolean.FALSE);
         }
         dto.setCode(ResponseData.ResponseEnum.RUN_TIME_EXCEPTION.getCode());
         dto.setMessage(e.getMessage());

@@ -99,8 +99,8 @@ class AdmissionControllerTest {
         getWith("/admission/queryRegFee", "outpatientType", "PT").andExpect(jsonPath("$.data").value(12.0));
 
         String card = "A" + tenant;
-        String created = postJson("/admission/createPatient", "{\"patientName\":\"赵一\",\"patientCardNo\":\"" + card + "\",\"sex\":\"1\",\"age\":40}")
-                .andExpect(jsonPath("$.data.medicalRecordNo").isNotEmpty()).andReturn().getResponse().getContentAsString();
+        String created = postJson("/admission/createPatient", "{\"patientName\":\"赵一\",\"patientCardNo\":\"" + card + "\",\"sex\":\"1\",\"age\":40,\"tenantId\":1}")
+                .andExpect(jsonPath("$.data.medicalRecordNo").isNotEmpty()).andExpect(jsonPath("$.data.tenantId").value(tenantId)).andReturn().getResponse().getContentAsString();
         int patientId = JsonPath.read(created, "$.data.id");
 
         String reg = postJson("/admission/registration", "{\"patientName\":\"赵一\",\"patientCardNo\":\"" + card + "\",\"phone\":\"13700000000\","

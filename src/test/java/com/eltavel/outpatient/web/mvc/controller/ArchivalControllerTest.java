@@ -120,7 +120,7 @@ class ArchivalControllerTest {
         Integer fileId = JsonPath.read(saved, "$.data");
         mockMvc.perform(json(post("/archivalFile/batchSave"), "{\"fileTypeId\":" + typeA + ",\"urlList\":[\"http://h/1.png\",\"http://h/2.jpg\"]}"))
                 .andExpect(jsonPath("$.data").value("success"));
-        mockMvc.perform(json(get("/archivalFile/pageList"), "{\"fileTypeId\":" + typeA + "}"))
+        mockMvc.perform(get("/archivalFile/pageList").header("tenantId", tenant).param("fileTypeId", typeA.toString()))
                 .andExpect(jsonPath("$.data.data.length()").value(3))
                 .andExpect(jsonPath("$.data.data[?(@.id==" + fileId + ")].minioFileName").value("r.pdf"));
 
@@ -129,11 +129,11 @@ class ArchivalControllerTest {
                 .andExpect(jsonPath("$.code").value("200"));
         assertThat(BrokerMessages.await("rocketMQ-out-archivalFileTopic_local", "TAG8", sentFrom, diagnosis))
                 .as("archive sync message on the broker").isNotNull().contains("\"id\":" + recordId);
-        mockMvc.perform(json(get("/archivalFile/pageList"), "{\"fileTypeId\":" + typeB + "}"))
+        mockMvc.perform(get("/archivalFile/pageList").header("tenantId", tenant).param("fileTypeId", typeB.toString()))
                 .andExpect(jsonPath("$.data.data[0].name").value(name));
         mockMvc.perform(json(post("/archivalFile/del"), "{\"id\":" + fileId + "}"))
                 .andExpect(jsonPath("$.code").value("200"));
-        mockMvc.perform(json(get("/archivalFile/pageList").header("userId", "2"), "{\"fileTypeId\":" + typeB + "}"))
+        mockMvc.perform(get("/archivalFile/pageList").header("tenantId", tenant).header("userId", "2").param("fileTypeId", typeB.toString()))
                 .andExpect(jsonPath("$.data.data.length()").value(0));
     }
 
@@ -152,7 +152,12 @@ class ArchivalControllerTest {
         assertThat(row.getFileSize()).isEqualTo(file.getSize());
         assertThat(row.getIsDelete()).isFalse();
 
-        mockMvc.perform(get("/minioFile/deleteMinioFile").param("minioFileName", minioName))
+        // 别的租户删不掉
+        mockMvc.perform(get("/minioFile/deleteMinioFile").header("tenantId", tenant + "1").param("minioFileName", minioName))
+                .andExpect(jsonPath("$.msg").value("文件不存在数据库表中！"));
+        assertThat(new RestTemplate().getForObject(url, byte[].class)).isNotEmpty();
+        assertThat(minioFileMapper.selectById(row.getId()).getIsDelete()).isFalse();
+        mockMvc.perform(get("/minioFile/deleteMinioFile").header("tenantId", tenant).param("minioFileName", minioName))
                 .andExpect(jsonPath("$.data").value("删除文件成功"));
         assertThat(minioFileMapper.selectById(row.getId()).getIsDelete()).isTrue();
         HttpClientErrorException gone = org.junit.jupiter.api.Assertions.assertThrows(HttpClientErrorException.class,
@@ -168,7 +173,7 @@ class ArchivalControllerTest {
                 .andExpect(jsonPath("$.msg").value("诊断档案id不能为空"));
         mockMvc.perform(json(post("/ArchivalFileType/del"), "{\"id\":-1}")).andExpect(jsonPath("$.msg").value("删除失败"));
         mockMvc.perform(json(post("/ArchivalFileType/edit"), "{\"id\":-1,\"typeName\":\"X\"}")).andExpect(jsonPath("$.msg").value("编辑失败"));
-        mockMvc.perform(json(get("/archivalFile/pageList"), "{}")).andExpect(jsonPath("$.msg").value("类型id不能为空！"));
+        mockMvc.perform(get("/archivalFile/pageList").header("tenantId", tenant)).andExpect(jsonPath("$.msg").value("类型id不能为空！"));
         mockMvc.perform(json(post("/archivalRecords/del"), "{\"id\":-1}")).andExpect(jsonPath("$.msg").value("删除失败"));
         mockMvc.perform(json(post("/archivalRecords/edit"), "{\"id\":-1,\"diagnosis\":\"X\"}")).andExpect(jsonPath("$.msg").value("编辑失败"));
         mockMvc.perform(get("/minioFile/deleteMinioFile").param("minioFileName", "missing-" + tenant + ".txt"))

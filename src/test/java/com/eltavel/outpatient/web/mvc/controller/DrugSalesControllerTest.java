@@ -6,8 +6,11 @@ import static org.hamcrest.Matchers.hasItem;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.header;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import com.alibaba.excel.EasyExcel;
+import com.eltavel.outpatient.api.excel.HsSalesStatisticsExcel;
 import com.jayway.jsonpath.JsonPath;
 
+import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.List;
@@ -148,6 +151,7 @@ class DrugSalesControllerTest {
         rows.insert(setl, tenant, "S2", "360102199202021111", "李四", "360400", at, 100, 60, 20, 20, "1");
         rows.insert(setl, tenant, "S2", "360102199202021111", "李四", "360400", at, -100, -60, -20, -20, "2");
         rows.insert(setl, tenant, "S3", "440101199303033333", "王五", "440100", at, 100, 80, 0, 20, "1");
+        rows.insert(setl, tenant + 1, "S4", "440101199303033333", "王五", "440100", at, 900, 800, 0, 100, "1");
         post("/diseaseSalesStatistics/querySalesStatistics2", "{}")
                 .andExpect(jsonPath("$.data.visitCount").value(2))
                 .andExpect(jsonPath("$.data.totalAmount").value(400.0))
@@ -163,10 +167,12 @@ class DrugSalesControllerTest {
                 .andExpect(jsonPath("$.data.yppmList[0].name").value("腹膜透析液"))
                 .andExpect(jsonPath("$.data.yppmList[0].proportion").value("47.62%"));
 
-        byte[] xlsx = mockMvc.perform(MockMvcRequestBuilders.post("/diseaseSalesStatistics/export")
-                        .contentType(MediaType.APPLICATION_JSON).content("{\"startTime\":\"" + today + "\",\"endTime\":\"" + today + "\"}"))
+        // 导出只统计本租户
+        byte[] xlsx = post("/diseaseSalesStatistics/export", "{\"startTime\":\"" + today + "\",\"endTime\":\"" + today + "\"}")
                 .andReturn().getResponse().getContentAsByteArray();
-        assertThat(xlsx.length).isGreaterThan(100);
+        List<HsSalesStatisticsExcel> summary = EasyExcel.read(new ByteArrayInputStream(xlsx)).head(HsSalesStatisticsExcel.class).sheet(0).doReadSync();
+        assertThat(summary.get(0).getVisitCount()).isEqualTo(2);
+        assertThat(summary.get(0).getTotalAmount()).isEqualByComparingTo("400");
     }
 
     @Test

@@ -64,6 +64,11 @@ class OutDoctorTypeControllerTest {
         mockMvc.perform(get("/outDoctorType/queryList").header("tenantId", tenant).header("userId", "7"))
                 .andExpect(jsonPath("$.code").value("500"))
                 .andExpect(jsonPath("$.msg", containsString("医生id不能为空")));
+        // 数据库异常不把 SQL 返回前端
+        mockMvc.perform(post("/outDoctorType/saveUpdate").header("tenantId", tenant)
+                .contentType(MediaType.APPLICATION_JSON).content("{\"doctorId\":\"" + "d".repeat(100) + "\"}"))
+                .andExpect(jsonPath("$.code").value("503"))
+                .andExpect(jsonPath("$.msg").value("数据库异常"));
 
         mockMvc.perform(post("/out/exception/select").header("tenantId", tenant)
                 .contentType(MediaType.APPLICATION_JSON).content("{\"url\":\"/outDoctorType/queryList\"}"))

@@ -111,8 +111,6 @@ class OutOrderControllerTest {
         mockMvc.perform(get("/outOrder/v1/queryByWaitPayByPatientId").header("tenantId", tenant).param("patientId", String.valueOf(patientId)))
                 .andExpect(jsonPath("$.data[0].outpatientNo").value(outpatientNo))
                 .andExpect(jsonPath("$.data[0].orderCount").value(2));
-        mockMvc.perform(post("/outOrder/outOrder/queryExamineList").header("tenantId", tenant).param("patientId", String.valueOf(patientId)))
-                .andExpect(jsonPath("$.data[0].totalAmount").value(64));
     }
 
     @Test

@@ -97,6 +97,9 @@ class OutOrderPaymentControllerTest {
                 .andExpect(jsonPath("$.data.checkerName").value("收费员"))
                 .andExpect(jsonPath("$.data.selfSettlementRes.selfCount").value(1))
                 .andExpect(jsonPath("$.data.totalSettlementRes.totalAmount").value(5));
+        // 收费员只能看自己的日结
+        mockMvc.perform(call("/v1/outpatientDaySettlement", "{\"checkerId\":" + (checker + 1) + "}"))
+                .andExpect(jsonPath("$.data.selfSettlementRes.selfCount").value(1));
         mockMvc.perform(get("/outOrderPayment/v1/getTollCollector").header("tenantId", tenant).header("userId", 1))
                 .andExpect(jsonPath("$.data[0].userName").value("收费员"));
         mockMvc.perform(get("/outOrderPayment/v1/getTollCollector").header("tenantId", tenant).header("userId", 5))

@@ -73,7 +73,8 @@ class OutpatientHistoryControllerTest {
         mockMvc.perform(multipart("/outHistory/importExcel").file(new MockMultipartFile("file", "h.xlsx", null,
                 xlsx(HistoryImportVo.class, List.of(history)))).header("tenantId", tenant))
                 .andExpect(jsonPath("$.data").value(true));
-        assertThat(jdbc.queryForObject("SELECT name FROM outpatient_history WHERE medical_record_no = ?", String.class, "IMP" + tenant))
+        assertThat(jdbc.queryForObject("SELECT name FROM outpatient_history WHERE tenant_id = ? AND medical_record_no = ?", String.class,
+                Integer.parseInt(tenant), "IMP" + tenant))
                 .isEqualTo("冯雪");
 
         PatientImportVo patient = new PatientImportVo();

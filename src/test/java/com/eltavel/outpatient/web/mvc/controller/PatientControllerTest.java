@@ -78,8 +78,10 @@ class PatientControllerTest {
         String insertBody = "{\"name\":\"刘洋\",\"sex\":\"1\",\"cardType\":\"01\",\"cardNo\":\"" + card + "\",\"phone\":\"13912345678\","
                 + "\"patientFamilyList\":[{\"patientName\":\"刘父\"}]}";
         Integer id = JsonPath.read(body(json(post("/patient/insert"), insertBody)), "$.data");
-        // 同证件号再登记是更新同一患者
-        mockMvc.perform(json(post("/patient/queryPatientByOutpatientNo"), insertBody)).andExpect(jsonPath("$.data").value(id));
+        // 同证件号再登记是更新同一患者，按门诊号查询只查不建
+        mockMvc.perform(json(post("/patient/insert"), insertBody)).andExpect(jsonPath("$.data").value(id));
+        mockMvc.perform(json(post("/patient/queryPatientByOutpatientNo"), insertBody))
+                .andExpect(jsonPath("$.data.length()").value(1)).andExpect(jsonPath("$.data[0].id").value(id));
         String medicalNo = JsonPath.read(body(get("/patient/queryById").header("tenantId", tenant).param("id", id.toString())), "$.data.medicalRecordNo");
         assertThat(medicalNo).hasSize(13).endsWith(String.valueOf(Integer.parseInt(tenant) + 1000000));
         mockMvc.perform(get("/patient/queryById").header("tenantId", tenant).param("id", id.toString()))

@@ -126,6 +126,9 @@ class TreatmentItemsControllerTest {
         call("/treatmentItems/v1/queryInspectionChecklist", "{\"patientId\":" + patient.getId() + "}")
                 .andExpect(jsonPath("$.data.length()").value(1))
                 .andExpect(jsonPath("$.data[0].treatmentName").value("血常规"));
+        mockMvc.perform(post("/outOrder/outOrder/queryExamineList").header("tenantId", tenant).param("patientId", patient.getId().toString()))
+                .andExpect(jsonPath("$.data.length()").value(1))
+                .andExpect(jsonPath("$.data[0].treatmentName").value("血常规"));
         call("/treatmentItems/v1/queryItemRecords", "{\"search\":\"" + no + "\",\"paymentStatus\":20,\"current\":1,\"size\":2}")
                 .andExpect(jsonPath("$.data.total").value(3))
                 .andExpect(jsonPath("$.data.records.length()").value(2));
