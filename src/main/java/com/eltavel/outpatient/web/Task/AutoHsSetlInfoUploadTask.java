@@ -125,7 +125,7 @@ public class AutoHsSetlInfoUploadTask {
                                          .apply("DATE_FORMAT(payment_time, '%Y-%m-%d') = {0}",
                                                  hsSettlementInfoEntity.getSetl_time().substring(0, 10)));
 
-                         outpatientNo = outOrderPayments.get(0).getOutpatientNo();
+                         outpatientNo = outOrderPayments.isEmpty() ? null : outOrderPayments.get(0).getOutpatientNo();
                      }
 
                      //3,2 查询就诊登记信息
@@ -198,8 +198,8 @@ public class AutoHsSetlInfoUploadTask {
                      setlinfoRequest.setBill_code("");   //票据代码 暂时取""
 
                      QueryWrapper<OutOrder> queryWrapper=new QueryWrapper<>();
-                     queryWrapper.eq("order_no",admission.getOrderNo());
-                     OutOrder outOrder = outOrderMapper.selectOne(queryWrapper);
+                     queryWrapper.eq("order_no", admission == null ? null : admission.getOrderNo());
+                     OutOrder outOrder = admission == null ? null : outOrderMapper.selectOne(queryWrapper);
                      if (outOrder == null){
                          outOrder = new OutOrder();
                      }
@@ -211,13 +211,15 @@ public class AutoHsSetlInfoUploadTask {
                      setlinfoRequest.setBiz_sn(billInfo);   //业务流水号
                      setlinfoRequest.setDays_rinp_pup_31("");   //出院31天内再住院计划目的 暂时取""
                      setlinfoRequest.setDays_rinp_flag_31("");   //出院31天内再住院计划标志 暂时取""
-                     //查询接诊医生
-                     SysDoctorDto sysDoctorDto = new SysDoctorDto();
-                     sysDoctorDto.setId(admission.getDoctorId());
-                     ResponseData<SysDoctorIdVo> sysDoctorResponseData = sysServiceFeign.doctorById(sysDoctorDto);
-                     if (!Objects.isNull(sysDoctorResponseData) && sysDoctorResponseData.isSuccess()) {
-                         SysDoctorIdVo sysDoctorIdVo = sysDoctorResponseData.getData();
-                         setlinfoRequest.setChfpdr_code(sysDoctorIdVo.getHsCode());   //主诊医师代码 医生的医保编码
+                     //查询接诊医生（无挂号记录时不填）
+                     if (admission != null) {
+                         SysDoctorDto sysDoctorDto = new SysDoctorDto();
+                         sysDoctorDto.setId(admission.getDoctorId());
+                         ResponseData<SysDoctorIdVo> sysDoctorResponseData = sysServiceFeign.doctorById(sysDoctorDto);
+                         if (!Objects.isNull(sysDoctorResponseData) && sysDoctorResponseData.isSuccess()) {
+                             SysDoctorIdVo sysDoctorIdVo = sysDoctorResponseData.getData();
+                             setlinfoRequest.setChfpdr_code(sysDoctorIdVo.getHsCode());   //主诊医师代码 医生的医保编码
+                         }
                      }
 
                      setlinfoRequest.setSetl_begn_date(DateUtils.stringToSimpleDate(hsSettlementInfoEntity.getSetl_time()));  //结算开始时间
@@ -235,7 +237,7 @@ public class AutoHsSetlInfoUploadTask {
                      if (Objects.isNull(responseData) || !responseData.isSuccess()) {
                          //上传失败标志更新数据即可
                          hsSettlementInfoEntity.setUpload_status("2");
-                         hsSettlementInfoEntity.setSetl_list_id(responseData.getMsg());
+                         hsSettlementInfoEntity.setSetl_list_id(Objects.isNull(responseData) ? null : responseData.getMsg());
                          outHsSettlementInfoMapper.updateById(hsSettlementInfoEntity);
                      }else {
                          //更新成功标志

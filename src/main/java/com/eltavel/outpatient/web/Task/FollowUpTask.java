@@ -89,7 +89,8 @@ public class FollowUpTask {
                         } else {
                             //用药天数重合
                             //上一条用药天数+本次用药天数=重合时的用药天数
-                            medicationDays = dispenseList.get(i - 1).getMedicationDays();
+                            //之前已累加过的，接着累加
+                            medicationDays = medicationDays == null ? dispenseList.get(i - 1).getMedicationDays() : medicationDays;
                             medicationDays += taskByDispense.getMedicationDays();
                             dispenseDate = voDispenseDateTime;
                             calendar.setTime(format.parse(voDispenseDateTime));

@@ -93,6 +93,7 @@ public class OutpatientArchivingTimeoutListener {
             }
             channel.basicAck(message.getMessageProperties().getDeliveryTag(),false);
         } catch (Exception e) {
+            logger.error("挂号超时归档失败：{}", new String(message.getBody()), e);
             transactionManager.rollback(status);
             channel.basicAck(message.getMessageProperties().getDeliveryTag(),false);
             return;

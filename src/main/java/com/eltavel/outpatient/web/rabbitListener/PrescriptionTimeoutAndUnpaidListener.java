@@ -12,6 +12,7 @@ import com.eltavel.outpatient.api.enums.PaymentStatusEnum;
 import com.eltavel.outpatient.api.enums.PrescriptionClassifyTypeEnum;
 import com.eltavel.outpatient.api.enums.PrescriptionStatusEnum;
 import com.eltavel.outpatient.api.enums.PrescriptionTypeEnum;
+import com.eltavel.outpatient.api.exception.BusinessException;
 import com.eltavel.outpatient.api.model.admission.AdmissionEntity;
 import com.eltavel.outpatient.api.model.order.OutOrder;
 import com.eltavel.outpatient.api.model.patient.PatientEntity;
@@ -312,8 +313,11 @@ public class PrescriptionTimeoutAndUnpaidListener {
             System.out.println("处方作废成功！");
             channel.basicAck(messag.getMessageProperties().getDeliveryTag(), false);// 参数二：是否支持批量确认消息
         } catch (Exception e) {
+            logger.error("处方超时作废失败：{}", prescription, e);
             transactionManager.rollback(status);
-            channel.basicAck(messag.getMessageProperties().getDeliveryTag(), false);
+            //业务校验不通过的直接确认；其他异常（如数据库故障）重新投递一次
+            channel.basicNack(messag.getMessageProperties().getDeliveryTag(), false,
+                    !(e instanceof BusinessException) && !messag.getMessageProperties().isRedelivered());
         }
     }
 }

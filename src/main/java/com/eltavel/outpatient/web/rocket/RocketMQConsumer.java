@@ -127,8 +127,9 @@ public class RocketMQConsumer {
     @RocketMQMessageListener(topic ="rocketMQ-out-zkyy-His",selectorExpression = "TAG2",consumerGroup = "zkyy-out-consumer-group33")
     public class ConsumerSendPatient implements RocketMQListener<MessageExt>, RocketMQPushConsumerLifecycleListener {
         private Set hashSet=new HashSet();
+        //逐条处理：病历号按当前最大号生成
         @Override
-        public void onMessage(MessageExt message) {
+        public synchronized void onMessage(MessageExt message) {
             //反序列化-消息
             String     msgBody=new String(message.getBody());
             logger.info("接收【数据中台】患者档案信息"+msgBody );

@@ -62,7 +62,7 @@ public class RocketMQProducer {
         }
         //消息幂等
         Message<String> msg = idempotence(message,key);
-        rocketMQTemplate.convertAndSend(topic  + ":" + tag, msg);
+        rocketMQTemplate.send(topic  + ":" + tag, msg);
     }
 
     /**
@@ -257,7 +257,7 @@ public class RocketMQProducer {
         //消息幂等
         Message<String> msg = idempotence(message,key);
 
-        rocketMQTemplate.convertAndSend(topic  + ":" + tag, msg);
+        rocketMQTemplate.syncSend(topic  + ":" + tag, msg);
     }
 
     /**

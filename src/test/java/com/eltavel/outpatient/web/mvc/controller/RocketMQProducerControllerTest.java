@@ -5,6 +5,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.eltavel.outpatient.web.rocket.BrokerMessages;
+import com.eltavel.outpatient.web.rocket.RocketMQProducer;
 
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -25,6 +26,9 @@ class RocketMQProducerControllerTest {
     @Autowired
     private JdbcTemplate jdbc;
 
+    @Autowired
+    private RocketMQProducer rocketMQProducer;
+
     private final int tenant = ThreadLocalRandom.current().nextInt(100000, 999999);
 
     @Test
@@ -43,6 +47,16 @@ class RocketMQProducerControllerTest {
         String found = BrokerMessages.await("rocketMQ-out-admissionTopic_local", "TAG7", sentFrom, name);
         assertThat(found).as("admission message on the broker").isNotNull()
                 .contains("\"id\":" + id).contains("\"tenantId\":" + tenant);
+    }
+
+    @Test
+    void theProducerSendsTheMessageBodyItself() throws Exception {
+        long sentFrom = System.currentTimeMillis() - 5000;
+        String simple = "{\"simple\":" + tenant + "}", tagged = "{\"tagged\":" + tenant + "}";
+        rocketMQProducer.convertAndSend("rocketMQ-out-producerTopic", "TAG1", simple, "K1-" + tenant);
+        rocketMQProducer.syncSend("rocketMQ-out-producerTopic", "TAG2", tagged, "K2-" + tenant);
+        assertThat(BrokerMessages.await("rocketMQ-out-producerTopic_local", "TAG1", sentFrom, "simple\":" + tenant)).isEqualTo(simple);
+        assertThat(BrokerMessages.await("rocketMQ-out-producerTopic_local", "TAG2", sentFrom, "tagged\":" + tenant)).isEqualTo(tagged);
     }
 
     @Test
