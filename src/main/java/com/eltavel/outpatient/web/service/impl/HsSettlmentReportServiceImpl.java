@@ -403,7 +403,9 @@ public class HsSettlmentReportServiceImpl implements HsSettlementReportService {
             dto.setClrType("9994");
             dto.setInsuplcAdmdvs("3");
         }
-        tendencyVoList = outHsSettlementInfoMapper.getTendencyListByType(dto);
+        if (!dto.getType().equals(HsTendencyTypeEnum.TOTAL_INFO.getValue())) {
+            tendencyVoList = outHsSettlementInfoMapper.getTendencyListByType(dto);
+        }
         TendencyTotalVo totalVo = new TendencyTotalVo();
         if (!tendencyVoList.isEmpty()) {
             List<String> data = new ArrayList<>();
@@ -812,6 +814,7 @@ public class HsSettlmentReportServiceImpl implements HsSettlementReportService {
         } catch (Exception e) {
             logger.info(e.getMessage());
             e.printStackTrace();
+            throw new BusinessException("导出失败：" + e.getMessage());
         }
     }
 

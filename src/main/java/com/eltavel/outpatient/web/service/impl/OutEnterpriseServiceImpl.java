@@ -97,7 +97,7 @@ public class OutEnterpriseServiceImpl implements OutEnterpriseService {
             return querySigningUnitsVo;
         }).collect(Collectors.toList());
 
-        PageInfo<QuerySigningUnitsVo> pageInfo = new PageInfo<>(querySigningUnitsVos);
+        PageInfo<OutEnterprise> pageInfo = new PageInfo<>(outEnterprises);
 
         PageResult<QuerySigningUnitsVo> pageResult = new PageResult<>(parameter.getCurrent(), parameter.getSize());
         pageResult.setTotal(Integer.parseInt(String.valueOf(pageInfo.getTotal())));

@@ -192,7 +192,7 @@ public class OutInvoiceServiceImpl implements OutInvoiceService {
                 //医疗救助
                 String hifesPay = linkedHashMap.get("hifes_pay") ==null ? "0" : linkedHashMap.get("hifes_pay").toString();
                 //公务员补助
-                String cvlservPay = linkedHashMap.get("cvlserv_flag") ==null ? "0" : linkedHashMap.get("cvlserv_flag").toString();
+                String cvlservPay = linkedHashMap.get("cvlserv_pay") ==null ? "0" : linkedHashMap.get("cvlserv_pay").toString();
                 remark = "统筹支付：" + hifpPay + " 账户支付：" + acctPay + " 个人自付：" + cashPayamt + " 账户余额：" + balc+ " 支付方式："+paymentMethod+
                         " 共济："+acctMulaidPay+" 大病保险："+hifmiPay+" 医疗救助："+hifesPay+
                         " 公务员补助："+cvlservPay;
@@ -434,6 +434,9 @@ public class OutInvoiceServiceImpl implements OutInvoiceService {
                     || OrderTypeEnum.REGISTERED_OXYGEN_THERAPY_ORDERS.getValue().equals(outOrder.getOrderType())//挂号氧疗费订单
                     || OrderTypeEnum.REGISTERED_MATERIAL_ORDERS.getValue().equals(outOrder.getOrderType())//挂号材料费订单
                     || OrderTypeEnum.REGISTERED_PATROL_VEHICLE_ORDERS.getValue().equals(outOrder.getOrderType())//挂号巡诊车费订单
+                    || OrderTypeEnum.REGISTERED_MATERIAL_PROJECTS_ORDERS.getValue().equals(outOrder.getOrderType())//挂号材料费项目订单
+                    || OrderTypeEnum.REGISTERED_SERVICER_ORDERS.getValue().equals(outOrder.getOrderType())//挂号服务费用订单
+                    || OrderTypeEnum.REGISTERED_BLOOD_TRANSFUSION_ORDERS.getValue().equals(outOrder.getOrderType())//挂号输血费订单
                     || OrderTypeEnum.REGISTERED_OTHER_PROJECTS_ORDERS.getValue().equals(outOrder.getOrderType())){//挂号其他费用订单
                 treatmentNos.add(outOrder.getPrescriptionNo());
             }else if(OrderTypeEnum.REGISTERED_ORDINARY_ORDERS.getValue().equals(outOrder.getOrderType())){//挂号普通订单
@@ -569,6 +572,9 @@ public class OutInvoiceServiceImpl implements OutInvoiceService {
                     || OrderTypeEnum.REGISTERED_OXYGEN_THERAPY_ORDERS.getValue().equals(outOrder.getOrderType())//挂号氧疗费订单
                     || OrderTypeEnum.REGISTERED_MATERIAL_ORDERS.getValue().equals(outOrder.getOrderType())//挂号材料费订单
                     || OrderTypeEnum.REGISTERED_PATROL_VEHICLE_ORDERS.getValue().equals(outOrder.getOrderType())//挂号巡诊车费订单
+                    || OrderTypeEnum.REGISTERED_MATERIAL_PROJECTS_ORDERS.getValue().equals(outOrder.getOrderType())//挂号材料费项目订单
+                    || OrderTypeEnum.REGISTERED_SERVICER_ORDERS.getValue().equals(outOrder.getOrderType())//挂号服务费用订单
+                    || OrderTypeEnum.REGISTERED_BLOOD_TRANSFUSION_ORDERS.getValue().equals(outOrder.getOrderType())//挂号输血费订单
                     || OrderTypeEnum.REGISTERED_OTHER_PROJECTS_ORDERS.getValue().equals(outOrder.getOrderType())){//挂号其他费用订单
                 treatmentNos.add(outOrder.getPrescriptionNo());
             }else if(OrderTypeEnum.REGISTERED_ORDINARY_ORDERS.getValue().equals(outOrder.getOrderType())){//挂号普通订单
@@ -669,7 +675,7 @@ public class OutInvoiceServiceImpl implements OutInvoiceService {
 
             QueryWrapper<OutOrder> queryrOrder = new QueryWrapper<>();
             queryrOrder.in("order_no",orderNoList).eq("status", OutpatientDataStatusEnum.NORMAL.getValue())
-                    .eq("payment_status", PaymentStatusEnum.PAYMENT_COMPLETED.getValue());
+                    .eq("payment_status", PaymentStatusEnum.PAYMENT_REFUNDED.getValue());
             List<OutOrder> outOrderList = outOrderMapper.selectList(queryrOrder);
             list.addAll(outOrderList);
         }
@@ -680,14 +686,14 @@ public class OutInvoiceServiceImpl implements OutInvoiceService {
             list.addAll(outOrderList);
         }
 
+        //同一支付单的发票只作废一次
+        Set<String> cancelledPayNos = new HashSet<>();
         for(OutOrder outOrder : list){
             String orderPayNo = outOrder.getPayOrderNo();
             Integer orderTenantId =outOrder.getTenantId();
             Integer invoiceStatus = outOrder.getInvoiceStatus();
-            if(invoiceStatus == 1){//开票成功
-                for (int i=0;i<2;i++){
-                    this.cancel2(orderPayNo,orderTenantId);
-                }
+            if(invoiceStatus == 1 && cancelledPayNos.add(orderPayNo)){//开票成功
+                this.cancel2(orderPayNo,orderTenantId);
 
             }
         }
@@ -783,7 +789,7 @@ public class OutInvoiceServiceImpl implements OutInvoiceService {
                 //医疗救助
                 String hifesPay = linkedHashMap.get("hifes_pay") ==null ? "0" : linkedHashMap.get("hifes_pay").toString();
                 //公务员补助
-                String cvlservPay = linkedHashMap.get("cvlserv_flag") ==null ? "0" : linkedHashMap.get("cvlserv_flag").toString();
+                String cvlservPay = linkedHashMap.get("cvlserv_pay") ==null ? "0" : linkedHashMap.get("cvlserv_pay").toString();
                 remark = "统筹支付：" + hifpPay + " 账户支付：" + acctPay + " 个人自付：" + cashPayamt + " 账户余额：" + balc+ " 支付方式："+paymentMethod+
                         " 共济："+acctMulaidPay+" 大病保险："+hifmiPay+" 医疗救助："+hifesPay+
                         " 公务员补助："+cvlservPay;

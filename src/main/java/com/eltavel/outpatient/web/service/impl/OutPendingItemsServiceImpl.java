@@ -63,7 +63,7 @@ public class OutPendingItemsServiceImpl implements OutPendingItemsService {
             return ResponseData.error("签约单位不存在");
         }
         QueryWrapper<OutPendingItems> outPendingItemsQueryWrapper = new QueryWrapper<>();
-        outPendingItemsQueryWrapper.eq("status", PendingStatusEnum.STATUS_NORMAL.getValue());
+        outPendingItemsQueryWrapper.in("status", Arrays.asList(PendingStatusEnum.STATUS_NORMAL.getValue(), PendingStatusEnum.STATUS_DISABLED.getValue()));
         outPendingItemsQueryWrapper.eq("project_no", parameter.getProjectNo());
         outPendingItemsQueryWrapper.eq("tenant_id", parameter.getTenantId());
         OutPendingItems outPendingItems = outPendingItemsMapper.selectOne(outPendingItemsQueryWrapper);

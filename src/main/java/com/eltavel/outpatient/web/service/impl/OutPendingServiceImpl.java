@@ -358,6 +358,7 @@ public class OutPendingServiceImpl implements OutPendingService {
      * @return
      */
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public ResponseData<String> changePendingAccounts(ChangePendingAccountsDto parameter) {
         //查询支付订单
         QueryWrapper<OutOrderPayment> queryWrapper = new QueryWrapper<>();
@@ -388,6 +389,10 @@ public class OutPendingServiceImpl implements OutPendingService {
         OutPendingAccountRecords outPendingAccountRecords = outPendingAccountRecordsMapper.selectOne(queryRecords);
         if (outPendingAccountRecords == null) {
             throw new RunDisplayException("挂账记录不存在！");
+        }
+        //已在所选项目下，无需变更
+        if (outPendingItems.getProjectNo().equals(outPendingAccountRecords.getProjectNo())) {
+            return ResponseData.success("操作完成");
         }
         QueryWrapper<OutPendingItems> oldPendingItemsQueryWrapper = new QueryWrapper<>();
         oldPendingItemsQueryWrapper

@@ -118,7 +118,9 @@ public class OutpatientDaySettlementServiceImpl implements OutpatientDaySettleme
             outpatientDaySettlementVos.add(outpatientDaySettlementVo);
         }
 
-        PageInfo<OutpatientDaySettlementVo> outpatientDaySettlementVoPageInfo = new PageInfo<>(outpatientDaySettlementVos);
+        //分页信息取自分页查询结果，记录为转换后的日结单
+        PageInfo<OutpatientDaySettlementVo> outpatientDaySettlementVoPageInfo = new PageInfo(outpatientDaySettlementEntities);
+        outpatientDaySettlementVoPageInfo.setList(outpatientDaySettlementVos);
         return ResponseData.success(outpatientDaySettlementVoPageInfo);
     }
 

@@ -216,7 +216,8 @@ public class PayPendingAccountPaymentImpl implements PayService,InitializingBean
         for (OutOrder order:outOrderList) {
             order.setActualPayment(order.getTotalAmount());
             order.setPaymentStatus(PaymentStatusEnum.PAYMENT_COMPLETED.getValue());
-            order.setCreditAmount(parameter.getPendingAmount());
+            //每张订单挂其自身金额
+            order.setCreditAmount(order.getTotalAmount());
             int num = outOrderMapper.updateById(order);
             if(num == 0){
                 throw new RunDisplayException("变更订单信息失败");
@@ -489,8 +490,9 @@ public class PayPendingAccountPaymentImpl implements PayService,InitializingBean
             throw new RunDisplayException("项目不存在！");
         }
 
-        //恢复可用金额
+        //恢复可用金额，减去挂账金额
         outPendingItems.setBalance(outPendingItems.getBalance().add(pendingAccountRecords.getPendingAmount()));
+        outPendingItems.setPendingAmount(outPendingItems.getPendingAmount().subtract(pendingAccountRecords.getPendingAmount()));
         outPendingItems.setAmountUpdateTime(new Date());
         int update = outPendingItemsMapper.updateById(outPendingItems);
         if (update == 0) {
@@ -537,9 +539,10 @@ public class PayPendingAccountPaymentImpl implements PayService,InitializingBean
         List<OutOrderPaymentRecord> outOrderPaymentRecords = new ArrayList<>();
         String transactionNo = UUIDUtils.getTransactionNo();
         for (OutOrder order : outOrderList) {
-            order.setRefundAmount(parameter.getRefundAmount());
+            //每张订单退其自身实付
+            order.setRefundAmount(order.getActualPayment());
             order.setPaymentStatus(PaymentStatusEnum.PAYMENT_REFUNDED.getValue());
-            if (order.getDeliveryStatus().equals(DeliveryStatusEnum.DELIVERY_SHIPPED.getValue())) {
+            if (DeliveryStatusEnum.DELIVERY_SHIPPED.getValue().equals(order.getDeliveryStatus())) {
                 order.setDeliveryStatus(DeliveryStatusEnum.DELIVERY_REQUIRED.getValue());
             }
             int num = outOrderMapper.updateById(order);

@@ -195,7 +195,10 @@ public class PayWechatPaymentCodeImpl implements PayService, InitializingBean {
         outOrderPayment.setPaymentType(parameter.getPaymentType());
         outOrderPayment.setActualPayment(outOrderPayment.getActualPayment() == null ? new BigDecimal(0)
                 : outOrderPayment.getActualPayment());
-        outOrderPayment.setActualPayment(outOrderPayment.getActualPayment().add(outOrderPayment.getTotalAmount()));
+        //用户输入密码中尚未付款：不计实付、不发药
+        if (PaymentStatusEnum.PAYMENT_CONFIRMED.equals(paymentStatusEnum)) {
+            outOrderPayment.setActualPayment(outOrderPayment.getActualPayment().add(outOrderPayment.getTotalAmount()));
+        }
         outOrderPayment.setPaymentStatus(paymentStatusEnum.getValue());
         outOrderPayment.setPaymentMethod(paymentMethodEnum.getValue());
         outOrderPayment.setPaymentTime(new Date());
@@ -265,7 +268,8 @@ public class PayWechatPaymentCodeImpl implements PayService, InitializingBean {
         payVo.setTransactionNumber(transactionNo);
         payVo.setOperationType(OperationTypeEnum.PAYMENT.getValue());
 
-        List<String> strings = outOrderMapper.dispenseMedicineByOrder(outOrderList);
+        List<String> strings = PaymentStatusEnum.PAYMENT_CONFIRMED.equals(paymentStatusEnum)
+                ? outOrderMapper.dispenseMedicineByOrder(outOrderList) : new ArrayList<>();
         // 通知发药
 
         for (String string : strings) {
@@ -617,7 +621,8 @@ public class PayWechatPaymentCodeImpl implements PayService, InitializingBean {
         // 变更明细
         for (OutOrder order : outOrderList) {
             // 单据赋值
-            order.setRefundAmount(parameter.getRefundAmount());
+            //每张订单退其自身实付
+            order.setRefundAmount(order.getActualPayment());
             order.setPaymentStatus(PaymentStatusEnum.PAYMENT_REFUND_CONFIRMED.getValue());
             int num = outOrderMapper.updateById(order);
             if (num == 0) {
@@ -631,7 +636,7 @@ public class PayWechatPaymentCodeImpl implements PayService, InitializingBean {
             outOrderPaymentRecord.setStatus(PaymentRecordsStatusEnum.STATUS_NORMAL.getValue());
             outOrderPaymentRecord.setAmount(order.getAmount().negate());
             outOrderPaymentRecord.setTotalAmount(order.getAmount());
-            outOrderPaymentRecord.setActualPayment(parameter.getRefundAmount().negate());
+            outOrderPaymentRecord.setActualPayment(order.getRefundAmount().negate());
             outOrderPaymentRecord.setPaymentStatus(PaymentStatusEnum.PAYMENT_REFUND_CONFIRMED.getValue());
             // 退款记录的数量为-1
             outOrderPaymentRecord.setQuantity(-1);
@@ -877,9 +882,10 @@ public class PayWechatPaymentCodeImpl implements PayService, InitializingBean {
         // 变更明细
         for (OutOrder order : outOrderList) {
             // 单据赋值
-            order.setRefundAmount(parameter.getRefundAmount());
+            //每张订单退其自身实付
+            order.setRefundAmount(order.getActualPayment());
             order.setPaymentStatus(PaymentStatusEnum.PAYMENT_REFUNDED.getValue());
-            if (order.getDeliveryStatus().equals(DeliveryStatusEnum.DELIVERY_SHIPPED.getValue())) {
+            if (DeliveryStatusEnum.DELIVERY_SHIPPED.getValue().equals(order.getDeliveryStatus())) {
                 order.setDeliveryStatus(DeliveryStatusEnum.DELIVERY_REQUIRED.getValue());
             }
             int num = outOrderMapper.updateById(order);
@@ -943,7 +949,7 @@ public class PayWechatPaymentCodeImpl implements PayService, InitializingBean {
         for (OutOrder order : outOrderList) {
             // 单据赋值
             order.setPaymentStatus(PaymentStatusEnum.PAYMENT_COMPLETED.getValue());
-            if (order.getDeliveryStatus().equals(DeliveryStatusEnum.DELIVERY_SHIPPED.getValue())) {
+            if (DeliveryStatusEnum.DELIVERY_SHIPPED.getValue().equals(order.getDeliveryStatus())) {
                 order.setDeliveryStatus(DeliveryStatusEnum.DELIVERY_REQUIRED.getValue());
             }
             int num = outOrderMapper.updateById(order);

@@ -50,6 +50,10 @@ class OutEnterpriseControllerTest {
         mockMvc.perform(json("/outEnterprise/v1/queryUnits", "{\"signingName\":\"乙\"}"))
                 .andExpect(jsonPath("$.data.length()").value(1))
                 .andExpect(jsonPath("$.data[0].id").value(id));
+        // 总数是全部单位数，不是本页条数
+        mockMvc.perform(json("/outEnterprise/v1/saveEnterprise", "{\"signingName\":\"丙公司\",\"location\":\"北京\"}"));
+        mockMvc.perform(json("/outEnterprise/v1/querySigningUnits", "{\"current\":1,\"size\":1}"))
+                .andExpect(jsonPath("$.data.total").value(2)).andExpect(jsonPath("$.data.pages").value(2));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import com.baomidou.mybatisplus.core.toolkit.Wrappers;
 import com.eltavel.outpatient.api.model.admission.AdmissionEntity;
 import com.eltavel.outpatient.api.model.order.OutOrder;
 import com.eltavel.outpatient.api.model.order.OutOrderPayment;
@@ -12,8 +13,11 @@ import com.eltavel.outpatient.data.repository.AdmissionMapper;
 import com.eltavel.outpatient.data.repository.OutOrderMapper;
 import com.eltavel.outpatient.data.repository.OutOrderPaymentMapper;
 import com.eltavel.outpatient.data.repository.OutPrescriptionDrugMapper;
+import com.jayway.jsonpath.JsonPath;
 
 import java.math.BigDecimal;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadLocalRandom;
 
 import org.hamcrest.Matchers;
@@ -22,8 +26,10 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+import org.springframework.web.client.RestTemplate;
 
 @SpringBootTest
 @AutoConfigureMockMvc
@@ -41,6 +47,8 @@ class OutInvoiceControllerTest {
     private OutOrderMapper orderMapper;
     @Autowired
     private OutOrderPaymentMapper paymentMapper;
+    @Autowired
+    private JdbcTemplate jdbc;
 
     private final int tenant = ThreadLocalRandom.current().nextInt(100000, 999999);
     private int user = 1;
@@ -77,7 +85,14 @@ class OutInvoiceControllerTest {
         d.setTotalDrugAmount(new BigDecimal("24"));
         d.setStatus(1);
         drugMapper.insert(d);
-        payment.setTotalAmount(new BigDecimal("29"));
+        OutOrder service = rows.order(tenant, outpatientNo, "62", "8");
+        service.setPayOrderNo(payment.getPayOrderNo());
+        service.setPaymentStatus(20);
+        service.setActualPayment(service.getTotalAmount());
+        orderMapper.updateById(service);
+        jdbc.update("INSERT INTO out_treatment_details (out_treatment_id, treatment_name, quantity, unit_price_amount, total_amount)"
+                + " VALUES (?, '陪诊服务', 1, 8, 8)", service.getPrescriptionNo());
+        payment.setTotalAmount(new BigDecimal("37"));
         paymentMapper.updateById(payment);
         return payment.getPayOrderNo();
     }
@@ -92,7 +107,7 @@ class OutInvoiceControllerTest {
         mockMvc.perform(call("/createInvoiceParams", order(payOrderNo)))
                 .andExpect(jsonPath("$.data.buyerName").value("张三"))
                 .andExpect(jsonPath("$.data.invoiceDetail[?(@.goodsName=='普通门诊')].price").value("5.0000"))
-                .andExpect(jsonPath("$.data.invoiceDetail[*].goodsName", Matchers.containsInAnyOrder("普通门诊", "阿莫西林")))
+                .andExpect(jsonPath("$.data.invoiceDetail[*].goodsName", Matchers.containsInAnyOrder("普通门诊", "阿莫西林", "陪诊服务")))
                 .andExpect(jsonPath("$.data.invoiceDetail[?(@.goodsName=='阿莫西林')].unit").value("盒"));
         mockMvc.perform(call("/outInvoicing", "{\"orderNo\":\"" + payOrderNo + "\",\"invoiceRemark\":\"备注\"}"))
                 .andExpect(jsonPath("$.code").value("200"));
@@ -107,6 +122,9 @@ class OutInvoiceControllerTest {
 
         mockMvc.perform(call("/cancel", order(payOrderNo))).andExpect(jsonPath("$.code").value("200"));
         mockMvc.perform(call("/page/list/select", order(payOrderNo))).andExpect(jsonPath("$.data.records[0].status").value("3"));
+        // 作废明细与开票明细一致，含服务费项目
+        String kept = new RestTemplate().postForObject("http://localhost:8896/sys-service/sysInvoice/page/list/select", Map.of("orderNo", payOrderNo), String.class);
+        assertThat(JsonPath.<List<String>>read(kept, "$.records[0].cancelDetail[*].goodsName")).containsExactlyInAnyOrder("普通门诊", "阿莫西林", "陪诊服务");
         mockMvc.perform(call("/cancel", order(payOrderNo)))
                 .andExpect(jsonPath("$.msg").value("根据支付单号没有查询到对应的商品订单信息！"));
 
@@ -115,6 +133,20 @@ class OutInvoiceControllerTest {
                 .andExpect(jsonPath("$.code").value("200"));
         assertThat(orderMapper.selectList(null).stream().filter(o -> payOrderNo.equals(o.getPayOrderNo())))
                 .allSatisfy(o -> assertThat(o.getInvoiceNo()).isEqualTo("SG1"));
+    }
+
+    @Test
+    void medicareRemarkFromThePlatformsSettlement() throws Exception {
+        String payOrderNo = paidVisit();
+        OutOrderPayment payment = paymentMapper.selectOne(Wrappers.lambdaQuery(OutOrderPayment.class).eq(OutOrderPayment::getPayOrderNo, payOrderNo));
+        payment.setSettlementMethod(2);
+        payment.setSetlId("SEED-SETL-0002");
+        payment.setPsnNo("36010000000002");
+        payment.setMdtrtId("SEED-MDTRT-0002");
+        paymentMapper.updateById(payment);
+        mockMvc.perform(call("/createInvoiceParams", order(payOrderNo)))
+                .andExpect(jsonPath("$.data.remark", Matchers.containsString("统筹支付：40.0")))
+                .andExpect(jsonPath("$.data.remark", Matchers.endsWith("公务员补助：5.0")));
     }
 
     @Test

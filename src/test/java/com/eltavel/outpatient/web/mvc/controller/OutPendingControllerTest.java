@@ -136,6 +136,11 @@ class OutPendingControllerTest {
                 .andExpect(jsonPath("$.data.balance").value(-100));
         call("/outPending/v1/pendingAccountDetails", "{\"projectNo\":\"" + from + "\"}")
                 .andExpect(jsonPath("$.data.pendingAmount").value(-100));
+        // 转到它已在的项目：金额不变
+        call("/outPending/v1/changePendingAccounts", "{\"payOrderNo\":\"" + payOrderNo + "\",\"projectNo\":\"" + to + "\"}")
+                .andExpect(jsonPath("$.data").value("操作完成"));
+        call("/outPending/v1/pendingAccountDetails", "{\"projectNo\":\"" + to + "\"}")
+                .andExpect(jsonPath("$.data.pendingAmount").value(100));
         call("/outPending/v1/queryPendingAccountRecords", "{\"projectNo\":\"" + to + "\",\"current\":1,\"size\":10}")
                 .andExpect(jsonPath("$.data.records[0].projectName").value("乙项目"))
                 .andExpect(jsonPath("$.data.records[0].checkerName").value("张三"));
@@ -149,6 +154,12 @@ class OutPendingControllerTest {
                 .andExpect(jsonPath("$.msg").value("状态不存在！"));
         call("/outPending/v1/pendingAccountManagement", "{\"current\":1,\"size\":10,\"contractNo\":\"" + contractNo + "\",\"status\":2}")
                 .andExpect(jsonPath("$.data.total").value(1));
+        // 编辑禁用的项目是修改它，不另建
+        call("/outPendingItems/v1/savePendingItems", "{\"contractNo\":\"" + contractNo + "\",\"projectNo\":\"" + from + "\",\"projectName\":\"甲项目改\"}")
+                .andExpect(jsonPath("$.data").value("保存完成"));
+        call("/outPendingItems/v1/queryPendingItems", "{\"contractNo\":\"" + contractNo + "\"}")
+                .andExpect(jsonPath("$.data.length()").value(2))
+                .andExpect(jsonPath("$.data[?(@.projectNo == '" + from + "')].projectName").value(org.hamcrest.Matchers.hasItem("甲项目改")));
         call("/outPendingItems/v1/updateStatePendingItems", "{\"projectNo\":\"" + from + "\",\"state\":0}")
                 .andExpect(jsonPath("$.data").value("完成"));
         call("/outPending/v1/pendingAccountDetails", "{\"projectNo\":\"" + from + "\"}")

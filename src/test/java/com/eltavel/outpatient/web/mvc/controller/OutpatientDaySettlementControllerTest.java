@@ -44,8 +44,12 @@ class OutpatientDaySettlementControllerTest {
                 .andExpect(jsonPath("$.data.list[0].feeDetail.guaHao").value(12));
         mockMvc.perform(call("/searchOutpatientDaySettlementList", "{\"current\":1,\"size\":10,\"no\":\"other\"}"))
                 .andExpect(jsonPath("$.data.list.length()").value(0));
+        mockMvc.perform(call("/saveOutpatientDaySettlement", "{\"no\":\"RJ2\",\"checkerId\":7}"));
+        mockMvc.perform(call("/searchOutpatientDaySettlementList", "{\"current\":1,\"size\":1,\"checkerId\":7}"))
+                .andExpect(jsonPath("$.data.list.length()").value(1))
+                .andExpect(jsonPath("$.data.total").value(2)).andExpect(jsonPath("$.data.pages").value(2));
         Integer id = mapper.selectOne(Wrappers.<OutpatientDaySettlementEntity>lambdaQuery()
-                .eq(OutpatientDaySettlementEntity::getTenantId, tenant)).getId();
+                .eq(OutpatientDaySettlementEntity::getTenantId, tenant).eq(OutpatientDaySettlementEntity::getNo, "RJ1")).getId();
         mockMvc.perform(call("/searchOutpatientDaySettlementById", "{\"id\":" + id + "}"))
                 .andExpect(jsonPath("$.data.checkerName").value("王五"))
                 .andExpect(jsonPath("$.data.checkoutTime").value("2024-01-01 23:59:59"))

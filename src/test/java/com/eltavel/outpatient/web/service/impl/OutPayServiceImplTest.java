@@ -107,6 +107,7 @@ class OutPayServiceImplTest {
         assertThat(result.isSuccess()).isTrue();
         OutOrderPayment payment = paymentOf(order);
         assertThat(payment.getPaymentStatus()).isEqualTo(12); // 待用户输入密码：网关答“用户支付中”
+        assertThat(payment.getActualPayment()).isEqualByComparingTo("0"); // 尚未付款
         assertThat(orderMapper.selectById(order.getId()).getPaymentStatus()).isEqualTo(12);
         String trades = new RestTemplate().getForObject("http://localhost:8896/outside/icbc/trade/list?orderSeq=" + result.getData().getTransactionNumber(), String.class);
         assertThat(trades).contains("\"tradeStatus\":\"NOTPAY\"").contains("\"payType\":\"MICROPAY\"");
@@ -129,14 +130,16 @@ class OutPayServiceImplTest {
         item.setPendingAmount(BigDecimal.ZERO);
         item.setStatus(1);
         pendingItemsMapper.insert(item);
-        OutOrder order = order(10);
-        PayDto dto = pay(2, order);
+        OutOrder order = order(10), other = order(10);
+        PayDto dto = pay(2, order, other);
         dto.setProjectNo(item.getProjectNo());
-        dto.setPendingAmount(new BigDecimal("40"));
+        dto.setPendingAmount(new BigDecimal("80"));
 
         assertThat(outPayService.firstPayment(dto).isSuccess()).isTrue();
         assertThat(paymentOf(order).getPaymentStatus()).isEqualTo(20);
-        assertThat(pendingItemsMapper.selectById(item.getId()).getBalance()).isEqualByComparingTo("960");
+        assertThat(pendingItemsMapper.selectById(item.getId()).getBalance()).isEqualByComparingTo("920");
+        // 每张订单挂其自身金额
+        assertThat(orderMapper.selectById(order.getId()).getCreditAmount()).isEqualByComparingTo("40");
         CancelPaymentDto cancel = new CancelPaymentDto();
         cancel.setPayOrderNo(paymentOf(order).getPayOrderNo());
         assertThatThrownBy(() -> outPayService.cancelPayment(cancel)).hasMessage("当前支付状态不可取消！");
