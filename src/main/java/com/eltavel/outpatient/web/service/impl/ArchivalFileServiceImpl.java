@@ -20,6 +20,7 @@ import com.eltavel.outpatient.web.service.ArchivalFileService;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.rocketmq.client.producer.SendCallback;
 import org.apache.rocketmq.client.producer.SendResult;
@@ -68,11 +69,12 @@ public class ArchivalFileServiceImpl implements ArchivalFileService {
         entity.setFileTypeId(dto.getFileTypeId());
         mapper.insert(entity);
 
+        //取刚保存的这条
         List<ArchivalFileEntity> archivalFileEntities = mapper.selectList(Wrappers.<ArchivalFileEntity>lambdaQuery()
-                .orderByDesc(ArchivalFileEntity::getId));
+                .eq(ArchivalFileEntity::getId, entity.getId()).orderByDesc(ArchivalFileEntity::getId));
         for (ArchivalFileEntity archivalFileEntity : archivalFileEntities) {
             String name = archivalFileEntity.getName();
-            if (name.equals(dto.getName())) {
+            if (Objects.equals(name, dto.getName())) {
                 Long id = archivalFileEntity.getId();
 
 
@@ -144,7 +146,7 @@ public class ArchivalFileServiceImpl implements ArchivalFileService {
             String url = urlList.get(i);
             int startIndex = url.lastIndexOf(".");
             int endIndex = url.length();
-            String substring = url.substring(startIndex, endIndex);
+            String substring = startIndex < 0 ? "" : url.substring(startIndex, endIndex);
             ArchivalFileEntity entity = new ArchivalFileEntity();
             entity.setSort("0");
             entity.setTenantId(dto.getTenantId());
@@ -159,11 +161,12 @@ public class ArchivalFileServiceImpl implements ArchivalFileService {
 
         }
 
+        //本租户同名的文件，只通知一次
         List<ArchivalFileEntity> archivalFileEntities = mapper.selectList(Wrappers.<ArchivalFileEntity>lambdaQuery()
-                .orderByDesc(ArchivalFileEntity::getId));
+                .eq(ArchivalFileEntity::getTenantId, dto.getTenantId()).orderByDesc(ArchivalFileEntity::getId));
         for (ArchivalFileEntity archivalFileEntity : archivalFileEntities) {
             String name = archivalFileEntity.getName();
-            if (name.equals(dto.getName())) {
+            if (name != null && name.equals(dto.getName())) {
                 Long id = archivalFileEntity.getId();
 
 

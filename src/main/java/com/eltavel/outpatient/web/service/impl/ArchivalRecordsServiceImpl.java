@@ -42,6 +42,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 @Service
 public class ArchivalRecordsServiceImpl implements ArchivalRecordsService {
@@ -78,6 +79,7 @@ public class ArchivalRecordsServiceImpl implements ArchivalRecordsService {
      * @return
      */
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public ResponseData<List<ArchivalRecordsVo>> save(ArchivalRecordsEntity entity) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         entity.setCreateTime(dateFormat.format(new Date()));
@@ -151,7 +153,7 @@ public class ArchivalRecordsServiceImpl implements ArchivalRecordsService {
                             List<String> urlList = fileDto.getUrlList();
                             for(int i = 0; i < urlList.size(); i++ ){
                                 String url = urlList.get(i);
-                                String type = url.substring(url.lastIndexOf("."), url.length());
+                                String type = url.lastIndexOf(".") < 0 ? "" : url.substring(url.lastIndexOf("."), url.length());
                                 ArchivalFileEntity archivalFile = new ArchivalFileEntity();
                                 archivalFile.setSort("0");
                                 archivalFile.setTenantId(entity.getTenantId());

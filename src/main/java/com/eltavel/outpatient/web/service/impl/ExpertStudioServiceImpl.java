@@ -504,7 +504,8 @@ public class ExpertStudioServiceImpl implements ExpertStudioService {
     @Override
     public ResponseData pushTag(RequestDto requestDto) {
         int pushed = 0;
-        for (OutEtubePatientDossierEntity dossier : studioPatients(requestDto.getTenantId(), requestDto.getStudioCode())) {
+        Integer tenantId = requestDto.getTenantId() != null ? requestDto.getTenantId() : commonRequest.getTenant();
+        for (OutEtubePatientDossierEntity dossier : studioPatients(tenantId, requestDto.getStudioCode())) {
             Set<String> tagNames = new LinkedHashSet<>();
             if (PATIENT_ONLINE_TAG.equals(requestDto.getSourceType())) {
                 PatientEntity patient = patientMapper.selectById(dossier.getPatientId());

@@ -68,8 +68,10 @@ public class OutCustomerServiceSettingsServiceImpl implements OutCustomerService
         }
         List<String> collect = patientIds.stream().map(p -> p + "").collect(Collectors.toList());
         outCustomerServiceSettingsMapper.outCustomerServiceSettingsUpdate(entity);
-        tasksMapper.update(tasksEntity, Wrappers.<OutFollowUpTasksEntity>lambdaUpdate()
-                .in(OutFollowUpTasksEntity::getPatientId, collect).eq(OutFollowUpTasksEntity::getTenantId, entity.getTenantId()).eq(OutFollowUpTasksEntity::getStatus, 1));
+        if (!collect.isEmpty()) {
+            tasksMapper.update(tasksEntity, Wrappers.<OutFollowUpTasksEntity>lambdaUpdate()
+                    .in(OutFollowUpTasksEntity::getPatientId, collect).eq(OutFollowUpTasksEntity::getTenantId, entity.getTenantId()).eq(OutFollowUpTasksEntity::getStatus, 1));
+        }
     }
 
     @Override

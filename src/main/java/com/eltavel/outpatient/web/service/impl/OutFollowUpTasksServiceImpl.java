@@ -119,7 +119,7 @@ public class OutFollowUpTasksServiceImpl implements OutFollowUpTasksService {
                                     if (dspenseDateL>followUpDateL){
                                         break;
                                     }
-                                    medicationDays = dispenseList.get(i-1).getMedicationDays() + taskByDispense.getMedicationDays();
+                                    medicationDays = medicationDays + taskByDispense.getMedicationDays();
                                     dispenseDate = voDispenseDateTime;
                                     calendar.setTime(format.parse(voDispenseDateTime));
                                     calendar.add(Calendar.DATE, medicationDays);
@@ -148,7 +148,7 @@ public class OutFollowUpTasksServiceImpl implements OutFollowUpTasksService {
                 .eq(OutFollowUpTasksEntity::getId, entity.getId()));
 
         Integer isEnd = entity.getIsEnd();
-        if (isEnd == 1){
+        if (Integer.valueOf(1).equals(isEnd)){
             //将任务标识为已结束，需要将随访开关设置为关闭状态
             OutCustomerServiceSettingsEntity customer = new OutCustomerServiceSettingsEntity();
             customer.setEnable(0);

@@ -41,7 +41,7 @@ public class OutIcdItemServiceImpl implements OutIcdItemService {
                .eq(!ObjectUtils.isEmpty(parameter.getIcdCode()), "icd_code", parameter.getIcdCode())
                .eq(!ObjectUtils.isEmpty(parameter.getDiagnosticType()), "diagnostic_type", parameter.getDiagnosticType())
                 .eq(!ObjectUtils.isEmpty(parameter.getMedicalInsuranceDiagnosisType()), "medical_insurance_diagnosis_type", parameter.getMedicalInsuranceDiagnosisType())
-                .and(!ObjectUtils.isEmpty(parameter.getIcdSerch()), queryWrapper -> queryWrapper.like(!ObjectUtils.isEmpty(parameter.getDiagnosticType()), "icd_code", parameter.getIcdSerch()).or()
+                .and(!ObjectUtils.isEmpty(parameter.getIcdSerch()), queryWrapper -> queryWrapper.like("icd_code", parameter.getIcdSerch()).or()
                         .like("icd_name", parameter.getIcdSerch()).or()
                         .like("icd_name_pinyin",parameter.getIcdSerch()))
                .orderByAsc("length(icd_name)  ");

@@ -128,7 +128,9 @@ public class OutLisResultServiceImpl implements OutLisResultService {
                     //删除检验结果及明细表
                     LambdaQueryWrapper<OutLisResultEntity> queryWrapper = Wrappers.lambdaQuery();
                     queryWrapper.eq(OutLisResultEntity::getTenantId, 1);
-                    queryWrapper.between(OutLisResultEntity::getTestTime, yesterStartDateTime, yesterEndDateTime);
+                    //昨日的结果及本次取回的申请单以前存过的结果
+                    queryWrapper.and(w -> w.between(OutLisResultEntity::getTestTime, yesterStartDateTime, yesterEndDateTime)
+                            .or().in(OutLisResultEntity::getHisId, hisIds));
                     List<OutLisResultEntity> lisResultList = outLisResultMapper.selectList(queryWrapper);
                     List<Integer> lisResultIds = lisResultList.stream().distinct().map(OutLisResultEntity::getId).collect(Collectors.toList());
                     if (!lisResultIds.isEmpty()){
@@ -209,7 +211,10 @@ public class OutLisResultServiceImpl implements OutLisResultService {
                         pushEtube(uploadMap);
                     }
 
-                    CompletableFuture.runAsync(() -> uploadLisResult(uploadMap));
+                    CompletableFuture.runAsync(() -> uploadLisResult(uploadMap)).exceptionally(e -> {
+                        log.error("LIS检验结果上传失败", e);
+                        return null;
+                    });
                 }
             }
         }
@@ -238,7 +243,7 @@ public class OutLisResultServiceImpl implements OutLisResultService {
             labinfo.setMdtrt_sn(lisResult.getOutpatientNo());
             labinfo.setPsn_no(String.valueOf(lisResult.getPatientId()));
             labinfo.setRpot_doc(lisResult.getAuditOpter()); //审核检查医生
-            String testDateStr = dateFormat.format(lisResult.getTestTime());
+            String testDateStr = lisResult.getTestTime() == null ? null : dateFormat.format(lisResult.getTestTime());
             labinfo.setRpt_date(testDateStr);    // 报告日期
             labinfo.setVali_flag("1");
             request.setLabinfo(labinfo);
@@ -248,7 +253,7 @@ public class OutLisResultServiceImpl implements OutLisResultService {
             lisSampleinfo.setAppy_no(String.valueOf(lisResult.getItemId()));
             lisSampleinfo.setRpotc_no(String.valueOf(lisResult.getItemId()));
             lisSampleinfo.setSpcm_no(String.valueOf(lisResult.getItemId()));
-            String sampleDateStr = dateFormat.format(lisResult.getSampleDate());
+            String sampleDateStr = lisResult.getSampleDate() == null ? null : dateFormat.format(lisResult.getSampleDate());
             lisSampleinfo.setSapl_date(sampleDateStr);    // 采样日期
             lisSampleinfo.setSpcm_name(lisResult.getSpecimenType());
             lisSampleinfoList.add(lisSampleinfo);
@@ -557,7 +562,7 @@ public class OutLisResultServiceImpl implements OutLisResultService {
             String studioCode = requestDto.getStudioCode();
             requestDto.setCreateBy(requestDto.getDoctorCode());//给研究室用户名赋值
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); //格式转化
-            String timeStr = format.format(key.getTestTime());
+            String timeStr = key.getTestTime() == null ? null : format.format(key.getTestTime());
             if (StringUtil.isNotBlank(studioCode)) {
                 ResponseData indicatorGroupRsp = studioService.queryIndicatorGroup(requestDto);
                 String code = indicatorGroupRsp.getCode();

@@ -40,6 +40,7 @@ import com.eltavel.outpatient.data.repository.OutMedicalRecordMapper;
 import com.eltavel.outpatient.data.repository.OutPrescriptionDrugMapper;
 import com.eltavel.outpatient.data.repository.OutPrescriptionMapper;
 import com.eltavel.outpatient.data.repository.PatientMapper;
+import com.eltavel.outpatient.web.mvc.utils.CommonRequest;
 import com.eltavel.outpatient.web.service.OutMedicalRecordDiagnosisService;
 import com.eltavel.outpatient.web.service.OutMedicalRecordService;
 import com.github.pagehelper.PageHelper;
@@ -117,6 +118,9 @@ public class OutMedicalRecordServiceImpl implements OutMedicalRecordService {
 
     @Resource
     private OrderFeeItems orderFeeItems;
+
+    @Resource
+    private CommonRequest commonRequest;
 
     @Override
     public void updateSourceHospital(UpdateSourceHospitalDto dto) {
@@ -361,6 +365,7 @@ public class OutMedicalRecordServiceImpl implements OutMedicalRecordService {
             throw new BusinessException("门诊号不能为空！");
         }
         AdmissionEntity admission = admissionMapper.selectOne(Wrappers.<AdmissionEntity>lambdaQuery()
+                .eq(AdmissionEntity::getTenantId, commonRequest.getTenant())
                 .eq(AdmissionEntity::getOutpatientNo, outpatientNo).last("LIMIT 1"));
         if (admission == null) {
             throw new BusinessException("未查询到对应门诊挂号记录！");

@@ -186,7 +186,7 @@ public class OutPatientRecordTempServiceImpl extends ServiceImpl<OutPatientRecor
     }
 
     @Override
-    public ResponseData add(OutPatientRecordTempEntity entity) {
+    public synchronized ResponseData add(OutPatientRecordTempEntity entity) {
 
         String sex = entity.getSex();
         if (StringUtil.isBlank(sex)) {

@@ -304,14 +304,14 @@ public class PatientServiceImpl implements PatientService {
             LambdaQueryWrapper<OutPrescription> outPrescQuery = Wrappers.lambdaQuery();
             outPrescQuery.eq(OutPrescription::getPrescriptionStatus,"1");
             outPrescQuery.in(OutPrescription::getOutpatientNo, outpatientNos);
-            List<OutPrescription> outPrescriptionList = outPrescriptionMapper.selectList(outPrescQuery);
+            List<OutPrescription> outPrescriptionList = outpatientNos.isEmpty() ? new ArrayList<>() : outPrescriptionMapper.selectList(outPrescQuery);
             List<String> prescNos = outPrescriptionList.stream().map(OutPrescription::getPrescriptionNo).filter(Objects::nonNull).distinct().collect(Collectors.toList());
 
             //处方药品
             LambdaQueryWrapper<OutPrescriptionDrug> outPrescDrugQuery = Wrappers.lambdaQuery();
             outPrescDrugQuery.eq(OutPrescriptionDrug::getStatus,"1");
             outPrescDrugQuery.in(OutPrescriptionDrug::getPrescriptionNo, prescNos);
-            List<OutPrescriptionDrug> outPrescriptionDrugList = outPrescriptionDrugMapper.selectList(outPrescDrugQuery);
+            List<OutPrescriptionDrug> outPrescriptionDrugList = prescNos.isEmpty() ? new ArrayList<>() : outPrescriptionDrugMapper.selectList(outPrescDrugQuery);
             Map<String, List<OutPrescriptionDrug>> outPrescDrugMap = outPrescriptionDrugList.stream().collect(Collectors.groupingBy(OutPrescriptionDrug::getPrescriptionNo));
             //塞入处方药品
             for (OutPrescription outPrescription : outPrescriptionList) {
@@ -323,11 +323,14 @@ public class PatientServiceImpl implements PatientService {
 
             //处理患者身份证号、手机号脱敏
             for (ExportPatientVo exportPatientVo : exportPatientList) {
-                StringBuilder sb = new StringBuilder(exportPatientVo.getCardNo());
-                for (int i = 4; i < exportPatientVo.getCardNo().length() - 4; i++) {
-                    sb.setCharAt(i, '*');
+                StringBuilder sb;
+                if (StrUtil.isNotEmpty(exportPatientVo.getCardNo())) {
+                    sb = new StringBuilder(exportPatientVo.getCardNo());
+                    for (int i = 4; i < exportPatientVo.getCardNo().length() - 4; i++) {
+                        sb.setCharAt(i, '*');
+                    }
+                    exportPatientVo.setCardNo(sb.toString());
                 }
-                exportPatientVo.setCardNo(sb.toString());
                 if (StrUtil.isNotEmpty(exportPatientVo.getPhone())) {
                     sb = new StringBuilder(exportPatientVo.getPhone());
                     for (int i = 3; i < exportPatientVo.getPhone().length() - 4; i++) {
@@ -975,7 +978,7 @@ public class PatientServiceImpl implements PatientService {
 
     private String getBirthDay(String cardNo) {
 
-        if (cardNo.length() != 18) {
+        if (cardNo == null || cardNo.length() != 18) {
             return null;
         }
 
@@ -1043,7 +1046,8 @@ public class PatientServiceImpl implements PatientService {
         patientInfoRequest.setInsuplc_admdvs(hsPatientInfoDto.getInsuplcAdmdvs());
         ResponseData<HsBaseResponse<HsPatientInfoResponse>> hsBaseResponseResponseData = hsServiceFeign.hsPatientInfo(patientInfoRequest);
         if (Objects.isNull(hsBaseResponseResponseData) || hsBaseResponseResponseData.isError()) {
-            return ResponseData.error(hsBaseResponseResponseData.getData().getErr_msg());
+            return ResponseData.error(Objects.isNull(hsBaseResponseResponseData) ? "医保人员信息查询失败"
+                    : Objects.isNull(hsBaseResponseResponseData.getData()) ? hsBaseResponseResponseData.getMsg() : hsBaseResponseResponseData.getData().getErr_msg());
         }
 
         HsPatientInfoVo hsPatientInfoVo = new HsPatientInfoVo();
@@ -1130,7 +1134,8 @@ public class PatientServiceImpl implements PatientService {
 
         ResponseData<HsBaseResponse<HsPatientInfoResponse>> hsBaseResponseResponseData = hsServiceFeign.hsPatientInfo(patientInfoRequest);
         if (Objects.isNull(hsBaseResponseResponseData) || hsBaseResponseResponseData.isError()) {
-            return ResponseData.error(hsBaseResponseResponseData.getData().getErr_msg());
+            return ResponseData.error(Objects.isNull(hsBaseResponseResponseData) ? "医保人员信息查询失败"
+                    : Objects.isNull(hsBaseResponseResponseData.getData()) ? hsBaseResponseResponseData.getMsg() : hsBaseResponseResponseData.getData().getErr_msg());
         }
 
         HsPatientInfoVo hsPatientInfoVo = new HsPatientInfoVo();

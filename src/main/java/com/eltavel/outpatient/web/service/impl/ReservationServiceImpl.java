@@ -1,6 +1,7 @@
 package com.eltavel.outpatient.web.service.impl;
 
 import com.alibaba.fastjson.JSONObject;
+import com.baomidou.mybatisplus.core.toolkit.Wrappers;
 import com.eltavel.outpatient.api.dto.netHospital.ReservationDTO;
 import com.eltavel.outpatient.api.dto.netHospital.ReservationVo;
 import com.eltavel.outpatient.api.dto.reservation.InsertResevationDto;
@@ -60,6 +61,7 @@ import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Service
 public class ReservationServiceImpl implements ReservationService {
@@ -109,9 +111,15 @@ public class ReservationServiceImpl implements ReservationService {
             //更新号源
             Integer scheduleRecordDetailId = reservation.getScheduleRecordDetailId();
             ScheduleRecordDetailEntity scheduleRecordDetailEntity = scheduleRecordDetailMapper.selectById(scheduleRecordDetailId);
+            Integer avaliable = scheduleRecordDetailEntity.getAvaliable();
             scheduleRecordDetailEntity.setAvaliable(scheduleRecordDetailEntity.getAvaliable()-1);
             scheduleRecordDetailEntity.setStartNo(scheduleRecordDetailEntity.getTotal()-scheduleRecordDetailEntity.getAvaliable()+1);
-            scheduleRecordDetailMapper.updateById(scheduleRecordDetailEntity);
+            //号源有余且读取后未被他人预约时才扣减
+            if (avaliable <= 0 || scheduleRecordDetailMapper.update(scheduleRecordDetailEntity, Wrappers.<ScheduleRecordDetailEntity>lambdaUpdate()
+                    .eq(ScheduleRecordDetailEntity::getId, scheduleRecordDetailId).eq(ScheduleRecordDetailEntity::getAvaliable, avaliable)) == 0) {
+                TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
+                return ResponseData.error("号源已约满！");
+            }
             scheduleRecordMapper.updateAvaliableByScheduleCode(scheduleRecordDetailEntity.getScheduleCode(),insertResevationDto.getTenantId());
             reservation.setScheduleNo(scheduleRecordDetailEntity.getTotal()-scheduleRecordDetailEntity.getAvaliable());
             reservation.setScheduleDate(scheduleRecordDetailEntity.getScheduleDate());
@@ -148,6 +156,7 @@ public class ReservationServiceImpl implements ReservationService {
             return ResponseData.success(id);
         }catch (Exception e){
             e.printStackTrace();
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return ResponseData.error("预约失败！");
         }
 

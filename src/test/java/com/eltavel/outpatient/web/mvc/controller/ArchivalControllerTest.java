@@ -63,6 +63,11 @@ class ArchivalControllerTest {
         List<String> names = JsonPath.read(saved, "$.data[0].fileTypes[?(@.typeName=='检查报告')].files[*].name");
         assertThat(names).containsExactlyInAnyOrder("name.png", "name.pdf");
 
+        // 保存中途出错（文件未给类型名）时整份档案不留
+        mockMvc.perform(json(post("/archivalRecords/save"), "{\"patientId\":31,\"diagnosis\":\"半存" + tenant + "\",\"files\":[{\"urlList\":[\"http://h/c.png\"]}]}"))
+                .andExpect(jsonPath("$.code").value("502"));
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM archival_records WHERE diagnosis = ?", Integer.class, "半存" + tenant)).isZero();
+
         // 空字段按“未知”保存
         mockMvc.perform(json(post("/archivalRecords/save"), "{\"patientId\":31}"))
                 .andExpect(jsonPath("$.data[0].visitingHospital").value("未知"));
@@ -118,6 +123,11 @@ class ArchivalControllerTest {
                 .andExpect(jsonPath("$.code").value("200"))
                 .andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
         Integer fileId = JsonPath.read(saved, "$.data");
+        // 不带文件名也答新文件的 id
+        Integer unnamed = JsonPath.read(mockMvc.perform(json(post("/archivalFile/save"), "{\"fileTypeId\":" + typeA + ",\"url\":\"http://h/u.pdf\"}"))
+                .andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8), "$.data");
+        assertThat(unnamed).isGreaterThan(fileId);
+        jdbc.update("DELETE FROM archival_file WHERE id = ?", unnamed);
         mockMvc.perform(json(post("/archivalFile/batchSave"), "{\"fileTypeId\":" + typeA + ",\"urlList\":[\"http://h/1.png\",\"http://h/2.jpg\"]}"))
                 .andExpect(jsonPath("$.data").value("success"));
         mockMvc.perform(get("/archivalFile/pageList").header("tenantId", tenant).param("fileTypeId", typeA.toString()))

@@ -46,6 +46,8 @@ class OutIcdItemControllerTest {
                 .andExpect(jsonPath("$.data.list[0].status").value(1))
                 .andReturn().getResponse().getContentAsString();
         Integer id = JsonPath.read(res, "$.data.list[0].id");
+        mockMvc.perform(json("/outIcdItem/v1/queryIcd", "{\"page\":1,\"pageSize\":10,\"icdSerch\":\"X01.0\"}"))
+                .andExpect(jsonPath("$.data.total").value(1));
         mockMvc.perform(json("/outIcdItem/v1/editIcd", "{\"id\":" + id + ",\"icdName\":\"测试病二\"}"))
                 .andExpect(jsonPath("$.code").value("200"));
         mockMvc.perform(json("/outIcdItem/queryIcdByCode", "[\"X01.001\"]"))

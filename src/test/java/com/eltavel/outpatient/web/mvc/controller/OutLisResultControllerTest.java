@@ -148,6 +148,8 @@ class OutLisResultControllerTest {
         String hisId = "XCG-" + yesterday.format(DateTimeFormatter.BASIC_ISO_DATE) + tenant;
         paidInspections(1, no, "[{\"itemId\":501,\"hisId\":\"" + hisId + "\"}]");
         jdbcTemplate.update("UPDATE out_treatment_items SET create_time = create_time - INTERVAL 1 DAY WHERE tenant_id = 1 AND his_id = ?", hisId);
+        // 同一申请单以前存过的结果（检验时间不在昨天）由新取回的替换
+        jdbcTemplate.update("INSERT INTO out_lis_result (tenant_id, his_id, item_name, test_time) VALUES (1, ?, '血常规', NOW() - INTERVAL 3 DAY)", hisId);
 
         outLisResultService.timingGetLisResultList();
         outLisResultService.timingGetLisResultList();

@@ -113,9 +113,12 @@ class OutMedicalRecordControllerTest {
         call("/outMedicalRecord/v1/queryHistoricalDiagnosis", "{\"patientId\":" + patient.getId() + ",\"diagnosticType\":2}")
                 .andExpect(jsonPath("$.data.length()").value(2))
                 .andExpect(jsonPath("$.data[0].lastOutpatientNo").value(no));
-        mockMvc.perform(get("/outMedicalRecord/queryOutpatientMedicalByOutpatientNo").param("outpatientNo", no))
+        mockMvc.perform(get("/outMedicalRecord/queryOutpatientMedicalByOutpatientNo").header("tenantId", tenant).param("outpatientNo", no))
                 .andExpect(jsonPath("$.data.chiefComplaint").value("发热一天"))
                 .andExpect(jsonPath("$.data.patientName").value("张三"));
+        // 别的租户查不到
+        mockMvc.perform(get("/outMedicalRecord/queryOutpatientMedicalByOutpatientNo").header("tenantId", tenant + 1).param("outpatientNo", no))
+                .andExpect(jsonPath("$.msg").value("未查询到对应门诊挂号记录！"));
     }
 
     @Test

@@ -108,6 +108,10 @@ class PatientControllerTest {
                 .andExpect(jsonPath("$.data.records[0].phone").value("139****5678"));
         mockMvc.perform(json(post("/patient/queryPatient"), "{\"current\":1,\"size\":10}").header("userId", "1"))
                 .andExpect(jsonPath("$.data.total").value(0));
+        // 没有生日也没有证件号的患者照样列出
+        jdbc.update("INSERT INTO patient (tenant_id, name, age) VALUES (?, '无证件', 40)", Integer.parseInt(tenant));
+        mockMvc.perform(json(post("/patient/queryPatient"), "{\"current\":1,\"size\":10,\"search\":\"无证件\"}").header("userId", "2"))
+                .andExpect(jsonPath("$.data.records[0].age").value(40));
         jdbc.update("INSERT INTO admission (tenant_id, outpatient_no, patient_id, doctor_id, visit_time) VALUES (?, ?, ?, 1, NOW())",
                 Integer.parseInt(tenant), "MZ" + tenant, id);
         mockMvc.perform(json(post("/patient/queryPatient"), "{\"current\":1,\"size\":10}").header("userId", "1"))
@@ -227,12 +231,21 @@ class PatientControllerTest {
                 Integer.parseInt(tenant), "CF" + tenant, "MZR" + tenant, id);
         jdbc.update("INSERT INTO out_prescription_drug (tenant_id, prescription_no, drug_name, status) VALUES (?, ?, '阿莫西林', 1)",
                 Integer.parseInt(tenant), "CF" + tenant);
+        // 没有证件号的就诊患者也导出
+        Integer noCard = jdbc.queryForObject("SELECT id FROM patient WHERE tenant_id = ? AND name = '导入乙'", Integer.class, Integer.parseInt(tenant));
+        jdbc.update("UPDATE patient SET card_no = NULL WHERE id = ?", noCard);
+        jdbc.update("INSERT INTO admission (tenant_id, outpatient_no, patient_id, visit_time) VALUES (?, ?, ?, NOW())", Integer.parseInt(tenant), "MZN" + tenant, noCard);
+        jdbc.update("INSERT INTO out_prescription (tenant_id, prescription_no, outpatient_no, patient_id, prescription_status) VALUES (?, ?, ?, ?, 1)",
+                Integer.parseInt(tenant), "CFN" + tenant, "MZN" + tenant, noCard);
+        jdbc.update("INSERT INTO out_prescription_drug (tenant_id, prescription_no, drug_name, status) VALUES (?, ?, '布洛芬', 1)",
+                Integer.parseInt(tenant), "CFN" + tenant);
         byte[] random = mockMvc.perform(post("/patient/exportRandomPatientInfoList").header("tenantId", tenant))
                 .andExpect(header().string("Content-Type", startsWith("application/vnd.openxmlformats")))
                 .andReturn().getResponse().getContentAsByteArray();
         List<ExportPatientInfo> visits = EasyExcel.read(new ByteArrayInputStream(random)).head(ExportPatientInfo.class).sheet().doReadSync();
         assertThat(visits).filteredOn(v -> ("MZR" + tenant).equals(v.getOutpatientNo()))
                 .extracting(v -> v.getDeptName() + "/" + v.getChiefComplaint()).containsExactly("内科/咳嗽三天");
+        assertThat(visits).filteredOn(v -> ("MZN" + tenant).equals(v.getOutpatientNo())).hasSize(1);
     }
 
     @Test

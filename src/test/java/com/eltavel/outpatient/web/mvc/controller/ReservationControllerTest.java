@@ -6,6 +6,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.header;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import com.baomidou.mybatisplus.core.toolkit.Wrappers;
 import com.eltavel.outpatient.api.model.outpatienType.OutpatientTypeEntity;
 import com.eltavel.outpatient.api.model.patient.PatientEntity;
 import com.eltavel.outpatient.api.model.reservation.ReservationEntity;
@@ -135,6 +136,17 @@ class ReservationControllerTest {
                 .andExpect(jsonPath("$.data.records[0].patientName").value("张*丰"));
         postJson("/reservation/queryReservationList", "{\"phone\":\"" + phone + "\"}")
                 .andExpect(jsonPath("$.data[0].statusName").value("已预约"));
+
+        // 号源约满不再扣减；保存失败（时段没有结束时间）时号源不扣
+        ScheduleRecordDetailEntity full = scheduleRecordDetailMapper.selectById(detail.getId());
+        full.setAvaliable(0);
+        scheduleRecordDetailMapper.updateById(full);
+        postJson("/reservation/insert", body).andExpect(jsonPath("$.msg").value("号源已约满！"));
+        assertThat(scheduleRecordDetailMapper.selectById(detail.getId()).getAvaliable()).isZero();
+        scheduleRecordDetailMapper.update(null, Wrappers.<ScheduleRecordDetailEntity>lambdaUpdate().set(ScheduleRecordDetailEntity::getAvaliable, 5)
+                .set(ScheduleRecordDetailEntity::getEndTime, null).eq(ScheduleRecordDetailEntity::getId, detail.getId()));
+        postJson("/reservation/insert", body).andExpect(jsonPath("$.msg").value("预约失败！"));
+        assertThat(scheduleRecordDetailMapper.selectById(detail.getId()).getAvaliable()).isEqualTo(5);
 
         // 改期需要时段；取消记下取消时间
         postJson("/reservation/updateById", "{\"id\":" + id + ",\"status\":1}").andExpect(jsonPath("$.msg").value("请选择时间段！"));
