@@ -623,19 +623,18 @@ public class PatientServiceImpl implements PatientService {
                         }
                     }
                 }else{
-                    int delete = archivalFileMapper.delete(Wrappers.<ArchivalFileEntity>lambdaQuery()
+                    //换掉原有图片（原来没有图片时直接保存）
+                    archivalFileMapper.delete(Wrappers.<ArchivalFileEntity>lambdaQuery()
                             .eq(ArchivalFileEntity::getTenantId, patient.getTenantId())
                             .eq(ArchivalFileEntity::getFileTypeId, checkTypeId));
-                    if(delete>0){
-                        String[] split = imgUrls.split(",");
-                        for(String imgUrl : split){
-                            ArchivalFileDto fileDto = new ArchivalFileDto();
-                            fileDto.setFileTypeId(checkTypeId.intValue());
-                            fileDto.setTenantId(patient.getTenantId());
-                            fileDto.setUrl(imgUrl);
-                            fileDto.setName("888");
-                            archivalFileService.save(fileDto);
-                        }
+                    String[] split = imgUrls.split(",");
+                    for(String imgUrl : split){
+                        ArchivalFileDto fileDto = new ArchivalFileDto();
+                        fileDto.setFileTypeId(checkTypeId.intValue());
+                        fileDto.setTenantId(patient.getTenantId());
+                        fileDto.setUrl(imgUrl);
+                        fileDto.setName("888");
+                        archivalFileService.save(fileDto);
                     }
                 }
             }

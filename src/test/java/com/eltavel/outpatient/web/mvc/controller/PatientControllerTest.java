@@ -155,6 +155,13 @@ class PatientControllerTest {
         mockMvc.perform(json(post("/patient/insertPatientDetail"), "{\"name\":\"陈静\",\"phone\":\"13700001111\",\"cardType\":\"01\","
                 + "\"cardNo\":\"" + card + "\",\"sex\":\"2\",\"age\":30}")).andExpect(jsonPath("$.data").value(id));
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM out_patient_health_record WHERE patient_id = ?", Integer.class, id)).isEqualTo(1);
+        // 建档档案的“其他”类型下还没有图片时，新传的图片照样保存
+        jdbc.update("INSERT INTO archival_file_type (tenant_id, archival_records_id, type_name) SELECT tenant_id, id, '其他' FROM archival_records"
+                + " WHERE patient_id = ? AND visiting_hospital = '患者建档'", id);
+        mockMvc.perform(json(post("/patient/insertPatientDetail"), "{\"name\":\"陈静\",\"phone\":\"13700001111\",\"cardType\":\"01\","
+                + "\"cardNo\":\"" + card + "\",\"sex\":\"2\",\"age\":30,\"imgUrls\":\"http://h/b.png\"}"));
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM archival_file WHERE tenant_id = ? AND url = 'http://h/b.png'", Integer.class,
+                Integer.parseInt(tenant))).isEqualTo(1);
 
         mockMvc.perform(json(post("/patient/insertPatientDetail"), "{\"name\":\"陈静\",\"cardNo\":\"" + card + "\"}"))
                 .andExpect(jsonPath("$.msg").value("必要参数为空"));
