@@ -80,6 +80,9 @@ public class MedicationDeliveryOrderServiceImpl implements MedicationDeliveryOrd
             return ResponseData.error("订单编号或id不能为空");
         }
         MedicationDeliveryOrderDto medicationDeliveryOrderDto =   medicationDeliveryOrderMapper.searchMedicationDeliveryOrderByOne(dto);
+        if (medicationDeliveryOrderDto == null) {
+            return ResponseData.error("订单不存在");
+        }
         List<DrugDto> drugDtos = searchDrugByOrderNo(medicationDeliveryOrderDto);
         medicationDeliveryOrderDto.setDrugList(drugDtos);
         return ResponseData.success(medicationDeliveryOrderDto);
@@ -269,7 +272,8 @@ public class MedicationDeliveryOrderServiceImpl implements MedicationDeliveryOrd
             JSONObject jsonObject = JSON.parseObject(substring.replaceAll("\\\\", ""));
             log.info("=========>请求相应信息{}",respStr);
             String resultCode = jsonObject.getString("resultcode");
-            if (resultCode.equals("-1")){
+            //只有成功（1000）才算取消
+            if (!"1000".equals(resultCode)){
                 log.error("==========>请求调用失败{}",jsonObject.getString("resultDesc"));
                 return ResponseData.error("取消订单失败");
             }

@@ -254,6 +254,7 @@ public class OutDrugDeliveryServiceImpl implements OutDrugDeliveryService {
             out.flush();
         } catch (Exception e){
             e.printStackTrace();
+            throw new BusinessException("导出失败：" + e.getMessage());
         }
     }
 

@@ -78,7 +78,7 @@ public class OutDrugSellServiceImpl implements OutDrugSellService {
         // 腹透药房的药品根据 manufacturer 字段进行分组
         Map<String, List<ExportDrugSellVo>> peritonealDrugs = exportList.stream()
                 .filter(vo -> "腹透药房".equals(vo.getWarehouseName()))
-                .collect(Collectors.groupingBy(ExportDrugSellVo::getManufacturer, LinkedHashMap::new, Collectors.toList()));
+                .collect(Collectors.groupingBy(vo -> Objects.toString(vo.getManufacturer(), "未知厂家"), LinkedHashMap::new, Collectors.toList()));
 
         exportMap.putAll(peritonealDrugs);
 
@@ -124,6 +124,7 @@ public class OutDrugSellServiceImpl implements OutDrugSellService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new BusinessException("导出失败：" + e.getMessage());
         }
     }
 
@@ -267,10 +268,13 @@ public class OutDrugSellServiceImpl implements OutDrugSellService {
         // 开单日期为 2024-09-13 的记录，数量按模板表（患者姓名 + 药品名称）中的数量覆盖
         LambdaQueryWrapper<TableTemplateEntity> tableTemplateQueryWrapper = Wrappers.lambdaQuery();
         List<TableTemplateEntity> tableTemplateList = tableTemplateMapper.selectList(tableTemplateQueryWrapper);
+        //没有数量的行不覆盖；同一患者同一药品取后一行
         Map<String, Integer> tableTemplateMap = tableTemplateList.stream()
+                .filter(entity -> entity.getQuantity() != null)
                 .collect(Collectors.toMap(
                         entity -> entity.getPatientName() + entity.getName(),
-                        TableTemplateEntity::getQuantity
+                        TableTemplateEntity::getQuantity,
+                        (first, second) -> second
                 ));
         for (OutDrugSellEntity drugSell : drugSells) {
             if("2024-09-13".equals(drugSell.getOpenDate())) {

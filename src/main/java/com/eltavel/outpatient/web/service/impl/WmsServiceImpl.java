@@ -23,6 +23,7 @@ import com.eltavel.outpatient.web.mvc.utils.CommonRequest;
 import com.eltavel.outpatient.web.service.WmsService;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -221,7 +222,7 @@ public class WmsServiceImpl implements WmsService {
             for (Map<String, Object> map : item.getBatchNumberList()) {
                 String batchNumber = map.get("batchNumber").toString();
                 builder.append(batchNumber).append(",");
-                dto.setTotal(dto.getTotal().add(new BigDecimal(map.get("actualInventory").toString()).divide(new BigDecimal(relation.getNumber().intValue()))));
+                dto.setTotal(dto.getTotal().add(new BigDecimal(map.get("actualInventory").toString()).divide(new BigDecimal(relation.getNumber().intValue()), MathContext.DECIMAL64)));
             }
             dto.setWeight(dto.getTotal().multiply(dto.getWeight()));
             dto.setVolume(dto.getTotal().multiply(dto.getVolume()));

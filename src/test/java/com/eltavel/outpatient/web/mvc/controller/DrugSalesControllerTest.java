@@ -74,7 +74,12 @@ class DrugSalesControllerTest {
 
     @Test
     void drugSellIsGeneratedForTheDeptDoctorsListedGroupedUpdatedAndExported() throws Exception {
+        // 模板表里同一患者同一药品两行、没有数量的行，不影响生成
+        String templatePatient = "模板" + tenant;
+        rows.jdbc.update("INSERT INTO table_template (patient_name, name, quantity) VALUES (?, '碘伏帽', 1), (?, '碘伏帽', 2), (?, '腹膜透析液', NULL)",
+                templatePatient, templatePatient, templatePatient);
         post("/outDrugSell/generateDrugSell", "{}").andExpect(jsonPath("$.data").value("生成成功"));
+        rows.jdbc.update("DELETE FROM table_template WHERE patient_name = ?", templatePatient);
         // 再生成一次先删后建，不重复
         post("/outDrugSell/generateDrugSell", "{}").andExpect(jsonPath("$.code").value("200"));
         String page = post("/outDrugSell/selectPageList", "{\"current\":1,\"size\":10}")
@@ -100,6 +105,8 @@ class DrugSalesControllerTest {
                 .andExpect(jsonPath("$.data.records[0].quantity").value(3))
                 .andExpect(jsonPath("$.data.records[0].totalAmount").value(90.0));
 
+        // 没有厂家的腹透药品也能导出
+        rows.jdbc.update("UPDATE out_drug_sell SET manufacturer = NULL WHERE tenant_id = ? AND drug_name = '碘伏帽'", tenant);
         byte[] xlsx = post("/outDrugSell/exportDrugSellList", "{}")
                 .andExpect(header().string("Content-disposition", containsString("attachment")))
                 .andReturn().getResponse().getContentAsByteArray();

@@ -123,6 +123,7 @@ class MedicationDeliveryOrderControllerTest {
                 .andExpect(jsonPath("$.msg").value("收货信息不能为空"));
         post("saveMedicationDeliveryOrder", "{\"orderNo\":\"NOPE\",\"takeType\":\"1\"}").andExpect(jsonPath("$.msg").value("订单号不存在"));
         post("searchMedicationDeliveryOrderByOne", "{\"orderNo\":\"" + orderNo + "\"}").andExpect(jsonPath("$.msg").value("订单编号或id不能为空"));
+        post("searchMedicationDeliveryOrderByOne", "{\"id\":-1,\"orderNo\":\"NOPE\"}").andExpect(jsonPath("$.msg").value("订单不存在"));
         assertThat(new String(post("cancelMedicationDeliveryOrder", "{\"orderNo\":\"NOPE\"}").andReturn().getResponse().getContentAsByteArray(),
                 StandardCharsets.UTF_8)).contains("取消订单失败");
     }

@@ -62,6 +62,13 @@ class WmsControllerTest {
     }
 
     @Test
+    void packagesThatDoNotDivideEvenlyStillPlaceTheOrder() throws Exception {
+        String thirdCode = DrugRows.no("TC");
+        rows.insert("INSERT INTO sys_drug_number_relation (tenant_id, third_code, number) VALUES (1, ?, 3)", thirdCode);
+        placeOrder(thirdCode).andExpect(jsonPath("$.code").value("200"));
+    }
+
+    @Test
     void aDrugWithoutAPackageRelationIsRefused() throws Exception {
         placeOrder(DrugRows.no("NONE"))
                 .andExpect(jsonPath("$.code").value("500"))
