@@ -80,6 +80,7 @@ public class FollowUpTask {
                     if (dispenseDate == null) {
                         dispenseDate = voDispenseDateTime;
                         followUpDate = voFollowUpDate.substring(0, 10);
+                        medicationDays = taskByDispense.getMedicationDays();
                     } else {
                         long dspenseDateL = format.parse(dispenseDate).getTime();
                         long followUpDateL = format.parse(voFollowUpDate).getTime();
@@ -88,9 +89,7 @@ public class FollowUpTask {
                             break;
                         } else {
                             //用药天数重合
-                            //上一条用药天数+本次用药天数=重合时的用药天数
-                            //之前已累加过的，接着累加
-                            medicationDays = medicationDays == null ? dispenseList.get(i - 1).getMedicationDays() : medicationDays;
+                            //此前累计的用药天数+本次用药天数=重合时的用药天数
                             medicationDays += taskByDispense.getMedicationDays();
                             dispenseDate = voDispenseDateTime;
                             calendar.setTime(format.parse(voDispenseDateTime));
