@@ -50,7 +50,7 @@ public class MaterialInventoryOutController {
      */
     @ApiOperation("材料出库远程调用")
     @PostMapping("/forward")
-    public ResponseData exportRevenue(HttpServletResponse response, @RequestBody OutTreatmentDfmResVo dto) {
+    public ResponseData forward(HttpServletResponse response, @RequestBody OutTreatmentDfmResVo dto) {
         SysMaterialInventoryOutSaveDto sysMaterialInventoryOutSaveDto = new SysMaterialInventoryOutSaveDto();
         sysMaterialInventoryOutSaveDto.setOutboundWarehouse("3");
         sysMaterialInventoryOutSaveDto.setDepartmentId("6");

@@ -107,7 +107,7 @@ public class RocketMQProducerController {
     }
 
     @GetMapping("/archivalFileConvertAndSend")
-    public R admissionConvertAndSend(){
+    public R archivalFileConvertAndSend(){
         Integer tenant = commonRequest.getTenant();
         ArchivalRecordsEntity entity = new ArchivalRecordsEntity();
         entity.setTenantId(tenant);

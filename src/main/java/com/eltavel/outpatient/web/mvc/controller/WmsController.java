@@ -20,7 +20,7 @@ public class WmsController {
     private WmsService wmsService;
 
     @RequestMapping("/place/order/add")
-    public ResponseData aa(@RequestBody List<OutTisanePrescription> dto) {
+    public ResponseData placeOrderAdd(@RequestBody List<OutTisanePrescription> dto) {
         wmsService.placeOrderAdd(dto);
         MultiValueMap<String,String> param = wmsService.syncOrder(dto);
         wmsService.syncOrderNo(param);
