@@ -110,8 +110,7 @@ public class ExpertStudioController {
     @PostMapping("/batchPush")
     public ResponseData batchPush(){
         Integer tenant = commonRequest.getTenant();
-        ResponseData responseData = studioService.batchPush(tenant);
-        return responseData;
+        return studioService.batchPush(tenant);
     }
 
     /**
@@ -122,8 +121,7 @@ public class ExpertStudioController {
     public ResponseData test(){
         commonRequest.getTenant();
         RequestDto dto = new RequestDto();
-        ResponseData responseData = studioService.test(dto);
-        return responseData;
+        return studioService.test(dto);
     }
     /**
      * 药剂标签数据上传
@@ -133,8 +131,7 @@ public class ExpertStudioController {
     @PostMapping("/pushTagInfo")
     public ResponseData pushDrugTag(@RequestBody RequestDto dto){
         commonRequest.getTenant();
-        ResponseData responseData = studioService.pushTagInfo(dto);
-        return responseData;
+        return studioService.pushTagInfo(dto);
     }
     /**
      * 社区家庭病床患者数据上传
@@ -144,8 +141,7 @@ public class ExpertStudioController {
     @PostMapping("/pushTagNetwork")
     public ResponseData pushTagNetwork(@RequestBody RequestDto dto) throws ParseException {
         commonRequest.getTenant();
-        ResponseData responseData = studioService.pushTagNetwork(dto);
-        return responseData;
+        return studioService.pushTagNetwork(dto);
     }
     /**
      * 一二级标签字典查询

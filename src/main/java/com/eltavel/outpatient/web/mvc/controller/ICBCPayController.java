@@ -21,8 +21,7 @@ public class ICBCPayController {
     @Operation(description = "预支付")
     @ApiOperation(value = "预支付",httpMethod = "POST",notes = "预支付")
     public String prePay(@RequestBody ICBCPrePayDto dto){
-        String prePay = orderPayManage.createPrePay(dto);
-        return prePay;
+        return orderPayManage.createPrePay(dto);
     }
 
     public ICBCPayController( OrderPayManage orderPayManage) {

@@ -61,7 +61,7 @@ public class MaterialInventoryOutController {
         sysMaterialInventoryOutSaveDto.setOutpatientNo(dto.getOutpatientNo());
         ResponseData responseData = sysServiceFeign.sysMaterialInventoryOutSave(sysMaterialInventoryOutSaveDto);
         //根据返回数据关联门诊编号和出库id
-        if ("200".equals(responseData.getCode())) {
+        if (ResponseData.SUCCESS_CODE.equals(responseData.getCode())) {
             SysMaterialInventoryOutEntity data = (SysMaterialInventoryOutEntity)responseData.getData();
             OutItemMaterialRelationEntity outItemMaterialRelationEntity = new OutItemMaterialRelationEntity();
             outItemMaterialRelationEntity.setOutpatientNo(dto.getOutpatientNo());

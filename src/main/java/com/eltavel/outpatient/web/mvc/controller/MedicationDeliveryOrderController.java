@@ -52,8 +52,7 @@ public class MedicationDeliveryOrderController {
     public ResponseData<PageInfo<MedicationDeliveryOrderDto>> searchMedicationDeliveryOrderList(@RequestBody @Valid MedicationDeliveryOrderDto dto) {
         Integer tenant = commonRequest.getTenant();
         dto.setTenantId(tenant + "");
-        ResponseData<PageInfo<MedicationDeliveryOrderDto>> pageInfoResponseData = medicationDeliveryOrderService.searchMedicationDeliveryOrderList(dto);
-        return pageInfoResponseData;
+        return medicationDeliveryOrderService.searchMedicationDeliveryOrderList(dto);
     }
 
     /**
