@@ -25,7 +25,7 @@ import org.springframework.web.bind.annotation.RestController;
 public class ArchivalFileController {
 
     @Autowired
-    private ArchivalFileService ArchivalFileService;
+    private ArchivalFileService archivalFileService;
 
     @Autowired
     private CommonRequest commonRequest;
@@ -45,7 +45,7 @@ public class ArchivalFileController {
             return ResponseData.error("类型id不能为空！");
         }
 
-       return ResponseData.success(ArchivalFileService.pageList(entity));
+       return ResponseData.success(archivalFileService.pageList(entity));
     }
 
     @ApiOperation("根据文件类型id保存档案文件")
@@ -54,7 +54,7 @@ public class ArchivalFileController {
     public ResponseData save(HttpServletResponse response, @RequestBody ArchivalFileDto dto){
         Integer tenant = commonRequest.getTenant();
         dto.setTenantId(tenant);
-        Long save = ArchivalFileService.save(dto);
+        Long save = archivalFileService.save(dto);
         return ResponseData.success(save);
     }
 
@@ -63,7 +63,7 @@ public class ArchivalFileController {
     public ResponseData batchSave(HttpServletResponse response, @RequestBody ArchivalFileDto dto){
         Integer tenant = commonRequest.getTenant();
         dto.setTenantId(tenant);
-        ArchivalFileService.batchSave(dto);
+        archivalFileService.batchSave(dto);
         return ResponseData.success("success");
     }
 
@@ -73,7 +73,7 @@ public class ArchivalFileController {
     public ResponseData del(HttpServletResponse response, @RequestBody ArchivalFileEntity entity){
         Integer tenant = commonRequest.getTenant();
         entity.setTenantId(tenant);
-        ArchivalFileService.del(entity);
+        archivalFileService.del(entity);
         return ResponseData.success();
     }
 
@@ -83,7 +83,7 @@ public class ArchivalFileController {
     public ResponseData updateFileType(HttpServletResponse response, @RequestBody List<ArchivalFileDto> dto){
         Integer tenant = commonRequest.getTenant();
         dto.forEach(file -> file.setTenantId(tenant));
-        ArchivalFileService.updateFileType(dto);
+        archivalFileService.updateFileType(dto);
         return ResponseData.success();
     }
 

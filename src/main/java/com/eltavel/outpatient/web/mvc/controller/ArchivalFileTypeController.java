@@ -26,7 +26,7 @@ import org.springframework.web.bind.annotation.RestController;
 public class ArchivalFileTypeController {
 
     @Autowired
-    private ArchivalFileTypeService ArchivalFileTypeService;
+    private ArchivalFileTypeService archivalFileTypeService;
 
     @Autowired
     private CommonRequest commonRequest;
@@ -46,7 +46,7 @@ public class ArchivalFileTypeController {
             return ResponseData.error("诊断档案id不能为空！");
         }
 
-       return ResponseData.success(ArchivalFileTypeService.pageList(entity));
+       return ResponseData.success(archivalFileTypeService.pageList(entity));
     }
 
     @ApiOperation("根据文件类型id保存档案文件")
@@ -62,7 +62,7 @@ public class ArchivalFileTypeController {
         if (archivalRecordsId==null){
             return ResponseData.error("诊断档案id不能为空");
         }
-        ArchivalFileTypeService.save(entity);
+        archivalFileTypeService.save(entity);
         return ResponseData.success();
     }
 
@@ -72,7 +72,7 @@ public class ArchivalFileTypeController {
     public ResponseData del(HttpServletResponse response, @RequestBody ArchivalFileTypeEntity entity){
         Integer tenant = commonRequest.getTenant();
         entity.setTenantId(tenant);
-        Integer del = ArchivalFileTypeService.del(entity);
+        Integer del = archivalFileTypeService.del(entity);
         if (del!=1){
             return ResponseData.error("删除失败");
         }
@@ -85,7 +85,7 @@ public class ArchivalFileTypeController {
     public ResponseData edit(HttpServletResponse response, @RequestBody ArchivalFileTypeEntity entity){
         Integer tenant = commonRequest.getTenant();
         entity.setTenantId(tenant);
-        Integer update = ArchivalFileTypeService.update(entity);
+        Integer update = archivalFileTypeService.update(entity);
         if (update!=1){
             return ResponseData.error("编辑失败");
         }

@@ -71,7 +71,7 @@ public class MinioFileController {
         if (CollectionUtils.isEmpty(files)) {
             return ResponseData.error("未选择文件！");
         }
-        List<MinioResponseDTO> MinioResponseDTOList = new ArrayList<>();
+        List<MinioResponseDTO> minioResponseDTOList = new ArrayList<>();
         for (MultipartFile file : files) {
             String originalFilename =file.getOriginalFilename();
             String extName = FileUtil.extName(originalFilename);
@@ -103,7 +103,7 @@ public class MinioFileController {
                     minioResponseDTO.setOriginalFileName(originalFilename);
                     minioResponseDTO.setFileUrl(fileUrl);
                     minioResponseDTO.setMinioFileName(minioFileName);
-                    MinioResponseDTOList.add(minioResponseDTO);
+                    minioResponseDTOList.add(minioResponseDTO);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -111,7 +111,7 @@ public class MinioFileController {
                 return ResponseData.error("上传文件出错");
             }
         }
-        return ResponseData.success(MinioResponseDTOList);
+        return ResponseData.success(minioResponseDTOList);
     }
 
     /**
