@@ -146,12 +146,12 @@ public class OutCheckoutController {
         parameter.setOperatorName(commonRequest.getUserName());
         ResponseData<PageResult<OutCheckoutPaymentRecords>> pageResultResponseData = outCheckoutService.queryBillingPaymentRecords(parameter);
         List<OutCheckoutPaymentRecords> records = pageResultResponseData.getData().getRecords();
-        List<ExcelOutCheckoutPaymentRecords> excelPaymentRecordsList = records.stream().map(excelPaymentRecords -> {
-            ExcelOutCheckoutPaymentRecords paymentRecords = new ExcelOutCheckoutPaymentRecords();
-            BeanUtils.copyProperties(excelPaymentRecords, paymentRecords);
-            paymentRecords.setPaymentMethod(excelPaymentRecords.getPaymentMethod());
-            paymentRecords.setSource(OrderTypeEnum.getEnum(excelPaymentRecords.getOrderType()).getSource());
-            return paymentRecords;
+        List<ExcelOutCheckoutPaymentRecords> excelPaymentRecordsList = records.stream().map(paymentRecord -> {
+            ExcelOutCheckoutPaymentRecords excelRecord = new ExcelOutCheckoutPaymentRecords();
+            BeanUtils.copyProperties(paymentRecord, excelRecord);
+            excelRecord.setPaymentMethod(paymentRecord.getPaymentMethod());
+            excelRecord.setSource(OrderTypeEnum.getEnum(paymentRecord.getOrderType()).getSource());
+            return excelRecord;
         }).collect(Collectors.toList());
 
 

@@ -77,8 +77,8 @@ public class OutDrugDeliveryController {
     @PostMapping("/selectPageList")
     public ResponseData selectPageList(@RequestBody OutDrugDeliveryDto dto) {
         dto.setTenantId(commonRequest.getTenant());
-        Page<OutDrugDeliveryVo> drugSellVoPage = outDrugDeliveryService.selectPageList(dto);
-        return ResponseData.success(drugSellVoPage);
+        Page<OutDrugDeliveryVo> drugDeliveryVoPage = outDrugDeliveryService.selectPageList(dto);
+        return ResponseData.success(drugDeliveryVoPage);
     }
 
     /**

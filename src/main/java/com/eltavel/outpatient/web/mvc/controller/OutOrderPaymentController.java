@@ -178,11 +178,11 @@ public class OutOrderPaymentController {
         parameter.setTenantId(commonRequest.getTenant());
         ResponseData<PageResult<QueryPaymentRecords>> pageResultResponseData = outOrderPaymentService.paymentRecords(parameter);
         List<QueryPaymentRecords> records = pageResultResponseData.getData().getRecords();
-        List<ExcelPaymentRecords> excelPaymentRecordsList = records.stream().map(excelPaymentRecords -> {
-            ExcelPaymentRecords paymentRecords = new ExcelPaymentRecords();
-            BeanUtils.copyProperties(excelPaymentRecords, paymentRecords);
-            paymentRecords.setPaymentMethod(excelPaymentRecords.getPaymentMethod());
-            return paymentRecords;
+        List<ExcelPaymentRecords> excelPaymentRecordsList = records.stream().map(paymentRecord -> {
+            ExcelPaymentRecords excelRecord = new ExcelPaymentRecords();
+            BeanUtils.copyProperties(paymentRecord, excelRecord);
+            excelRecord.setPaymentMethod(paymentRecord.getPaymentMethod());
+            return excelRecord;
         }).collect(Collectors.toList());
         String excelName = "支付记录";
         String sheetName = "普通";
@@ -198,63 +198,63 @@ public class OutOrderPaymentController {
         parameter.setTenantId(commonRequest.getTenant());
         ResponseData<PageResult<QueryPaymentRecords>> pageResultResponseData = outOrderPaymentService.paymentRecords(parameter);
         List<QueryPaymentRecords> records = pageResultResponseData.getData().getRecords();
-        List<ExcelPaymentRecordsDetails> excelPaymentRecordsList = records.stream().map(excelPaymentRecords -> {
-            ExcelPaymentRecordsDetails paymentRecords = new ExcelPaymentRecordsDetails();
-            BeanUtils.copyProperties(excelPaymentRecords, paymentRecords);
-            for (QueryFeeOrderDetailsVo queryFeeOrderDetailsVo : excelPaymentRecords.getDetailsList()) {
+        List<ExcelPaymentRecordsDetails> excelPaymentRecordsList = records.stream().map(paymentRecord -> {
+            ExcelPaymentRecordsDetails excelRecord = new ExcelPaymentRecordsDetails();
+            BeanUtils.copyProperties(paymentRecord, excelRecord);
+            for (QueryFeeOrderDetailsVo queryFeeOrderDetailsVo : paymentRecord.getDetailsList()) {
                 String orderType = queryFeeOrderDetailsVo.getOrderType();
                 if (queryFeeOrderDetailsVo.getPaymentStatus() == 20) {
                     switch (orderType) {
                         case "10"://挂号费
-                            paymentRecords.setGuaHao(queryFeeOrderDetailsVo.getTotalAmount().add(new BigDecimal(paymentRecords.getGuaHao())).toString());
+                            excelRecord.setGuaHao(queryFeeOrderDetailsVo.getTotalAmount().add(new BigDecimal(excelRecord.getGuaHao())).toString());
                             break;
                         case "20":
-                            paymentRecords.setXiYao(queryFeeOrderDetailsVo.getTotalAmount().add(new BigDecimal(paymentRecords.getXiYao())).toString());
+                            excelRecord.setXiYao(queryFeeOrderDetailsVo.getTotalAmount().add(new BigDecimal(excelRecord.getXiYao())).toString());
                             break;
                         case "30":
-                            paymentRecords.setZhongCaoYao(queryFeeOrderDetailsVo.getTotalAmount().add(new BigDecimal(paymentRecords.getZhongCaoYao())).toString());
+                            excelRecord.setZhongCaoYao(queryFeeOrderDetailsVo.getTotalAmount().add(new BigDecimal(excelRecord.getZhongCaoYao())).toString());
                             break;
                         case "40":
-                            paymentRecords.setZhongChengYao(queryFeeOrderDetailsVo.getTotalAmount().add(new BigDecimal(paymentRecords.getZhongChengYao())).toString());
+                            excelRecord.setZhongChengYao(queryFeeOrderDetailsVo.getTotalAmount().add(new BigDecimal(excelRecord.getZhongChengYao())).toString());
                             break;
                         case "50":
-                            paymentRecords.setJianYan(queryFeeOrderDetailsVo.getTotalAmount().add(new BigDecimal(paymentRecords.getJianYan())).toString());
+                            excelRecord.setJianYan(queryFeeOrderDetailsVo.getTotalAmount().add(new BigDecimal(excelRecord.getJianYan())).toString());
                             break;
                         case "51":
-                            paymentRecords.setJianCha(queryFeeOrderDetailsVo.getTotalAmount().add(new BigDecimal(paymentRecords.getJianCha())).toString());
+                            excelRecord.setJianCha(queryFeeOrderDetailsVo.getTotalAmount().add(new BigDecimal(excelRecord.getJianCha())).toString());
                             break;
                         case "53":
-                            paymentRecords.setZhiLiao(queryFeeOrderDetailsVo.getTotalAmount().add(new BigDecimal(paymentRecords.getZhiLiao())).toString());
+                            excelRecord.setZhiLiao(queryFeeOrderDetailsVo.getTotalAmount().add(new BigDecimal(excelRecord.getZhiLiao())).toString());
                             break;
                         case "54":
-                            paymentRecords.setShouShu(queryFeeOrderDetailsVo.getTotalAmount().add(new BigDecimal(paymentRecords.getShouShu())).toString());
+                            excelRecord.setShouShu(queryFeeOrderDetailsVo.getTotalAmount().add(new BigDecimal(excelRecord.getShouShu())).toString());
                             break;
                         case "55":
-                            paymentRecords.setMaZui(queryFeeOrderDetailsVo.getTotalAmount().add(new BigDecimal(paymentRecords.getMaZui())).toString());
+                            excelRecord.setMaZui(queryFeeOrderDetailsVo.getTotalAmount().add(new BigDecimal(excelRecord.getMaZui())).toString());
                             break;
                         case "56":
-                            paymentRecords.setHuLi(queryFeeOrderDetailsVo.getTotalAmount().add(new BigDecimal(paymentRecords.getHuLi())).toString());
+                            excelRecord.setHuLi(queryFeeOrderDetailsVo.getTotalAmount().add(new BigDecimal(excelRecord.getHuLi())).toString());
                             break;
                         case "57":
-                            paymentRecords.setYinShi(queryFeeOrderDetailsVo.getTotalAmount().add(new BigDecimal(paymentRecords.getYinShi())).toString());
+                            excelRecord.setYinShi(queryFeeOrderDetailsVo.getTotalAmount().add(new BigDecimal(excelRecord.getYinShi())).toString());
                             break;
                         case "58":
-                            paymentRecords.setShuYang(queryFeeOrderDetailsVo.getTotalAmount().add(new BigDecimal(paymentRecords.getShuYang())).toString());
+                            excelRecord.setShuYang(queryFeeOrderDetailsVo.getTotalAmount().add(new BigDecimal(excelRecord.getShuYang())).toString());
                             break;
                         case "59":
-                            paymentRecords.setCaiLiao(queryFeeOrderDetailsVo.getTotalAmount().add(new BigDecimal(paymentRecords.getCaiLiao())).toString());
+                            excelRecord.setCaiLiao(queryFeeOrderDetailsVo.getTotalAmount().add(new BigDecimal(excelRecord.getCaiLiao())).toString());
                             break;
                         case "60":
-                            paymentRecords.setXunZhen(queryFeeOrderDetailsVo.getTotalAmount().add(new BigDecimal(paymentRecords.getXunZhen())).toString());
+                            excelRecord.setXunZhen(queryFeeOrderDetailsVo.getTotalAmount().add(new BigDecimal(excelRecord.getXunZhen())).toString());
                             break;
                         case "70":
-                            paymentRecords.setQiTa(queryFeeOrderDetailsVo.getTotalAmount().add(new BigDecimal(paymentRecords.getQiTa())).toString());
+                            excelRecord.setQiTa(queryFeeOrderDetailsVo.getTotalAmount().add(new BigDecimal(excelRecord.getQiTa())).toString());
                             break;
                     }
                 }
             }
-            paymentRecords.setPaymentMethod(excelPaymentRecords.getPaymentMethod());
-            return paymentRecords;
+            excelRecord.setPaymentMethod(paymentRecord.getPaymentMethod());
+            return excelRecord;
         }).collect(Collectors.toList());
         String excelName = "门诊流水明细导出";
         String sheetName = "普通";

@@ -256,13 +256,13 @@ public class TreatmentItemsController {
         parameter.setSize(9999999);
         ResponseData<PageResult<QueryItemsVo>> pageResultResponseData = treatmentItemsService.queryItemRecords(parameter);
         List<QueryItemsVo> records = pageResultResponseData.getData().getRecords();
-        List<QueryItemsExport> collect = records.stream().map(map -> {
+        List<QueryItemsExport> collect = records.stream().map(item -> {
             QueryItemsExport queryItemsExport = new QueryItemsExport();
-            BeanUtils.copyProperties(map, queryItemsExport);
+            BeanUtils.copyProperties(item, queryItemsExport);
             if (queryItemsExport.getPatientSex() != null) {
                 queryItemsExport.setPatientSex(queryItemsExport.getPatientSex().equals("1") ? "男" : "女");
             }
-            Integer paymentStatus = map.getPaymentStatus();
+            Integer paymentStatus = item.getPaymentStatus();
             if (paymentStatus == null) {
                 return queryItemsExport;
             }
