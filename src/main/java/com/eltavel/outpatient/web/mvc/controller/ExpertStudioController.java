@@ -96,8 +96,8 @@ public class ExpertStudioController {
         String[] tagType = new String[]{"PATIENT_ONLINE_TAG", "OPERATION_TAG"};
         Integer tenant = commonRequest.getTenant();
         dto.setTenantId(tenant);
-        for (String s : tagType) {
-            dto.setSourceType(s);
+        for (String sourceType : tagType) {
+            dto.setSourceType(sourceType);
             studioService.pushTag(dto);
         }
         return ResponseData.success();

@@ -54,10 +54,10 @@ public class FirstPaymentController {
         if (endTime != null) {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
             Date date = formatter.parse(endTime);
-            Calendar calendar1 = Calendar.getInstance();
-            calendar1.setTime(date);
-            calendar1.add(Calendar.DAY_OF_MONTH,1);
-            dto.setEndTime(formatter.format(calendar1.getTime()));
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(date);
+            calendar.add(Calendar.DAY_OF_MONTH,1);
+            dto.setEndTime(formatter.format(calendar.getTime()));
         }
         return patientService.queryFirstPayment(dto);
 
@@ -74,10 +74,10 @@ public class FirstPaymentController {
         if (endTime != null) {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
             Date date = formatter.parse(endTime);
-            Calendar calendar1 = Calendar.getInstance();
-            calendar1.setTime(date);
-            calendar1.add(Calendar.DAY_OF_MONTH,1);
-            dto.setEndTime(formatter.format(calendar1.getTime()));
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(date);
+            calendar.add(Calendar.DAY_OF_MONTH,1);
+            dto.setEndTime(formatter.format(calendar.getTime()));
         }
         ResponseData<PageInfo<FirstPaymentDto>> pageInfoResponseData = patientService.queryFirstPaymentExport(dto);
         List<FirstPaymentDto> list = pageInfoResponseData.getData().getList();

@@ -214,11 +214,11 @@ public class HsSettlementReportController {
         List<List<?>> data = new ArrayList<>();
         List<String> sheetNames = new ArrayList<>();
 
-        for(String s :  map.keySet()) {
-            List<ExcelHsSettlementInfoSummary> list = map.get(s);
+        for(String medType :  map.keySet()) {
+            List<ExcelHsSettlementInfoSummary> list = map.get(medType);
             Collections.reverse(list);
             data.add(list);
-            sheetNames.add(s);
+            sheetNames.add(medType);
         }
         EasyExcelUtil.exportExcelPaging(response, "医保门诊费用明细汇总", sheetNames, data, classList);
     }

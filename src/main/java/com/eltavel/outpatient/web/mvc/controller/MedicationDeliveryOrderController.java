@@ -119,16 +119,16 @@ public class MedicationDeliveryOrderController {
     @Operation(description = "测试")
     @ApiOperation(value = "测试", httpMethod = "POST", notes = "测试")
     public ResponseData test() throws IOException {
-        String url1 = "http://localhost:8895/outpatient-service/medicationDeliveryOrder/receiveMedicationDeliveryOrder";
-        HashMap<String, Object> map1 = new HashMap<>();
-        map1.put("orderid", "1W202312132211110991131");
-        map1.put("status", "订单已发货");
-        map1.put("verificationTime", "2024-03-06 15:20:20");
-        map1.put("express", "顺丰快递");
-        map1.put("expressno", "aaaa");
-        String post1 = HttpUtils.doPost(
-                url1, JSON.toJSONString(map1), Consts.UTF_8.name(), ContentType.APPLICATION_JSON.getMimeType());
-        System.out.println(post1);
+        String url = "http://localhost:8895/outpatient-service/medicationDeliveryOrder/receiveMedicationDeliveryOrder";
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("orderid", "1W202312132211110991131");
+        params.put("status", "订单已发货");
+        params.put("verificationTime", "2024-03-06 15:20:20");
+        params.put("express", "顺丰快递");
+        params.put("expressno", "aaaa");
+        String result = HttpUtils.doPost(
+                url, JSON.toJSONString(params), Consts.UTF_8.name(), ContentType.APPLICATION_JSON.getMimeType());
+        System.out.println(result);
         return ResponseData.success();
     }
 

@@ -116,7 +116,7 @@ public class OutOrderPaymentController {
         parameter.setTenantId(tenant);
 
         String groupType = parameter.getGroupType();
-        Boolean flag = null == groupType || !groupType.equals("doctor");
+        Boolean byDept = null == groupType || !groupType.equals("doctor");
         ResponseData<PageResult<Map<String, Object>>> pageResultResponseData = outOrderPaymentService.paymentRecordsByDept(parameter);
 
         List<Map<String, Object>> records = pageResultResponseData.getData().getRecords();
@@ -125,17 +125,17 @@ public class OutOrderPaymentController {
             Set<String> keySet = map.keySet();
             ExcelPaymentRecordsByDept excelPaymentRecordsByDept = new ExcelPaymentRecordsByDept();
             ExcelPaymentRecordsByDoctor excelPaymentRecordsByDoctor = new ExcelPaymentRecordsByDoctor();
-            for (String s : keySet) {
+            for (String key : keySet) {
                 try {
-                    if (flag) {
-                        Method method = ExcelPaymentRecordsByDept.class.getMethod("set" + s.substring(0, 1).toUpperCase() + s.substring(1), String.class);
+                    if (byDept) {
+                        Method method = ExcelPaymentRecordsByDept.class.getMethod("set" + key.substring(0, 1).toUpperCase() + key.substring(1), String.class);
                         if (method != null) {
-                            method.invoke(excelPaymentRecordsByDept, map.get(s) + "");
+                            method.invoke(excelPaymentRecordsByDept, map.get(key) + "");
                         }
                     } else {
-                        Method method = ExcelPaymentRecordsByDoctor.class.getMethod("set" + s.substring(0, 1).toUpperCase() + s.substring(1), String.class);
+                        Method method = ExcelPaymentRecordsByDoctor.class.getMethod("set" + key.substring(0, 1).toUpperCase() + key.substring(1), String.class);
                         if (method != null) {
-                            method.invoke(excelPaymentRecordsByDoctor, map.get(s) + "");
+                            method.invoke(excelPaymentRecordsByDoctor, map.get(key) + "");
                         }
                     }
                 } catch (NoSuchMethodException e) {
@@ -146,7 +146,7 @@ public class OutOrderPaymentController {
                     throw new RuntimeException(e);
                 }
             }
-            if (flag) {
+            if (byDept) {
                 return excelPaymentRecordsByDept;
             } else {
                 return excelPaymentRecordsByDoctor;
@@ -161,7 +161,7 @@ public class OutOrderPaymentController {
         List<String> sheetNames = new ArrayList<>();
         sheetNames.add(sheetName);
         List<Class<?>> classList = new ArrayList<>();
-        if (flag) {
+        if (byDept) {
             classList.add(ExcelPaymentRecordsByDept.class);
         } else {
             classList.add(ExcelPaymentRecordsByDoctor.class);

@@ -78,9 +78,9 @@ public class OutpatientHistoryController {
         List<OutpatientHistoryEntity> outpatientHistoryEntities = BeanUtil.copyList(list, OutpatientHistoryEntity.class);
         Integer tenant = commonRequest.getTenant();
         outpatientHistoryEntities.forEach(item -> item.setTenantId(tenant));
-        boolean b = outpatientHistoryService.saveBatch(outpatientHistoryEntities);
+        boolean saved = outpatientHistoryService.saveBatch(outpatientHistoryEntities);
 
-        return ResponseData.success(b);
+        return ResponseData.success(saved);
     }
 
     /**

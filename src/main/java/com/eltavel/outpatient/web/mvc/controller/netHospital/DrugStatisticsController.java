@@ -43,13 +43,13 @@ public class DrugStatisticsController {
         /*药品总量、销售量*/
         DrugStatisticsVo drugStatisticsVo = outPrescriptionService.queryDrugSell(drugsId, "0");
         /*今天-药品总量、销售量*/
-        DrugStatisticsVo drugStatisticsVo1 = outPrescriptionService.queryDrugSell(drugsId, "1");
+        DrugStatisticsVo todayStatisticsVo = outPrescriptionService.queryDrugSell(drugsId, "1");
         DrugSellStatisticsVo drugSellStatisticsVo = new DrugSellStatisticsVo();
         drugSellStatisticsVo.setDrugTotalNum(drugStatisticsVo.getDrugNum());
         drugSellStatisticsVo.setSellTotalNum(drugStatisticsVo.getSellNum());
 
-        drugSellStatisticsVo.setDrugTodayNum(drugStatisticsVo1.getDrugNum());
-        drugSellStatisticsVo.setSellTodayNum(drugStatisticsVo1.getSellNum());
+        drugSellStatisticsVo.setDrugTodayNum(todayStatisticsVo.getDrugNum());
+        drugSellStatisticsVo.setSellTodayNum(todayStatisticsVo.getSellNum());
         return ResponseData.success(drugSellStatisticsVo);
     }
 
@@ -63,16 +63,16 @@ public class DrugStatisticsController {
         List<KeyValueQueryVo> list = outPrescriptionService.purchaseMedicine(dto);
         if (!list.isEmpty()) {
             for (KeyValueQueryVo keyValueQueryVo : list) {
-                KeyValueVo keyValueVo1 = new KeyValueVo();
-                KeyValueVo keyValueVo2 = new KeyValueVo();
-                keyValueVo1.setKey(keyValueQueryVo.getK());
-                keyValueVo1.setValue(keyValueQueryVo.getV1());
+                KeyValueVo peopleNumVo = new KeyValueVo();
+                KeyValueVo drugNumVo = new KeyValueVo();
+                peopleNumVo.setKey(keyValueQueryVo.getK());
+                peopleNumVo.setValue(keyValueQueryVo.getV1());
 
-                keyValueVo2.setKey(keyValueQueryVo.getK());
-                keyValueVo2.setValue(keyValueQueryVo.getV2());
+                drugNumVo.setKey(keyValueQueryVo.getK());
+                drugNumVo.setValue(keyValueQueryVo.getV2());
 
-                purchaseMedicineDrugNumList.add(keyValueVo2);
-                purchaseMedicinePeopleNumList.add(keyValueVo1);
+                purchaseMedicineDrugNumList.add(drugNumVo);
+                purchaseMedicinePeopleNumList.add(peopleNumVo);
             }
         }
 
