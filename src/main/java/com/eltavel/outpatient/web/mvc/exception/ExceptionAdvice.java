@@ -50,12 +50,12 @@ public class ExceptionAdvice {
     @ModelAttribute
     public void getBobyInfo(HttpServletRequest request){
         try{
-                ContentCachingRequestWrapper requestWapper = null;
+                ContentCachingRequestWrapper requestWrapper = null;
                 if(request instanceof HttpServletRequest){
                 //强转自定义的request
-                requestWapper = (ContentCachingRequestWrapper)request;
+                requestWrapper = (ContentCachingRequestWrapper)request;
             }
-            String body=IOUtils.toString(requestWapper.getBody(),request.getCharacterEncoding());
+            String body=IOUtils.toString(requestWrapper.getBody(),request.getCharacterEncoding());
             request.setAttribute(ATTRIBUTE_BODY,body);
         }catch (Exception ignored) {
         }
@@ -105,14 +105,14 @@ public class ExceptionAdvice {
         //数据库异常：明细只记入异常表，不返回前端
         if (e instanceof DataAccessException){
             StringBuilder builder = new StringBuilder();
-            DataAccessException ne =(DataAccessException) e;
-            builder.append("【MESSAGE:").append(ne.getMessage()).append("】");
-            for (StackTraceElement stack : ne.getStackTrace()) {
+            DataAccessException de =(DataAccessException) e;
+            builder.append("【MESSAGE:").append(de.getMessage()).append("】");
+            for (StackTraceElement stack : de.getStackTrace()) {
                 if (stack.getClassName().contains(".sys.")) {
                     builder.append("【").append(stack.getClassName()).append("文件:").append(stack.getMethodName()).append("方法:").append(stack.getLineNumber()).append("行】").append("\n");
                 }
             }
-            ne.printStackTrace();
+            de.printStackTrace();
             assemblyObject(ResponseData.ResponseEnum.MY_BATIS_SYSTEM_EXCEPTION.getCode(), ResponseData.ResponseEnum.MY_BATIS_SYSTEM_EXCEPTION.getCodeName(),builder.toString());
             return ResponseData.error(ResponseData.ResponseEnum.MY_BATIS_SYSTEM_EXCEPTION.getCode(),ResponseData.ResponseEnum.MY_BATIS_SYSTEM_EXCEPTION.getCodeName()).data(Boolean.FALSE);
         }
