@@ -48,7 +48,7 @@ public class ExceptionAdvice {
     private HttpServletRequest request;
 
     @ModelAttribute
-    public void getBobyInfo(HttpServletRequest request){
+    public void getBodyInfo(HttpServletRequest request){
         try{
                 ContentCachingRequestWrapper requestWrapper = null;
                 if(request instanceof HttpServletRequest){
