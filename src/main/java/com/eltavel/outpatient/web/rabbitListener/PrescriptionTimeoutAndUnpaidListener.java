@@ -27,7 +27,6 @@ import com.eltavel.outpatient.data.repository.AdmissionMapper;
 import com.eltavel.outpatient.data.repository.OutOrderMapper;
 import com.eltavel.outpatient.data.repository.OutPrescriptionMapper;
 import com.eltavel.outpatient.data.repository.OutPrescriptionRecordMapper;
-import com.eltavel.outpatient.web.mvc.controller.RocketMQProducerController;
 import com.eltavel.outpatient.web.rocket.RocketMQProducer;
 import com.eltavel.outpatient.web.service.OutPrescriptionDrugService;
 import com.eltavel.outpatient.web.service.OutPrescriptionService;
@@ -61,8 +60,6 @@ import org.springframework.transaction.support.DefaultTransactionDefinition;
 public class PrescriptionTimeoutAndUnpaidListener {
 
     private static final Logger logger = LoggerFactory.getLogger(PrescriptionTimeoutAndUnpaidListener.class);
-
-    private static final Logger logger1 = LoggerFactory.getLogger(RocketMQProducerController.class);
 
     private static final String prescriptionDetailTopic = "rocketMQ-out-prescriptionDetailTopic";
 
@@ -272,12 +269,12 @@ public class PrescriptionTimeoutAndUnpaidListener {
                 rocketMQProducer.asyncSendCallbackTimeoutLevel(prescriptionDetailTopic, "TAG5", msg, new SendCallback() {
                     @Override
                     public void onSuccess(SendResult sendResult) {
-                        logger1.info("rocketMQ[发送【门诊处方】异步消息]成功 \n" + sendResult);
+                        logger.info("rocketMQ[发送【门诊处方】异步消息]成功 \n" + sendResult);
                     }
 
                     @Override
                     public void onException(Throwable throwable) {
-                        logger1.info("rocketMQ[发送【门诊处方】异步消息]失败 \n" + throwable);
+                        logger.info("rocketMQ[发送【门诊处方】异步消息]失败 \n" + throwable);
                     }
                 }, 5000L, 1, uuid);
             } catch (Exception e) {
