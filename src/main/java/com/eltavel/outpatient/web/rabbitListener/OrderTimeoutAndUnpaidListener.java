@@ -63,8 +63,8 @@ public class OrderTimeoutAndUnpaidListener {
             }
             outOrderPayment.setStatus(PaymentRecordsStatusEnum.STATUS_EXPIRED.getValue());
             outOrderPayment.setPaymentStatus(PaymentStatusEnum.PAYMENT_OVERTIME_UNPAID.getValue());
-            int szie = outOrderPaymentMapper.updateById(outOrderPayment);
-            if (szie!=1){
+            int updateCount = outOrderPaymentMapper.updateById(outOrderPayment);
+            if (updateCount!=1){
                 log.info("【延时订单超时MQ】 支付单号：【{}】。messageId 【{}】。更改状态失败！",payOrderNo,messageId);
             }
             log.info("【延时订单超时MQ】 支付单号：【{}】。messageId 【{}】。更改状态:超时未支付！",payOrderNo,messageId);

@@ -91,10 +91,10 @@ public class PrescriptionTimeoutAndUnpaidListener {
     @RabbitHandler
     @RabbitListener(queues = "outpatient.delayed.prescriptionOvertime.queue", ackMode = "MANUAL")
     @Transactional(rollbackFor = Exception.class)
-    public void prescriptionTimeoutAndUnpaid(Channel channel, Message messag) throws Exception {
+    public void prescriptionTimeoutAndUnpaid(Channel channel, Message message) throws Exception {
 
-        String prescription = new String(messag.getBody());
-        String messageId = messag.getMessageProperties().getMessageId();
+        String prescription = new String(message.getBody());
+        String messageId = message.getMessageProperties().getMessageId();
 
         DefaultTransactionDefinition def = new DefaultTransactionDefinition();
 
@@ -154,13 +154,13 @@ public class PrescriptionTimeoutAndUnpaidListener {
                 List<PatientEntity> list = new ArrayList<>();
                 PatientEntity patient = new PatientEntity();
                 //查询处方详情
-                OutPrescription outPrescription1 = outPrescriptionMapper.selectOne(Wrappers.<OutPrescription>lambdaQuery()
+                OutPrescription prescriptionDetail = outPrescriptionMapper.selectOne(Wrappers.<OutPrescription>lambdaQuery()
                         .eq(OutPrescription::getId, outPrescription.getId()));
 
-                patient.setId(outPrescription1.getPatientId());
+                patient.setId(prescriptionDetail.getPatientId());
                 List<WesternMedicinePrescriptionsVo> voList = new ArrayList<>();
                 WesternMedicinePrescriptionsVo prescriptionsVo = new WesternMedicinePrescriptionsVo();
-                BeanUtils.copyProperties(outPrescription1,prescriptionsVo);
+                BeanUtils.copyProperties(prescriptionDetail,prescriptionsVo);
                 prescriptionsVo.setId(outPrescription.getId());
                 prescriptionsVo.setPrescriptionStatus(PrescriptionStatusEnum.STATUS_VOID.getValue());
                 //来源
@@ -308,13 +308,13 @@ public class PrescriptionTimeoutAndUnpaidListener {
             //查询【已使用数量】并反写【已使用数量】
             outPrescriptionService.deleteRationDrugUse(outPrescription, outPrescriptionDrugList, admission);
             System.out.println("处方作废成功！");
-            channel.basicAck(messag.getMessageProperties().getDeliveryTag(), false);// 参数二：是否支持批量确认消息
+            channel.basicAck(message.getMessageProperties().getDeliveryTag(), false);// 参数二：是否支持批量确认消息
         } catch (Exception e) {
             logger.error("处方超时作废失败：{}", prescription, e);
             transactionManager.rollback(status);
             //业务校验不通过的直接确认；其他异常（如数据库故障）重新投递一次
-            channel.basicNack(messag.getMessageProperties().getDeliveryTag(), false,
-                    !(e instanceof BusinessException) && !messag.getMessageProperties().isRedelivered());
+            channel.basicNack(message.getMessageProperties().getDeliveryTag(), false,
+                    !(e instanceof BusinessException) && !message.getMessageProperties().isRedelivered());
         }
     }
 }

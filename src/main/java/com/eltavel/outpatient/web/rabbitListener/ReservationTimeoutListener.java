@@ -35,25 +35,24 @@ public class ReservationTimeoutListener {
 
     @RabbitHandler
     @RabbitListener(queues = "outpatient.delayed.resverationOvertime.queue")
-    public void reservationTimeout(Channel channel, Message messag) throws Exception {
-        String reservationId = new String(messag.getBody());
-        String messageId = messag.getMessageProperties().getMessageId();
+    public void reservationTimeout(Channel channel, Message message) throws Exception {
+        String reservationId = new String(message.getBody());
+        String messageId = message.getMessageProperties().getMessageId();
         log.info("【延时登记超时MQ】 登记id：【{}】。messageId 【{}】", reservationId, messageId);
         try {
             ReservationEntity reservation = reservationMapper.selectById(new Integer(reservationId));
             log.info("查询预约记录{}", JSONObject.toJSONString(reservation));
             if (ReservationStatusEnum.RESERVATION.getValue().equals(reservation.getStatus())) {
-                String time = reservation.getScheduleTimeDetail();
                 Date endDate = DateUtils.stringToFullDate(reservation.getScheduleDate() + " " + reservation.getScheduleTimeDetail().substring(reservation.getScheduleTimeDetail().indexOf("-") + 1) + ":00");
-                long delyTime = DateUtils.differFrom(DateUtils.getCurrentDate(), DateUtils.afterOneHourToNowDate(endDate));
-                if (delyTime < 5) {
+                long delayTime = DateUtils.differFrom(DateUtils.getCurrentDate(), DateUtils.afterOneHourToNowDate(endDate));
+                if (delayTime < 5) {
                     reservation.setStatus(ReservationStatusEnum.BREAK_PROMISE.getValue());
                     reservationMapper.updateById(reservation);
                 } else {
                     log.info("修改预约时间后更改延迟时间");
                     Date newEndDate = DateUtils.stringToFullDate(reservation.getScheduleDate() + " " + reservation.getScheduleTimeDetail().substring(reservation.getScheduleTimeDetail().indexOf("-") + 1) + ":00");
-                    long newDelyTime = DateUtils.differFrom(DateUtils.getCurrentDate(), DateUtils.afterOneHourToNowDate(newEndDate));
-                    RabbitMqUtils.sendReservationTimeout(rabbitTemplate, String.valueOf(reservation.getId()), newDelyTime);
+                    long newDelayTime = DateUtils.differFrom(DateUtils.getCurrentDate(), DateUtils.afterOneHourToNowDate(newEndDate));
+                    RabbitMqUtils.sendReservationTimeout(rabbitTemplate, String.valueOf(reservation.getId()), newDelayTime);
                 }
                 log.info("更改爽约记录");
             }
