@@ -11,6 +11,7 @@ import com.eltavel.outpatient.api.hsModel.request.SigninRequest;
 import com.eltavel.outpatient.api.hsModel.respones.HsBaseResponse;
 import com.eltavel.outpatient.api.hsModel.respones.HsSigninResponse;
 import com.eltavel.outpatient.api.hsModel.respones.Signinoutb;
+import com.eltavel.outpatient.api.enums.PaymentRecordsStatusEnum;
 import com.eltavel.outpatient.api.model.admission.AdmissionEntity;
 import com.eltavel.outpatient.api.model.hsSettlement.HsSettlementInfoEntity;
 import com.eltavel.outpatient.api.model.medicalRecord.OutMedicalRecordDiagnosis;
@@ -121,7 +122,7 @@ public class AutoHsSetlInfoUploadTask {
                                          .eq(OutOrderPayment::getPsnNo, hsSettlementInfoEntity.getPsn_no())
                                          .eq(OutOrderPayment::getAmount, hsSettlementInfoEntity.getMedfee_sumamt())
                                          .eq(OutOrderPayment::getPubCost, hsSettlementInfoEntity.getFund_pay_sumamt())
-                                         .eq(OutOrderPayment::getStatus, 1)
+                                         .eq(OutOrderPayment::getStatus, PaymentRecordsStatusEnum.STATUS_NORMAL.getValue())
                                          .apply("DATE_FORMAT(payment_time, '%Y-%m-%d') = {0}",
                                                  hsSettlementInfoEntity.getSetl_time().substring(0, 10)));
 
