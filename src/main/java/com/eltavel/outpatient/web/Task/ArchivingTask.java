@@ -21,7 +21,7 @@ public class ArchivingTask {
 
     private static final String archivingTaskKey = "redis_archiving_task_lock_1";
 
-    private static final String narchivingValue = "1";
+    private static final String archivingLockValue = "1";
 
     private static final Long timeOut = 5000L;
 
@@ -38,7 +38,7 @@ public class ArchivingTask {
     public void MedicalRecordArchiving(){
         log.info("==============================病历归档=========================");
 
-        if (!redisUtil.lock(archivingTaskKey, narchivingValue,timeOut)) {
+        if (!redisUtil.lock(archivingTaskKey, archivingLockValue,timeOut)) {
             log.info("====未获取到锁===="+"病历归档=====");
             return;
         }

@@ -82,9 +82,9 @@ public class FollowUpTask {
                         followUpDate = voFollowUpDate.substring(0, 10);
                         medicationDays = taskByDispense.getMedicationDays();
                     } else {
-                        long dspenseDateL = format.parse(dispenseDate).getTime();
-                        long followUpDateL = format.parse(voFollowUpDate).getTime();
-                        if (dspenseDateL > followUpDateL) {
+                        long dispenseDateMillis = format.parse(dispenseDate).getTime();
+                        long followUpDateMillis = format.parse(voFollowUpDate).getTime();
+                        if (dispenseDateMillis > followUpDateMillis) {
                             //结束用药日期在用药时间的前面 不做任何操作
                             break;
                         } else {
