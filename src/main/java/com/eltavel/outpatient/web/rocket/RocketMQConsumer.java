@@ -38,7 +38,6 @@ import org.springframework.stereotype.Service;
  */
 @Component
 public class RocketMQConsumer {
-    private static final Logger log = LoggerFactory.getLogger(RocketMQConsumer.class);
     private static final Logger logger = LoggerFactory.getLogger(RocketMQConsumer.class);
 
     @Autowired
@@ -71,9 +70,9 @@ public class RocketMQConsumer {
             Long id = jsonObject.getLong("id");
             logger.info("id"+id);
             outPatientRecordTempEntity.setId(id);
-            OutPatientRecordTempEntity outPatientRecordTempEntity1 = outPatientRecordTempMapper.selectById(id);
+            OutPatientRecordTempEntity storedRecord = outPatientRecordTempMapper.selectById(id);
             outPatientRecordTempEntity.setApprovalIdentify(ApprovalIdentifyType.NO_APPROVE.getCode());
-            if(Objects.isNull(outPatientRecordTempEntity1)){
+            if(Objects.isNull(storedRecord)){
                 outPatientRecordTempEntity.setCreateTime(new Date());
                 outPatientRecordTempEntity.setUserId(jsonObject.getString("userId"));
 
@@ -104,11 +103,11 @@ public class RocketMQConsumer {
             logger.info("接收【删除患者信息】患者就诊信息"+msgBody);
             //消息ID
             String msgID=message.getMsgId();
-            OutPatientRecordTempEntity outPatientRecordTempEntity1 = outPatientRecordTempMapper.selectById(msgBody);
-            if(Objects.isNull(outPatientRecordTempEntity1)){
+            OutPatientRecordTempEntity storedRecord = outPatientRecordTempMapper.selectById(msgBody);
+            if(Objects.isNull(storedRecord)){
                 return;
             }else{
-                if(outPatientRecordTempEntity1.getApprovalIdentify().equals(ApprovalIdentifyType.NO_APPROVE.getCode())){
+                if(storedRecord.getApprovalIdentify().equals(ApprovalIdentifyType.NO_APPROVE.getCode())){
                     outPatientRecordTempMapper.deleteById(msgBody);
                 }else{
                     return;
@@ -157,17 +156,17 @@ public class RocketMQConsumer {
             jsonObject.put("id",patient.getId());
             JSONArray jsonArray=new JSONArray();
             jsonArray.add(jsonObject);
-            String msg = com.alibaba.fastjson.JSON.toJSONString(jsonArray);
+            String msg = JSON.toJSONString(jsonArray);
 
             rocketMQProducer.asyncSendCallbackTimeoutLevel(patientTopic,"TAG3", msg, new SendCallback() {
                 @Override
                 public void onSuccess(SendResult sendResult) {
-                    log.info("rocketMQ[发送异步-归档信息]成功 \n"+sendResult);
+                    logger.info("rocketMQ[发送异步-归档信息]成功 \n"+sendResult);
                 }
 
                 @Override
                 public void onException(Throwable throwable) {
-                    log.info("rocketMQ[发送异步-归档信息]失败 \n"+throwable);
+                    logger.info("rocketMQ[发送异步-归档信息]失败 \n"+throwable);
                 }
             },5000L,1,uuid);
         }
