@@ -19,7 +19,7 @@ public class RocketMQProducer {
 
     private final static Logger logger = LoggerFactory.getLogger(RocketMQProducer.class);
 
-    private final static String tag = "TAG1";
+    private final static String DEFAULT_TAG = "TAG1";
 
     @Autowired
     private RocketMQTemplate rocketMQTemplate;
@@ -41,11 +41,10 @@ public class RocketMQProducer {
      * @return
      */
     private Message<String> idempotence(String message,String key){
-        Message<String> msg = MessageBuilder
+        return MessageBuilder
                 .withPayload(message)
                 .setHeader("KEYS", key)
                 .build();
-        return  msg;
     }
 
     /**
@@ -96,7 +95,7 @@ public class RocketMQProducer {
         }
         //消息幂等
         Message<String> msg = idempotence(message,key);
-        SendResult sendResult = rocketMQTemplate.syncSend(topic  + ":" + tag, msg);
+        SendResult sendResult = rocketMQTemplate.syncSend(topic  + ":" + DEFAULT_TAG, msg);
         logger.info("---发送同步消息是否===---\n"+sendResult.getSendStatus());
     }
 
@@ -274,7 +273,7 @@ public class RocketMQProducer {
         }
         //消息幂等
         Message<String> msg = idempotence(message,key);
-        rocketMQTemplate.sendMessageInTransaction(topic  + ":" + tag, msg, key);
+        rocketMQTemplate.sendMessageInTransaction(topic  + ":" + DEFAULT_TAG, msg, key);
     }
 
     @PreDestroy
