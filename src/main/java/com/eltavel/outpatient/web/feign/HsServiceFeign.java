@@ -69,11 +69,11 @@ public interface HsServiceFeign {
 
     @PostMapping("/hsBusiness/cancelPreparePayment")
     @ApiOperation("医保支付预结算撤销")
-    ResponseData cancelPreparePayment(@RequestBody RefundRequest regPayInfoRequest);
+    ResponseData cancelPreparePayment(@RequestBody RefundRequest refundRequest);
 
     @PostMapping("/hsBusiness/hsRefund")
     @ApiOperation("医保支付退费")
-    ResponseData<?> hsRefund(@RequestBody RefundRequest regPayInfoRequest);
+    ResponseData<?> hsRefund(@RequestBody RefundRequest refundRequest);
 
     @PostMapping("/hsBusiness/medicalChronic")
     @ApiOperation("【5301】慢病信息查询")
@@ -114,7 +114,7 @@ public interface HsServiceFeign {
 
     @PostMapping("/hsUpload/outTreatRecord")
     @ApiOperation("【4301】门急诊诊疗记录")
-    ResponseData<Object> outTreatRecord(@RequestBody MedicalRecordRequest payHsUploadRequest);
+    ResponseData<Object> outTreatRecord(@RequestBody MedicalRecordRequest medicalRecordRequest);
 
 
     @PostMapping("/hsUpload/lisRecord")
@@ -128,7 +128,7 @@ public interface HsServiceFeign {
 
     @PostMapping("/hsBusiness/movePreparePayment")
     @ApiOperation("移动端医保预支付")
-    ResponseData<MoveCreateOrderResponse> movePreparePayment(RegMovePayInfoRequest reqPayInfoRequest2);
+    ResponseData<MoveCreateOrderResponse> movePreparePayment(RegMovePayInfoRequest regMovePayInfoRequest);
 
 
     @PostMapping("/hsBusiness/moveOrderInfo")

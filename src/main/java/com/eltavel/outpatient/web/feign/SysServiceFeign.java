@@ -122,14 +122,14 @@ public interface SysServiceFeign {
     ResponseData sysDrugPharmacyOutSelectByPrescriptionId(@RequestBody SysEasyEntity sysEasyEntity);
 
     @PostMapping("/drug/drugIds")
-    ResponseData sysDrugSearchByIds(@RequestBody List<String> sysDrugSearchByIds, @RequestHeader("tenantId") String tenantId);
+    ResponseData sysDrugSearchByIds(@RequestBody List<String> drugIds, @RequestHeader("tenantId") String tenantId);
 
     /***
      * 出库，集合
      * @return
      */
     @RequestMapping("/sysDrug/pharmacyOut/save")
-    ResponseData sysDrugPharmacyOutSave(@RequestBody @Valid SysDrugPharmacyOutSaveDto sysDrugPharmacyEntityList, @RequestHeader("tenantId") String tenantId, @RequestHeader("userId") Integer userId);
+    ResponseData sysDrugPharmacyOutSave(@RequestBody @Valid SysDrugPharmacyOutSaveDto sysDrugPharmacyOutSaveDto, @RequestHeader("tenantId") String tenantId, @RequestHeader("userId") Integer userId);
 
     /***
      * 默认通过
@@ -173,7 +173,7 @@ public interface SysServiceFeign {
      * 获取数据字典值
      */
     @PostMapping(value = "/sysDict/value/select")
-    ResponseData<Page<SysDictValueVo>> sysDictValueById(@RequestBody SysDictValueDTO tdDictTypeDto, @RequestHeader("tenantId") String tenantId);
+    ResponseData<Page<SysDictValueVo>> sysDictValueById(@RequestBody SysDictValueDTO sysDictValueDTO, @RequestHeader("tenantId") String tenantId);
 
     /**
      * 新增user操作记录
@@ -204,7 +204,7 @@ public interface SysServiceFeign {
      * 开票
      */
     @PostMapping("/invoiceConfig/invoicing")
-    JSONObject invoicing(@RequestBody SysInvoiceConfigDto sysInvoiceConfigEntity);
+    JSONObject invoicing(@RequestBody SysInvoiceConfigDto sysInvoiceConfigDto);
 
     /**
      * 删除 作废
@@ -213,7 +213,7 @@ public interface SysServiceFeign {
     JSONObject cancel(@RequestBody SysInvoiceApplyForEntity sysInvoiceApplyForEntity);
 
     @PostMapping("/sysInvoice/page/list/select")
-    Page<SysInvoiceVo> selectInvoicePageList(@RequestBody SysInvoiceDto sysInvoiceApplyForEntity);
+    Page<SysInvoiceVo> selectInvoicePageList(@RequestBody SysInvoiceDto sysInvoiceDto);
 
     /**
      * 查询详情
@@ -263,5 +263,5 @@ public interface SysServiceFeign {
      * 新开票
      */
     @PostMapping(value = "/invoiceConfig/addInvoice")
-    JSONObject addInvoice(@RequestBody SysInvoiceDto sysInvoiceConfigDto);
+    JSONObject addInvoice(@RequestBody SysInvoiceDto sysInvoiceDto);
 }
