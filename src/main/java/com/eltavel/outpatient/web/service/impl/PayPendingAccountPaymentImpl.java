@@ -38,7 +38,6 @@ import com.eltavel.outpatient.data.repository.OutPendingAccountRecordsMapper;
 import com.eltavel.outpatient.data.repository.OutPendingItemsMapper;
 import com.eltavel.outpatient.web.factroy.PayFactory;
 import com.eltavel.outpatient.web.feign.SdkServiceFeign;
-import com.eltavel.outpatient.web.mvc.controller.RocketMQProducerController;
 import com.eltavel.outpatient.web.mvc.exception.RunDisplayException;
 import com.eltavel.outpatient.web.mvc.utils.CommonRequest;
 import com.eltavel.outpatient.web.rocket.RocketMQProducer;
@@ -74,7 +73,7 @@ import org.springframework.transaction.annotation.Transactional;
 public class PayPendingAccountPaymentImpl implements PayService,InitializingBean {
 
     private static Logger log = LoggerFactory.getLogger(PayPendingAccountPaymentImpl.class);
-    private static final Logger logger = LoggerFactory.getLogger(RocketMQProducerController.class);
+    private static final Logger logger = LoggerFactory.getLogger(PayPendingAccountPaymentImpl.class);
 
     private static final String topic = "rocketMQ-out-doctor";
     private static final String patientTopic = "rocketMQ-out-patientTopic";

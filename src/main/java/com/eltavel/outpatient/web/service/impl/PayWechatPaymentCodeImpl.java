@@ -39,7 +39,6 @@ import com.eltavel.outpatient.data.repository.OutTenantConfigurationMapper;
 import com.eltavel.outpatient.web.factroy.PayFactory;
 import com.eltavel.outpatient.web.feign.SdkServiceFeign;
 import com.eltavel.outpatient.web.manger.OrderPayManage;
-import com.eltavel.outpatient.web.mvc.controller.RocketMQProducerController;
 import com.eltavel.outpatient.web.mvc.exception.RunDisplayException;
 import com.eltavel.outpatient.web.mvc.utils.CommonRequest;
 import com.eltavel.outpatient.web.rocket.RocketMQProducer;
@@ -75,7 +74,7 @@ public class PayWechatPaymentCodeImpl implements PayService, InitializingBean {
 
     private static Logger log = LoggerFactory.getLogger(PayWechatPaymentCodeImpl.class);
 
-    private static final Logger logger = LoggerFactory.getLogger(RocketMQProducerController.class);
+    private static final Logger logger = LoggerFactory.getLogger(PayWechatPaymentCodeImpl.class);
 
     private static final String topic = "rocketMQ-out-doctor";
 
