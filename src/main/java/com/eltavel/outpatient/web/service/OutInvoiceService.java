@@ -8,16 +8,16 @@ import java.util.List;
 public interface OutInvoiceService {
 
 
-    boolean outInvoicing(String invoiceUrl, String outpatientNo, String totalAmount, Integer type);
+    boolean outInvoicing(String payOrderNo, String signNo, String invoiceRemark, Integer tenantId);
 
-    boolean cancel(String account, Integer type);
+    boolean cancel(String payOrderNo, Integer tenantId);
 
 
-    boolean cancel2(String account, Integer type);
+    boolean cancel2(String payOrderNo, Integer tenantId);
 
-    boolean batchCancel(String flowIds, List<String> userTokenId);
+    boolean batchCancel(String payOrderNo, List<String> orderNoList);
 
-    ResponseData createInvoiceParams(String outpatientNo, Integer type, String invoiceNo);
+    ResponseData createInvoiceParams(String payOrderNo, Integer tenantId, String signNo);
 
     ResponseData updateInvoice(SysInvoiceDto dto);
 

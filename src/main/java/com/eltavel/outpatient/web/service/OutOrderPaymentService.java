@@ -102,11 +102,11 @@ public interface OutOrderPaymentService {
 
     /**
      * 根据入参id/门诊号查询收费记录信息
-     * @param param
-     * @param type 类型，1：入参id/2.门诊号
+     * @param transactionNumber 交易号
+     * @param tenantId 租户
      * @return
      */
-    ResponseData queryRecordByNumber(String param,Integer type);
+    ResponseData queryRecordByNumber(String transactionNumber,Integer tenantId);
 
 
     List<SysUserVo> getTollCollector(Integer hospitalId);

@@ -15,9 +15,9 @@ public interface OutRevenueSummaryService {
 
     void exportRevenueSummary(HttpServletResponse response,  GetRevenueSummaryDto getRevenueSummaryDto);
 
-    List<String> selectBusinessNameGroup(Integer month);
+    List<String> selectBusinessNameGroup(Integer tenantId);
 
-    LinkedHashMap<String, Object> selectRevenueSummaryListAllYear(Integer year);
+    LinkedHashMap<String, Object> selectRevenueSummaryListAllYear(Integer tenantId);
 
     List<LinkedHashMap<String, Object>> selectRevenueSummaryList(GetRevenueSummaryDto getRevenueSummaryDto);
 

@@ -23,10 +23,10 @@ public interface  ReportService {
     /**
      * 报告结果明细查看详情
      *
-     * @param RecordNo
+     * @param query 查询条件（id 或报告单号）
      * @return OutViewPatientresultEntity
      */
-    ResponseData<OutViewPatientresultEntity> reportDetail(OutViewPatientresultEntity RecordNo);
+    ResponseData<OutViewPatientresultEntity> reportDetail(OutViewPatientresultEntity query);
 
     /**
      *根据条件分页查询报告结果明细

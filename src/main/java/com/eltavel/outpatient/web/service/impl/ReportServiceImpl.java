@@ -48,15 +48,15 @@ public class ReportServiceImpl implements ReportService {
     }
 
     @Override
-    public ResponseData<OutViewPatientresultEntity> reportDetail(OutViewPatientresultEntity recordNo) {
-        if (recordNo.getId() == null && StrUtil.isEmpty(recordNo.getRecordNo())) {
+    public ResponseData<OutViewPatientresultEntity> reportDetail(OutViewPatientresultEntity query) {
+        if (query.getId() == null && StrUtil.isEmpty(query.getRecordNo())) {
             throw new BusinessException("报告单号不能为空！");
         }
         LambdaQueryWrapper<OutViewPatientresultEntity> qw = Wrappers.lambdaQuery();
-        qw.eq(OutViewPatientresultEntity::getTenantId, recordNo.getTenantId())
-                .eq(recordNo.getId() != null, OutViewPatientresultEntity::getId, recordNo.getId())
-                .eq(StrUtil.isNotEmpty(recordNo.getRecordNo()), OutViewPatientresultEntity::getRecordNo, recordNo.getRecordNo())
-                .eq(StrUtil.isNotEmpty(recordNo.getItemCode()), OutViewPatientresultEntity::getItemCode, recordNo.getItemCode())
+        qw.eq(OutViewPatientresultEntity::getTenantId, query.getTenantId())
+                .eq(query.getId() != null, OutViewPatientresultEntity::getId, query.getId())
+                .eq(StrUtil.isNotEmpty(query.getRecordNo()), OutViewPatientresultEntity::getRecordNo, query.getRecordNo())
+                .eq(StrUtil.isNotEmpty(query.getItemCode()), OutViewPatientresultEntity::getItemCode, query.getItemCode())
                 .orderByAsc(OutViewPatientresultEntity::getId)
                 .last("LIMIT 1");
         OutViewPatientresultEntity entity = outViewPatientresultMapper.selectOne(qw);
