@@ -144,10 +144,10 @@ public class PayPendingAccountPaymentImpl implements PayService,InitializingBean
         //查询对应挂账信息 校验是否存在，是否删除
         QueryWrapper<OutPendingItems> outPendingItemsQueryWrapper = new QueryWrapper<>();
         //审核通过，禁用状态
-        List<Integer> collect = Arrays.asList(
+        List<Integer> statusList = Arrays.asList(
                 PendingStatusEnum.STATUS_NORMAL.getValue(),
                 PendingStatusEnum.STATUS_DISABLED.getValue()).stream().collect(Collectors.toList());
-        outPendingItemsQueryWrapper.in("status",collect)
+        outPendingItemsQueryWrapper.in("status",statusList)
                 .eq("project_no",parameter.getProjectNo())
                 .eq("tenant_id",parameter.getTenantId());
         OutPendingItems outPendingItems = outPendingItemsMapper.selectOne(outPendingItemsQueryWrapper);
@@ -265,12 +265,12 @@ public class PayPendingAccountPaymentImpl implements PayService,InitializingBean
         payVo.setOperationType(OperationTypeEnum.PAYMENT.getValue());
 
         //调用发药流程
-        List<String> strings = outOrderMapper.dispenseMedicineByOrder(outOrderList);
+        List<String> prescriptionNos = outOrderMapper.dispenseMedicineByOrder(outOrderList);
 
-        for (String string:strings) {
+        for (String prescriptionNo:prescriptionNos) {
 
             OutPrescriptionDto dto = new OutPrescriptionDto();
-            dto.setPrescriptionNo(string);
+            dto.setPrescriptionNo(prescriptionNo);
             Integer tenant = commonRequest.getTenant();
             Integer userId = commonRequest.getUserId();
             String userName = commonRequest.getUserName();
@@ -324,8 +324,8 @@ public class PayPendingAccountPaymentImpl implements PayService,InitializingBean
 
             //list
             for(OutOrder o : outOrderList){
-                String source2 = o.getSource() !=null ? o.getSource() : "";
-                switch (source2) {
+                String orderSource = o.getSource() !=null ? o.getSource() : "";
+                switch (orderSource) {
                     case "1":
                         o.setSource("线上");
                         break;
@@ -334,8 +334,8 @@ public class PayPendingAccountPaymentImpl implements PayService,InitializingBean
                         break;
                 }
 
-                Integer status2 = o.getStatus();
-                switch (status2) {
+                Integer orderStatus = o.getStatus();
+                switch (orderStatus) {
                     case 0:
                         o.setStatusName("删除");
                         break;
@@ -354,8 +354,8 @@ public class PayPendingAccountPaymentImpl implements PayService,InitializingBean
                 o.setDeliveryStatusName(DeliveryStatusEnum.getValueEnum(o.getDeliveryStatus() !=null ? o.getDeliveryStatus() : 0).getDesc());
             }
             for(OutOrderPaymentRecord o : outOrderPaymentRecords){
-                Integer status1 = o.getStatus();
-                switch (status1) {
+                Integer recordStatus = o.getStatus();
+                switch (recordStatus) {
                     case 0:
                         o.setStatusName("删除");
                         break;
@@ -464,10 +464,10 @@ public class PayPendingAccountPaymentImpl implements PayService,InitializingBean
 
         //挂账记录表校验
         QueryWrapper<OutPendingAccountRecords> outPendingAccountRecordsQueryWrapper = new QueryWrapper<>();
-        List<Integer> collect = Arrays.asList(
+        List<Integer> recordStatusList = Arrays.asList(
                 PendingStatusEnum.STATUS_NORMAL.getValue(),
                 PendingStatusEnum.STATUS_DISABLED.getValue()).stream().collect(Collectors.toList());
-        outPendingAccountRecordsQueryWrapper.in("status", collect)
+        outPendingAccountRecordsQueryWrapper.in("status", recordStatusList)
                 .eq("pay_order_no", outOrderPayment.getPayOrderNo())
                 .eq("tenant_id", parameter.getTenantId());
         OutPendingAccountRecords pendingAccountRecords = outPendingAccountRecordsMapper.selectOne(outPendingAccountRecordsQueryWrapper);
@@ -478,10 +478,10 @@ public class PayPendingAccountPaymentImpl implements PayService,InitializingBean
         //查询对应挂账信息 校验是否存在，是否删除
         QueryWrapper<OutPendingItems> outPendingItemsQueryWrapper = new QueryWrapper<>();
         //审核通过，禁用状态
-        List<Integer> collect2 = Arrays.asList(
+        List<Integer> itemStatusList = Arrays.asList(
                 PendingStatusEnum.STATUS_NORMAL.getValue(),
                 PendingStatusEnum.STATUS_DISABLED.getValue()).stream().collect(Collectors.toList());
-        outPendingItemsQueryWrapper.in("status", collect2)
+        outPendingItemsQueryWrapper.in("status", itemStatusList)
                 .eq("project_no", pendingAccountRecords.getProjectNo())
                 .eq("tenant_id", parameter.getTenantId());
         OutPendingItems outPendingItems = outPendingItemsMapper.selectOne(outPendingItemsQueryWrapper);
@@ -623,8 +623,8 @@ public class PayPendingAccountPaymentImpl implements PayService,InitializingBean
 
             //list
             for(OutOrder o : outOrderList){
-                String source2 = o.getSource() !=null ? o.getSource() : "";
-                switch (source2) {
+                String orderSource = o.getSource() !=null ? o.getSource() : "";
+                switch (orderSource) {
                     case "1":
                         o.setSource("线上");
                         break;
@@ -633,8 +633,8 @@ public class PayPendingAccountPaymentImpl implements PayService,InitializingBean
                         break;
                 }
 
-                Integer status2 = o.getStatus();
-                switch (status2) {
+                Integer orderStatus = o.getStatus();
+                switch (orderStatus) {
                     case 0:
                         o.setStatusName("删除");
                         break;
@@ -653,8 +653,8 @@ public class PayPendingAccountPaymentImpl implements PayService,InitializingBean
                 o.setDeliveryStatusName(DeliveryStatusEnum.getValueEnum(o.getDeliveryStatus() !=null ? o.getDeliveryStatus() : 0).getDesc());
             }
             for(OutOrderPaymentRecord o : outOrderPaymentRecords){
-                Integer status1 = o.getStatus();
-                switch (status1) {
+                Integer recordStatus = o.getStatus();
+                switch (recordStatus) {
                     case 0:
                         o.setStatusName("删除");
                         break;

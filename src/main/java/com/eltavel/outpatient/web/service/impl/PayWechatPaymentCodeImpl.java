@@ -267,13 +267,13 @@ public class PayWechatPaymentCodeImpl implements PayService, InitializingBean {
         payVo.setTransactionNumber(transactionNo);
         payVo.setOperationType(OperationTypeEnum.PAYMENT.getValue());
 
-        List<String> strings = PaymentStatusEnum.PAYMENT_CONFIRMED.equals(paymentStatusEnum)
+        List<String> prescriptionNos = PaymentStatusEnum.PAYMENT_CONFIRMED.equals(paymentStatusEnum)
                 ? outOrderMapper.dispenseMedicineByOrder(outOrderList) : new ArrayList<>();
         // 通知发药
 
-        for (String string : strings) {
+        for (String prescriptionNo : prescriptionNos) {
             OutPrescriptionDto dto = new OutPrescriptionDto();
-            dto.setPrescriptionNo(string);
+            dto.setPrescriptionNo(prescriptionNo);
             Integer  tenant = commonRequest.getTenant();
             Integer userId = commonRequest.getUserId();
             String userName = commonRequest.getUserName();
@@ -300,8 +300,8 @@ public class PayWechatPaymentCodeImpl implements PayService, InitializingBean {
             outOrderPayment.setPaymentMethodName(PaymentMethodEnum.getValueEnum(outOrderPayment.getPaymentMethod()).getDesc());
             outOrderPayment.setSettlementMethodName(SettlementMethodEnum.getValueEnum(outOrderPayment.getSettlementMethod()).getDesc());
             // 订单来源
-            String source2 = outOrderPayment.getSource() != null ? outOrderPayment.getSource() : "";
-            switch (source2) {
+            String source = outOrderPayment.getSource() != null ? outOrderPayment.getSource() : "";
+            switch (source) {
                 case "1":
                     outOrderPayment.setSource("线上");
                     break;
@@ -332,8 +332,8 @@ public class PayWechatPaymentCodeImpl implements PayService, InitializingBean {
             // 订单行数据
             for (OutOrder outOrder : outOrderList) {
                 // 订单来源
-                String source1 = outOrder.getSource() != null ? outOrder.getSource() : "";
-                switch (source1) {
+                String orderSource = outOrder.getSource() != null ? outOrder.getSource() : "";
+                switch (orderSource) {
                     case "1":
                         outOrder.setSource("线上");
                         break;
@@ -344,8 +344,8 @@ public class PayWechatPaymentCodeImpl implements PayService, InitializingBean {
                         break;
                 }
                 // 状态
-                Integer status1 = outOrder.getStatus();
-                switch (status1) {
+                Integer orderStatus = outOrder.getStatus();
+                switch (orderStatus) {
                     case 0:
                         outOrder.setStatusName("删除");
                         break;
@@ -370,8 +370,8 @@ public class PayWechatPaymentCodeImpl implements PayService, InitializingBean {
             // 支付记录行数据
             for (OutOrderPaymentRecord record : outOrderPaymentRecords) {
                 // 状态
-                Integer status1 = record.getStatus();
-                switch (status1) {
+                Integer recordStatus = record.getStatus();
+                switch (recordStatus) {
                     case 0:
                         record.setStatusName("删除");
                         break;
@@ -677,8 +677,8 @@ public class PayWechatPaymentCodeImpl implements PayService, InitializingBean {
             outOrderPayment.setPaymentMethodName(PaymentMethodEnum.getValueEnum(outOrderPayment.getPaymentMethod()).getDesc());
             outOrderPayment.setSettlementMethodName(SettlementMethodEnum.getValueEnum(outOrderPayment.getSettlementMethod()).getDesc());
             // 订单来源
-            String source2 = outOrderPayment.getSource() != null ? outOrderPayment.getSource() : "";
-            switch (source2) {
+            String source = outOrderPayment.getSource() != null ? outOrderPayment.getSource() : "";
+            switch (source) {
                 case "1":
                     outOrderPayment.setSource("线上");
                     break;
@@ -709,8 +709,8 @@ public class PayWechatPaymentCodeImpl implements PayService, InitializingBean {
             // 订单行数据
             for (OutOrder outOrder : outOrderList) {
                 // 订单来源
-                String source1 = outOrder.getSource() != null ? outOrder.getSource() : "";
-                switch (source1) {
+                String orderSource = outOrder.getSource() != null ? outOrder.getSource() : "";
+                switch (orderSource) {
                     case "1":
                         outOrder.setSource("线上");
                         break;
@@ -721,8 +721,8 @@ public class PayWechatPaymentCodeImpl implements PayService, InitializingBean {
                         break;
                 }
                 // 状态
-                Integer status1 = outOrder.getStatus();
-                switch (status1) {
+                Integer orderStatus = outOrder.getStatus();
+                switch (orderStatus) {
                     case 0:
                         outOrder.setStatusName("删除");
                         break;
@@ -747,8 +747,8 @@ public class PayWechatPaymentCodeImpl implements PayService, InitializingBean {
             // 支付记录行数据
             for (OutOrderPaymentRecord record : outOrderPaymentRecords) {
                 // 状态
-                Integer status1 = record.getStatus();
-                switch (status1) {
+                Integer recordStatus = record.getStatus();
+                switch (recordStatus) {
                     case 0:
                         record.setStatusName("删除");
                         break;
