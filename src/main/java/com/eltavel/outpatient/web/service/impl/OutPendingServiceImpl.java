@@ -379,7 +379,7 @@ public class OutPendingServiceImpl implements OutPendingService {
         if (outPendingItems == null) {
             throw new RunDisplayException("所选项目不存在！");
         }
-        if (outPendingItems.getStatus().equals(2)) {
+        if (outPendingItems.getStatus().equals(PendingStatusEnum.STATUS_DISABLED.getValue())) {
             throw new RunDisplayException("所选项目当前禁用！");
         }
         QueryWrapper<OutPendingAccountRecords> queryRecords = new QueryWrapper<>();
@@ -403,7 +403,7 @@ public class OutPendingServiceImpl implements OutPendingService {
         if (oldPendingItems == null) {
             throw new RunDisplayException("项目不存在！");
         }
-        if (oldPendingItems.getStatus().equals(2)) {
+        if (oldPendingItems.getStatus().equals(PendingStatusEnum.STATUS_DISABLED.getValue())) {
             throw new RunDisplayException("项目当前禁用！");
         }
         //项目挂账加

@@ -154,7 +154,7 @@ public class PayPendingAccountPaymentImpl implements PayService,InitializingBean
         if(outPendingItems == null){
             throw new RunDisplayException("项目不存在！");
         }
-        if(outPendingItems.getStatus().equals(2)){
+        if(outPendingItems.getStatus().equals(PendingStatusEnum.STATUS_DISABLED.getValue())){
             throw new RunDisplayException("当前项目禁用！");
         }
         //更改可用金额和挂账金额
