@@ -135,9 +135,9 @@ public class OutPendingServiceImpl implements OutPendingService {
                 .eq("project_no", parameter.getProjectNo()).eq(parameter.getInvoicingStatus() != null, "Invoicing_status", parameter.getInvoicingStatus());
         List<OutPendingAccountRecords> outPendingAccountRecords = outPendingAccountRecordsMapper.selectList(queryWrapper);
         List<QueryPendingAccountRecordsVo> queryPendingAccountRecordsVos = outPendingAccountRecords.stream().map(
-                OutPendingAccountRecords -> {
+                accountRecord -> {
                     QueryPendingAccountRecordsVo queryPendingAccountRecordsVo = new QueryPendingAccountRecordsVo();
-                    BeanUtils.copyProperties(OutPendingAccountRecords, queryPendingAccountRecordsVo);
+                    BeanUtils.copyProperties(accountRecord, queryPendingAccountRecordsVo);
                     return queryPendingAccountRecordsVo;
                 }).collect(Collectors.toList());
 
@@ -166,10 +166,10 @@ public class OutPendingServiceImpl implements OutPendingService {
             return ResponseData.error("编码不能为空！");
         }
         Map<Integer, UpdateSigning> itemMap = parameter.getUpdateSigningList().stream().collect(Collectors.toMap(UpdateSigning::getId, Function.identity()));
-        List<Integer> collect = parameter.getUpdateSigningList().stream().map(UpdateSigning::getId).collect(Collectors.toList());
+        List<Integer> ids = parameter.getUpdateSigningList().stream().map(UpdateSigning::getId).collect(Collectors.toList());
         QueryWrapper<OutPendingAccountRecords> queryWrapper = new QueryWrapper<>();
         queryWrapper.ne("status", PendingStatusEnum.STATUS_DELETE.getValue())
-                .eq("tenant_id", parameter.getTenantId()).in("id", collect);
+                .eq("tenant_id", parameter.getTenantId()).in("id", ids);
         List<OutPendingAccountRecords> outPendingAccountRecords = outPendingAccountRecordsMapper.selectList(queryWrapper);
         for (OutPendingAccountRecords outPending : outPendingAccountRecords) {
             UpdateSigning updateSigning = itemMap.get(outPending.getId());
@@ -212,11 +212,11 @@ public class OutPendingServiceImpl implements OutPendingService {
                 .eq("project_no", parameter.getProjectNo());
         List<OutPendingRepayment> pendingRepaymentList = outPendingRepaymentMapper.selectList(queryWrapper);
         List<QueryRepaymentRecordsVo> queryRepaymentRecordsVos = pendingRepaymentList.stream().map(
-                OutPendingAccountRecords -> {
-                    QueryRepaymentRecordsVo queryPendingAccountRecordsVo = new QueryRepaymentRecordsVo();
-                    BeanUtils.copyProperties(OutPendingAccountRecords, queryPendingAccountRecordsVo);
-                    queryPendingAccountRecordsVo.setPaymentMethod(JSONArray.parseArray(OutPendingAccountRecords.getPaymentMethod(), FeeItems.class));
-                    return queryPendingAccountRecordsVo;
+                repayment -> {
+                    QueryRepaymentRecordsVo queryRepaymentRecordsVo = new QueryRepaymentRecordsVo();
+                    BeanUtils.copyProperties(repayment, queryRepaymentRecordsVo);
+                    queryRepaymentRecordsVo.setPaymentMethod(JSONArray.parseArray(repayment.getPaymentMethod(), FeeItems.class));
+                    return queryRepaymentRecordsVo;
                 }).collect(Collectors.toList());
         //查询分页信息（须取自分页查询返回的列表）
         PageInfo<OutPendingRepayment> pageInfo = new PageInfo<>(pendingRepaymentList);
