@@ -70,17 +70,17 @@ public class OutCheckoutServiceImpl implements OutCheckoutService {
             return ResponseData.error("结账日期不能为空");
         }
         DateTime time = DateUtil.parse(parameter.getClosingDate());
-        DateTime time1 = DateUtil.offsetDay(time, 1);
+        DateTime nextDay = DateUtil.offsetDay(time, 1);
 
 
         //2.获取计价单项目金额信息
-        List<ProjectVo> queryProjectByType = outCheckoutMapper.queryProjectByType(parameter.getOperatorId(), parameter.getTenantId(), time.toDateStr(), time1.toDateStr());
+        List<ProjectVo> queryProjectByType = outCheckoutMapper.queryProjectByType(parameter.getOperatorId(), parameter.getTenantId(), time.toDateStr(), nextDay.toDateStr());
         queryProjectByType.forEach(p -> {
             OrderTypeEnum orderTypeEnum = OrderTypeEnum.getEnum(p.getOutpatientNo());
             p.setOutpatientName(orderTypeEnum == null ? null : orderTypeEnum.getRemark());
         });
         //3.获取缴费单项目金额信息
-        List<ProjectVo> queryProjectByPaymentMethod = outCheckoutMapper.queryProjectByPaymentMethod(parameter.getOperatorId(), parameter.getTenantId(), time.toDateStr(), time1.toDateStr());
+        List<ProjectVo> queryProjectByPaymentMethod = outCheckoutMapper.queryProjectByPaymentMethod(parameter.getOperatorId(), parameter.getTenantId(), time.toDateStr(), nextDay.toDateStr());
         queryProjectByPaymentMethod.forEach(p -> {
             PaymentMethodEnum paymentMethodEnum = PaymentMethodEnum.getEnum(Integer.valueOf(p.getOutpatientNo()));
             p.setOutpatientName(paymentMethodEnum == null ? null : paymentMethodEnum.getRemark());
@@ -105,18 +105,18 @@ public class OutCheckoutServiceImpl implements OutCheckoutService {
             return ResponseData.error("结账日期不能为空");
         }
         DateTime time = DateUtil.parse(parameter.getClosingDate());
-        DateTime time1 = DateUtil.offsetDay(time, 1);
+        DateTime nextDay = DateUtil.offsetDay(time, 1);
 
 
         //2.获取计价单项目金额信息
-        List<ProjectVo> queryProjectByType = outCheckoutMapper.queryProjectByType(parameter.getOperatorId(), parameter.getTenantId(), time.toDateStr(), time1.toDateStr());
+        List<ProjectVo> queryProjectByType = outCheckoutMapper.queryProjectByType(parameter.getOperatorId(), parameter.getTenantId(), time.toDateStr(), nextDay.toDateStr());
         //3.获取缴费单项目金额信息
-        List<ProjectVo> queryProjectByPaymentMethod = outCheckoutMapper.queryProjectByPaymentMethod(parameter.getOperatorId(), parameter.getTenantId(), time.toDateStr(), time1.toDateStr());
+        List<ProjectVo> queryProjectByPaymentMethod = outCheckoutMapper.queryProjectByPaymentMethod(parameter.getOperatorId(), parameter.getTenantId(), time.toDateStr(), nextDay.toDateStr());
 
         //4.封装结账实体对象
-        OutCheckout outCheckout = outCheckoutMapper.queryAmount(parameter.getOperatorId(), parameter.getTenantId(), time.toDateStr(), time1.toDateStr());
+        OutCheckout outCheckout = outCheckoutMapper.queryAmount(parameter.getOperatorId(), parameter.getTenantId(), time.toDateStr(), nextDay.toDateStr());
         //获取缴费记录
-        List<OutCheckoutPaymentRecords> outCheckoutPaymentRecords = outCheckoutMapper.queryPaymentRecords(parameter.getOperatorId(), parameter.getTenantId(), time.toDateStr(), time1.toDateStr());
+        List<OutCheckoutPaymentRecords> outCheckoutPaymentRecords = outCheckoutMapper.queryPaymentRecords(parameter.getOperatorId(), parameter.getTenantId(), time.toDateStr(), nextDay.toDateStr());
 
         //生成结账单号
         String checkoutNo = UUIDUtils.getCheckoutNo();
@@ -129,8 +129,8 @@ public class OutCheckoutServiceImpl implements OutCheckoutService {
         outCheckout.setCheckoutTime(time);
         outCheckout.setCheckoutCreationTime(new Date());
         outCheckout.setStatus(PaymentRecordsStatusEnum.STATUS_NORMAL.getValue());
-        int i = outCheckoutMapper.insert(outCheckout);
-        if (i < 1) {
+        int inserted = outCheckoutMapper.insert(outCheckout);
+        if (inserted < 1) {
             return ResponseData.error("失败！");
         }
         //5.封装结账科目对象
@@ -189,9 +189,9 @@ public class OutCheckoutServiceImpl implements OutCheckoutService {
 
         List<OutCheckoutSubject> outCheckoutSubjects = outCheckoutSubjectMapper.selectList(checkoutQueryWrapper);
         if (!CollectionUtils.isEmpty(outCheckoutSubjects)) {
-            Map<Integer, List<OutCheckoutSubject>> collect = outCheckoutSubjects.stream().collect(Collectors.groupingBy(OutCheckoutSubject::getType));
+            Map<Integer, List<OutCheckoutSubject>> subjectsByType = outCheckoutSubjects.stream().collect(Collectors.groupingBy(OutCheckoutSubject::getType));
 
-            List<ProjectVo> settlementAccountList = collect.getOrDefault(CheckoutEnum.SUBJECT.getValue(), Collections.emptyList()).stream().map(p -> {
+            List<ProjectVo> settlementAccountList = subjectsByType.getOrDefault(CheckoutEnum.SUBJECT.getValue(), Collections.emptyList()).stream().map(p -> {
                 ProjectVo projectVo = new ProjectVo();
                 projectVo.setOutpatientName(p.getProjectName());
                 projectVo.setOutpatientNo(p.getProjectNo());
@@ -199,7 +199,7 @@ public class OutCheckoutServiceImpl implements OutCheckoutService {
                 return projectVo;
             }).collect(Collectors.toList());
             queryPendingAccountsVo.setSettlementAccount(settlementAccountList);
-            List<ProjectVo> paymentMethodList = collect.getOrDefault(CheckoutEnum.PAYMENT_METHOD.getValue(), Collections.emptyList()).stream().map(p -> {
+            List<ProjectVo> paymentMethodList = subjectsByType.getOrDefault(CheckoutEnum.PAYMENT_METHOD.getValue(), Collections.emptyList()).stream().map(p -> {
                 ProjectVo projectVo = new ProjectVo();
                 projectVo.setOutpatientName(p.getProjectName());
                 projectVo.setOutpatientNo(p.getProjectNo());
