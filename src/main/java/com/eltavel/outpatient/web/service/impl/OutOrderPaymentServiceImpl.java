@@ -69,14 +69,14 @@ public class OutOrderPaymentServiceImpl implements OutOrderPaymentService {
     private static final Map<String, String> GROUP_COLUMNS = new HashMap<>();
 
     static {
-        GROUP_COLUMNS.put("10", "guaHao");
-        GROUP_COLUMNS.put("20", "xiYao");
-        GROUP_COLUMNS.put("30", "zhongCaoYao");
-        GROUP_COLUMNS.put("40", "zhongChengYao");
-        GROUP_COLUMNS.put("50", "jianYan");
-        GROUP_COLUMNS.put("51", "jianCha");
-        GROUP_COLUMNS.put("53", "zhiLiao");
-        GROUP_COLUMNS.put("54", "shouShu");
+        GROUP_COLUMNS.put(OrderTypeEnum.REGISTERED_ORDINARY_ORDERS.getValue(), "guaHao");
+        GROUP_COLUMNS.put(OrderTypeEnum.PRESCRIPTION_WESTERN_MEDICINE_ORDERS.getValue(), "xiYao");
+        GROUP_COLUMNS.put(OrderTypeEnum.REGISTERED_TRADITIONAL_ORDERS.getValue(), "zhongCaoYao");
+        GROUP_COLUMNS.put(OrderTypeEnum.REGISTERED_CHINESE_PATENT_DRUG_ORDERS.getValue(), "zhongChengYao");
+        GROUP_COLUMNS.put(OrderTypeEnum.REGISTERED_INSPECTION_ORDERS.getValue(), "jianYan");
+        GROUP_COLUMNS.put(OrderTypeEnum.REGISTERED_INSPECT_ORDERS.getValue(), "jianCha");
+        GROUP_COLUMNS.put(OrderTypeEnum.REGISTERED_TREATMENT_ORDERS.getValue(), "zhiLiao");
+        GROUP_COLUMNS.put(OrderTypeEnum.REGISTERED_OPERATION_ORDERS.getValue(), "shouShu");
     }
 
     private static final List<String> GROUP_COLUMN_ORDER = Arrays.asList("guaHao", "xiYao", "zhongCaoYao", "zhongChengYao",
