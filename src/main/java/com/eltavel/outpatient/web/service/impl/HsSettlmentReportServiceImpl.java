@@ -1026,8 +1026,7 @@ public class HsSettlmentReportServiceImpl implements HsSettlementReportService {
         String lastDay = DateUtils.getLastDay(reconciliationTotalDto.getYear().intValue(), reconciliationTotalDto.getMonth().intValue())+" 23:59:59";
         reconciliationTotalDto.setStartDate(firstDay);
         reconciliationTotalDto.setEndDate(lastDay);
-        List<ExcelHsSettlementInfo> list =outHsSettlementInfoMapper.queryExprotList(reconciliationTotalDto);
-        return list;
+        return outHsSettlementInfoMapper.queryExprotList(reconciliationTotalDto);
     }
 
     @Override
@@ -1040,14 +1039,12 @@ public class HsSettlmentReportServiceImpl implements HsSettlementReportService {
             String lastDay = DateUtils.getLastDay(reconciliationTotalDto.getYear().intValue(), reconciliationTotalDto.getMonth().intValue())+" 23:59:59";
             reconciliationTotalDto.setEndDate(lastDay);
         }
-        List<ExcelHsSettlementInfoNew> list =outHsSettlementInfoMapper.urbanEmployeesHsSettlementInfo(reconciliationTotalDto);
-        return list;
+        return outHsSettlementInfoMapper.urbanEmployeesHsSettlementInfo(reconciliationTotalDto);
     }
 
     @Override
     public List<ExcelHsSettlementInfoSummary> hsSettlmentInfoSummary(ReconciliationTotalDto entity) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-        List<ExcelHsSettlementInfoSummary> excelHsSettlementInfoSummaries = outHsSettlementInfoMapper.hsSettlmentInfoSummaryNew(entity);
-        return excelHsSettlementInfoSummaries;
+        return outHsSettlementInfoMapper.hsSettlmentInfoSummaryNew(entity);
     }
 
     @Override
