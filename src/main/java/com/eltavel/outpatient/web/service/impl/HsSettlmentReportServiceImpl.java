@@ -696,7 +696,7 @@ public class HsSettlmentReportServiceImpl implements HsSettlementReportService {
                 monthCheckData.add(Arrays.asList(checkName, elecHsCount, hsCount, elecHsRate));
             }
             excelWriter.write(monthCheckData, sheet);
-            int monthCheckRowCOunt = monthCheckData.size();
+            int monthCheckRowCount = monthCheckData.size();
 
             // 封装合计数据
             List<List<Object>> totalData = new ArrayList<>();
@@ -773,7 +773,7 @@ public class HsSettlmentReportServiceImpl implements HsSettlementReportService {
                 monthCheckHeaderCell = monthCheckHeaderRow.getCell(0);
             }
             monthCheckHeaderCell.setCellStyle(headerCellStyle);
-            int totalHeadRow = deptRowCount + checkRowCount + monthDeptRowCount + monthCheckRowCOunt + dayTotalRowCount + 2;
+            int totalHeadRow = deptRowCount + checkRowCount + monthDeptRowCount + monthCheckRowCount + dayTotalRowCount + 2;
             poiSheet.addMergedRegion(new CellRangeAddress(totalHeadRow, totalHeadRow, 0, 2));
             Row totalHeaderRow = poiSheet.getRow(totalHeadRow);
             Cell totalHeaderCell = totalHeaderRow.getCell(0);
@@ -786,7 +786,7 @@ public class HsSettlmentReportServiceImpl implements HsSettlementReportService {
             cellStyle.setAlignment(HorizontalAlignment.CENTER);
             cellStyle.setVerticalAlignment(VerticalAlignment.CENTER);
 
-            int totalRow = deptRowCount + checkRowCount + totalRowCount + monthDeptRowCount + monthCheckRowCOunt + dayTotalRowCount + 10;
+            int totalRow = deptRowCount + checkRowCount + totalRowCount + monthDeptRowCount + monthCheckRowCount + dayTotalRowCount + 10;
 
             for (int i = 0; i < totalRow; i++) {
                 Row row = poiSheet.getRow(i);
