@@ -125,8 +125,8 @@ public class OutpatientDaySettlementServiceImpl implements OutpatientDaySettleme
     }
 
     @Override
-    public ResponseData<OutpatientDaySettlementVo> searchOutpatientDaySettlementById(OutpatientDaySettlementEntity outpatientDaySettlementEntity1) {
-        OutpatientDaySettlementEntity outpatientDaySettlementEntity = mapper.selectById(outpatientDaySettlementEntity1.getId());
+    public ResponseData<OutpatientDaySettlementVo> searchOutpatientDaySettlementById(OutpatientDaySettlementEntity settlementQuery) {
+        OutpatientDaySettlementEntity outpatientDaySettlementEntity = mapper.selectById(settlementQuery.getId());
         OutpatientDaySettlementVo outpatientDaySettlementVo = new OutpatientDaySettlementVo();
         if (outpatientDaySettlementEntity != null) {
             outpatientDaySettlementVo.setNo(outpatientDaySettlementEntity.getNo());
