@@ -127,12 +127,12 @@ public class OutEnterpriseServiceImpl implements OutEnterpriseService {
                                  .eq("tenant_id",parameter.getTenantId())
                                  .eq("contract_no",parameter.getContractNo());
 
-        OutEnterprise outEnterprises = outEnterpriseMapper.selectOne(outEnterpriseQueryWrapper);
-        if(outEnterprises == null){
+        OutEnterprise outEnterprise = outEnterpriseMapper.selectOne(outEnterpriseQueryWrapper);
+        if(outEnterprise == null){
             return ResponseData.error("找不到签约单位！");
         }
         QuerySigningUnitsVo querySigningUnitsVo = new QuerySigningUnitsVo();
-        BeanUtils.copyProperties(outEnterprises,querySigningUnitsVo);
+        BeanUtils.copyProperties(outEnterprise,querySigningUnitsVo);
 
 
         return ResponseData.success(querySigningUnitsVo);

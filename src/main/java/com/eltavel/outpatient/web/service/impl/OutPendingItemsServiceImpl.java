@@ -44,12 +44,12 @@ public class OutPendingItemsServiceImpl implements OutPendingItemsService {
         outPendingItemsQueryWrapper.eq("tenant_id", parameter.getTenantId());
         outPendingItemsQueryWrapper.eq("contract_no", parameter.getContractNo());
         List<OutPendingItems> outPendingItems = outPendingItemsMapper.selectList(outPendingItemsQueryWrapper);
-        List<QueryPendingItemsVo> querySigningUnitsVos = outPendingItems.stream().map(outPendingItem -> {
+        List<QueryPendingItemsVo> queryPendingItemsVos = outPendingItems.stream().map(outPendingItem -> {
             QueryPendingItemsVo queryPendingItemsVo = new QueryPendingItemsVo();
             BeanUtils.copyProperties(outPendingItem, queryPendingItemsVo);
             return queryPendingItemsVo;
         }).collect(Collectors.toList());
-        return ResponseData.success(querySigningUnitsVos);
+        return ResponseData.success(queryPendingItemsVos);
     }
 
     @Override
