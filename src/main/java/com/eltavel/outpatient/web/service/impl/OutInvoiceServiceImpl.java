@@ -368,8 +368,8 @@ public class OutInvoiceServiceImpl implements OutInvoiceService {
                 outOrderMapper.updateById(outOrder);
             }
         }else{
-            String failReson = jsonObject.getString("describe");
-            ExceptionUtils.createException(logger, true, "500",failReson);
+            String failReason = jsonObject.getString("describe");
+            ExceptionUtils.createException(logger, true, "500",failReason);
         }
 
         return true;
@@ -523,8 +523,8 @@ public class OutInvoiceServiceImpl implements OutInvoiceService {
                 outOrderMapper.updateById(outOrder);
             }
         }else{
-            String failReson = jsonObject.getString("describe");
-            ExceptionUtils.createException(logger, true, "500",failReson);
+            String failReason = jsonObject.getString("describe");
+            ExceptionUtils.createException(logger, true, "500",failReason);
         }
         return true;
     }
@@ -661,8 +661,8 @@ public class OutInvoiceServiceImpl implements OutInvoiceService {
                 outOrderMapper.updateById(outOrder);
             }
         }else{
-            String failReson = jsonObject.getString("describe");
-            ExceptionUtils.createException(logger, true, "500",failReson);
+            String failReason = jsonObject.getString("describe");
+            ExceptionUtils.createException(logger, true, "500",failReason);
         }
         return true;
     }
@@ -673,10 +673,10 @@ public class OutInvoiceServiceImpl implements OutInvoiceService {
         List<OutOrder> list = new ArrayList<>();
         if(orderNoList!=null && !orderNoList.isEmpty() ){
 
-            QueryWrapper<OutOrder> queryrOrder = new QueryWrapper<>();
-            queryrOrder.in("order_no",orderNoList).eq("status", OutpatientDataStatusEnum.NORMAL.getValue())
+            QueryWrapper<OutOrder> queryOrder = new QueryWrapper<>();
+            queryOrder.in("order_no",orderNoList).eq("status", OutpatientDataStatusEnum.NORMAL.getValue())
                     .eq("payment_status", PaymentStatusEnum.PAYMENT_REFUNDED.getValue());
-            List<OutOrder> outOrderList = outOrderMapper.selectList(queryrOrder);
+            List<OutOrder> outOrderList = outOrderMapper.selectList(queryOrder);
             list.addAll(outOrderList);
         }
         if(StringUtil.isNotBlank(payOrderNo)){
