@@ -144,7 +144,7 @@ public class PayWechatPaymentCodeImpl implements PayService, InitializingBean {
         }
         // 判断是否为HLWYY
         if (SourceEnum.ONLINE.getValue().equals(parameter.getSource())) {
-            return this.onlieHlwyyPay(parameter, paymentMethodEnum, outOrderPayment, outOrderList);
+            return this.onlineHlwyyPay(parameter, paymentMethodEnum, outOrderPayment, outOrderList);
         }
         // 判断是否传输 付款码 ，微信支付宝必须上传付款码
         if (StringUtils.isEmpty(parameter.getAuthCode())) {
@@ -482,7 +482,7 @@ public class PayWechatPaymentCodeImpl implements PayService, InitializingBean {
      * @param outOrderList
      * @return
      */
-    private ResponseData<PayVo> onlieHlwyyPay(PayDto parameter, PaymentMethodEnum paymentMethodEnum
+    private ResponseData<PayVo> onlineHlwyyPay(PayDto parameter, PaymentMethodEnum paymentMethodEnum
             , OutOrderPayment outOrderPayment, List<OutOrder> outOrderList) {
         // 基本信息赋值
         outOrderPayment.setPaymentType(parameter.getPaymentType());
