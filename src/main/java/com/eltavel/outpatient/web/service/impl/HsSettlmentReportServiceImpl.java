@@ -355,51 +355,51 @@ public class HsSettlmentReportServiceImpl implements HsSettlementReportService {
         if (dto.getType().equals(HsTendencyTypeEnum.TOTAL_INFO.getValue())) {
             tendencyVoList = outHsSettlementInfoMapper.getTotalTendencyList(dto);
         } else if (dto.getType().equals(HsTendencyTypeEnum.CITY_WORKER.getValue())) {
-            dto.setInsuType("310");
+            dto.setInsuType(InsutypeEnum.EMPLOYEE_BASIC.getValue());
             dto.setClrType("11");
             dto.setInsuplcAdmdvs("1");
             dto.setPayFlag("1");
         } else if (dto.getType().equals(HsTendencyTypeEnum.CITY_INHABITANT.getValue())) {
-            dto.setInsuType("390");
+            dto.setInsuType(InsutypeEnum.RESIDENT_BASIC.getValue());
             dto.setClrType("11");
             dto.setInsuplcAdmdvs("1");
             dto.setPayFlag("1");
         } else if (dto.getType().equals(HsTendencyTypeEnum.PROVINCE_FIRM.getValue())) {
-            dto.setInsuType("310");
+            dto.setInsuType(InsutypeEnum.EMPLOYEE_BASIC.getValue());
             dto.setClrType("99901");
             dto.setInsuplcAdmdvs("2");
             dto.setPayFlag("1");
         } else if (dto.getType().equals(HsTendencyTypeEnum.PROVINCE_ORGAN.getValue())) {
-            dto.setInsuType("310");
+            dto.setInsuType(InsutypeEnum.EMPLOYEE_BASIC.getValue());
             dto.setClrType("99902");
             dto.setInsuplcAdmdvs("2");
             dto.setPayFlag("1");
         } else if (dto.getType().equals(HsTendencyTypeEnum.IN_PROVINCE_WORKER.getValue())) {
-            dto.setInsuType("310");
+            dto.setInsuType(InsutypeEnum.EMPLOYEE_BASIC.getValue());
             dto.setClrType("9994");
             dto.setInsuplcAdmdvs("3");
         } else if (dto.getType().equals(HsTendencyTypeEnum.IN_PROVINCE_INHABITANT.getValue())) {
-            dto.setInsuType("390");
+            dto.setInsuType(InsutypeEnum.RESIDENT_BASIC.getValue());
             dto.setClrType("9994");
             dto.setInsuplcAdmdvs("3");
         } else if (dto.getType().equals(HsTendencyTypeEnum.OUT_PROVINCE_WORKER.getValue())) {
-            dto.setInsuType("310");
+            dto.setInsuType(InsutypeEnum.EMPLOYEE_BASIC.getValue());
             dto.setClrType("9901");
             dto.setInsuplcAdmdvs("4");
         } else if (dto.getType().equals(HsTendencyTypeEnum.OUT_PROVINCE_INHABITANT.getValue())) {
-            dto.setInsuType("390");
+            dto.setInsuType(InsutypeEnum.RESIDENT_BASIC.getValue());
             dto.setClrType("9901");
             dto.setInsuplcAdmdvs("4");
         } else if (dto.getType().equals(HsTendencyTypeEnum.CITY_RETIRE.getValue())) {
-            dto.setInsuType("340");
+            dto.setInsuType(InsutypeEnum.RETIRED_CADRE.getValue());
             dto.setClrType("11");
             dto.setInsuplcAdmdvs("1");
         } else if (dto.getType().equals(HsTendencyTypeEnum.PROVINCE_RETIRE.getValue())) {
-            dto.setInsuType("340");
+            dto.setInsuType(InsutypeEnum.RETIRED_CADRE.getValue());
             dto.setClrType("99903");
             dto.setInsuplcAdmdvs("2");
         } else if (dto.getType().equals(HsTendencyTypeEnum.IN_PROVINCE_RETIRE.getValue())) {
-            dto.setInsuType("340");
+            dto.setInsuType(InsutypeEnum.RETIRED_CADRE.getValue());
             dto.setClrType("9994");
             dto.setInsuplcAdmdvs("3");
         }
@@ -1054,20 +1054,20 @@ public class HsSettlmentReportServiceImpl implements HsSettlementReportService {
         List<DictValueVo> dictValueList=outHsSettlementInfoMapper.selectDictListByType("admdvs",tenantId);
         Map<String, String> dictMap=dictValueList.stream().collect(Collectors.toMap(DictValueVo::getValue,DictValueVo::getLabel));
         //城镇职工
-        entity.setInsutype("310");
+        entity.setInsutype(InsutypeEnum.EMPLOYEE_BASIC.getValue());
         entity.setMedType("11");
         entity.setIsOffsite("0");
         List<?> list1 = outHsSettlementInfoMapper.hsSettlmentInfoSummaryByMedType(entity);
         list1=getInsuplcAdmdvsLabelForTotal(list1, dictMap);
         data.add(list1);
 
-        entity.setInsutype("310");
+        entity.setInsutype(InsutypeEnum.EMPLOYEE_BASIC.getValue());
         entity.setMedType("14");
         entity.setIsOffsite("0");
         List<?> list2 = outHsSettlementInfoMapper.hsSettlmentInfoSummaryByMedType(entity);
         list2=getInsuplcAdmdvsLabelForTotal(list2, dictMap);
         data.add(list2);
-        entity.setInsutype("310");
+        entity.setInsutype(InsutypeEnum.EMPLOYEE_BASIC.getValue());
         entity.setMedType(null);
         entity.setIsOffsite("0");
         entity.setHifmiPay(new BigDecimal(10));
@@ -1075,7 +1075,7 @@ public class HsSettlmentReportServiceImpl implements HsSettlementReportService {
         list3=getInsuplcAdmdvsLabelForTotal(list3, dictMap);
         data.add(list3);
         //城镇居民
-        entity.setInsutype("390");
+        entity.setInsutype(InsutypeEnum.RESIDENT_BASIC.getValue());
         entity.setMedType("11");
         entity.setHifmiPay(null);
         entity.setIsOffsite("0");
@@ -1083,13 +1083,13 @@ public class HsSettlmentReportServiceImpl implements HsSettlementReportService {
         list4=getInsuplcAdmdvsLabelForTotal(list4, dictMap);
         data.add(list4);
 
-        entity.setInsutype("390");
+        entity.setInsutype(InsutypeEnum.RESIDENT_BASIC.getValue());
         entity.setMedType("14");
         entity.setIsOffsite("0");
         List<?> list5 = outHsSettlementInfoMapper.hsSettlmentInfoSummaryByMedType(entity);
         list5=getInsuplcAdmdvsLabelForTotal(list5, dictMap);
         data.add(list5);
-        entity.setInsutype("390");
+        entity.setInsutype(InsutypeEnum.RESIDENT_BASIC.getValue());
         entity.setMedType(null);
         entity.setHifmiPay(new BigDecimal(10));
         entity.setIsOffsite("0");
@@ -1099,7 +1099,7 @@ public class HsSettlmentReportServiceImpl implements HsSettlementReportService {
 
 
         //城镇职工
-        entity.setInsutype("310");
+        entity.setInsutype(InsutypeEnum.EMPLOYEE_BASIC.getValue());
         entity.setMedType("11");
         entity.setHifmiPay(null);
         entity.setIsOffsite("0");
@@ -1107,7 +1107,7 @@ public class HsSettlmentReportServiceImpl implements HsSettlementReportService {
         list7=getInsuplcAdmdvsLabelForDetail(list7, dictMap);
         data.add(list7);
 
-        entity.setInsutype("310");
+        entity.setInsutype(InsutypeEnum.EMPLOYEE_BASIC.getValue());
         entity.setMedType("14");
         entity.setIsOffsite("0");
         List<?> list8 = outHsSettlementInfoMapper.hsSettlmentInfoSummaryByMedTypeDetail(entity);
@@ -1115,13 +1115,13 @@ public class HsSettlmentReportServiceImpl implements HsSettlementReportService {
         data.add(list8);
         //城镇居民
         entity.setHifmiPay(null);
-        entity.setInsutype("390");
+        entity.setInsutype(InsutypeEnum.RESIDENT_BASIC.getValue());
         entity.setMedType("11");
         entity.setIsOffsite("0");
         List<?> list9 = outHsSettlementInfoMapper.hsSettlmentInfoSummaryByMedTypeDetail(entity);
         list9=getInsuplcAdmdvsLabelForDetail(list9, dictMap);
         data.add(list9);
-        entity.setInsutype("390");
+        entity.setInsutype(InsutypeEnum.RESIDENT_BASIC.getValue());
         entity.setMedType("14");
         entity.setIsOffsite("0");
         List<?> list10 = outHsSettlementInfoMapper.hsSettlmentInfoSummaryByMedTypeDetail(entity);
@@ -1158,7 +1158,7 @@ public class HsSettlmentReportServiceImpl implements HsSettlementReportService {
         }
         data.add(list14);
         //城镇职工
-        entity.setInsutype("310");
+        entity.setInsutype(InsutypeEnum.EMPLOYEE_BASIC.getValue());
         entity.setMedType(null);
         entity.setHifmiPay(new BigDecimal(10));
         entity.setIsOffsite("0");
@@ -1166,7 +1166,7 @@ public class HsSettlmentReportServiceImpl implements HsSettlementReportService {
         listNew1=getInsuplcAdmdvsLabelForCity(listNew1,dictMap);
         data.add(listNew1);
         //城镇居民
-        entity.setInsutype("390");
+        entity.setInsutype(InsutypeEnum.RESIDENT_BASIC.getValue());
         entity.setMedType(null);
         entity.setHifmiPay(new BigDecimal(10));
         entity.setIsOffsite("0");
@@ -1251,7 +1251,7 @@ public class HsSettlmentReportServiceImpl implements HsSettlementReportService {
     @Override
     public List<CityWorkerHsSettlementInfo> cityWorkerHsSettlementInfo(ReconciliationTotalDto reconciliationTotalDto) {
         //职工医保、市本级清算
-        reconciliationTotalDto.setInsutype("310");
+        reconciliationTotalDto.setInsutype(InsutypeEnum.EMPLOYEE_BASIC.getValue());
         reconciliationTotalDto.setClrType("11");
         return exportHsSettlementInfoList(reconciliationTotalDto).stream().map(info -> {
             CityWorkerHsSettlementInfo row = new CityWorkerHsSettlementInfo();
