@@ -24,6 +24,7 @@ import com.eltavel.outpatient.api.dto.hsSettlement.setlinfo;
 import com.eltavel.outpatient.api.enums.HsAreaCityEnum;
 import com.eltavel.outpatient.api.enums.HsTendencyTypeEnum;
 import com.eltavel.outpatient.api.enums.InsutypeEnum;
+import com.eltavel.outpatient.api.enums.MedTypeEnum;
 import com.eltavel.outpatient.api.enums.OutHsIcdContrastEnum;
 import com.eltavel.outpatient.api.enums.SettlementMethodEnum;
 import com.eltavel.outpatient.api.excel.ExcelHsSettlementInfoByHifmi;
@@ -1055,14 +1056,14 @@ public class HsSettlmentReportServiceImpl implements HsSettlementReportService {
         Map<String, String> dictMap=dictValueList.stream().collect(Collectors.toMap(DictValueVo::getValue,DictValueVo::getLabel));
         //城镇职工
         entity.setInsutype(InsutypeEnum.EMPLOYEE_BASIC.getValue());
-        entity.setMedType("11");
+        entity.setMedType(MedTypeEnum.NOR.getValue());
         entity.setIsOffsite("0");
         List<?> list1 = outHsSettlementInfoMapper.hsSettlmentInfoSummaryByMedType(entity);
         list1=getInsuplcAdmdvsLabelForTotal(list1, dictMap);
         data.add(list1);
 
         entity.setInsutype(InsutypeEnum.EMPLOYEE_BASIC.getValue());
-        entity.setMedType("14");
+        entity.setMedType(MedTypeEnum.CHRONIC_IDIOPATHY.getValue());
         entity.setIsOffsite("0");
         List<?> list2 = outHsSettlementInfoMapper.hsSettlmentInfoSummaryByMedType(entity);
         list2=getInsuplcAdmdvsLabelForTotal(list2, dictMap);
@@ -1076,7 +1077,7 @@ public class HsSettlmentReportServiceImpl implements HsSettlementReportService {
         data.add(list3);
         //城镇居民
         entity.setInsutype(InsutypeEnum.RESIDENT_BASIC.getValue());
-        entity.setMedType("11");
+        entity.setMedType(MedTypeEnum.NOR.getValue());
         entity.setHifmiPay(null);
         entity.setIsOffsite("0");
         List<?> list4 = outHsSettlementInfoMapper.hsSettlmentInfoSummaryByMedType(entity);
@@ -1084,7 +1085,7 @@ public class HsSettlmentReportServiceImpl implements HsSettlementReportService {
         data.add(list4);
 
         entity.setInsutype(InsutypeEnum.RESIDENT_BASIC.getValue());
-        entity.setMedType("14");
+        entity.setMedType(MedTypeEnum.CHRONIC_IDIOPATHY.getValue());
         entity.setIsOffsite("0");
         List<?> list5 = outHsSettlementInfoMapper.hsSettlmentInfoSummaryByMedType(entity);
         list5=getInsuplcAdmdvsLabelForTotal(list5, dictMap);
@@ -1100,7 +1101,7 @@ public class HsSettlmentReportServiceImpl implements HsSettlementReportService {
 
         //城镇职工
         entity.setInsutype(InsutypeEnum.EMPLOYEE_BASIC.getValue());
-        entity.setMedType("11");
+        entity.setMedType(MedTypeEnum.NOR.getValue());
         entity.setHifmiPay(null);
         entity.setIsOffsite("0");
         List<?> list7 = outHsSettlementInfoMapper.hsSettlmentInfoSummaryByMedTypeDetail(entity);
@@ -1108,7 +1109,7 @@ public class HsSettlmentReportServiceImpl implements HsSettlementReportService {
         data.add(list7);
 
         entity.setInsutype(InsutypeEnum.EMPLOYEE_BASIC.getValue());
-        entity.setMedType("14");
+        entity.setMedType(MedTypeEnum.CHRONIC_IDIOPATHY.getValue());
         entity.setIsOffsite("0");
         List<?> list8 = outHsSettlementInfoMapper.hsSettlmentInfoSummaryByMedTypeDetail(entity);
         list8=getInsuplcAdmdvsLabelForDetail(list8, dictMap);
@@ -1116,13 +1117,13 @@ public class HsSettlmentReportServiceImpl implements HsSettlementReportService {
         //城镇居民
         entity.setHifmiPay(null);
         entity.setInsutype(InsutypeEnum.RESIDENT_BASIC.getValue());
-        entity.setMedType("11");
+        entity.setMedType(MedTypeEnum.NOR.getValue());
         entity.setIsOffsite("0");
         List<?> list9 = outHsSettlementInfoMapper.hsSettlmentInfoSummaryByMedTypeDetail(entity);
         list9=getInsuplcAdmdvsLabelForDetail(list9, dictMap);
         data.add(list9);
         entity.setInsutype(InsutypeEnum.RESIDENT_BASIC.getValue());
-        entity.setMedType("14");
+        entity.setMedType(MedTypeEnum.CHRONIC_IDIOPATHY.getValue());
         entity.setIsOffsite("0");
         List<?> list10 = outHsSettlementInfoMapper.hsSettlmentInfoSummaryByMedTypeDetail(entity);
         list10=getInsuplcAdmdvsLabelForDetail(list10, dictMap);
