@@ -30,7 +30,6 @@ import com.eltavel.outpatient.api.enums.SettlementMethodEnum;
 import com.eltavel.outpatient.api.excel.ExcelHsSettlementInfoByHifmi;
 import com.eltavel.outpatient.api.excel.ExcelHsSettlementInfoNew;
 import com.eltavel.outpatient.api.excel.ExcelHsSettlementInfoSummary;
-import com.eltavel.outpatient.api.excel.ExcelHsSettlementInfoSummaryByClrType;
 import com.eltavel.outpatient.api.excel.ExcelHsSettlementInfoSummaryByOffsite;
 import com.eltavel.outpatient.api.excel.ExcelHsSettlementInfoSummaryByOffsiteDetail;
 import com.eltavel.outpatient.api.excel.ExcelHsSettlementInfoSummaryByOffsiteDetailSW;
@@ -1212,23 +1211,17 @@ public class HsSettlmentReportServiceImpl implements HsSettlementReportService {
         List<List<?>> data=new ArrayList<>();
         //省机关
         entity.setClrType("99902");
-        List<ExcelHsSettlementInfoSummaryByClrType> excelHsSettlementInfoSummaryByClrTypes= outHsSettlementInfoMapper.hsSettlmentInfoSummaryByClrType(entity);
-        data.add(excelHsSettlementInfoSummaryByClrTypes);
+        data.add(outHsSettlementInfoMapper.hsSettlmentInfoSummaryByClrType(entity));
 
-        List<?> excelHsSettlementInfoSummaryByClrTypeDetails=outHsSettlementInfoMapper.hsSettlmentInfoSummaryByClrTypeDetail(entity);
-        data.add(excelHsSettlementInfoSummaryByClrTypeDetails);
+        data.add(outHsSettlementInfoMapper.hsSettlmentInfoSummaryByClrTypeDetail(entity));
         //省企业
         entity.setClrType("99901");
-        List<ExcelHsSettlementInfoSummaryByClrType> excelHsSettlementInfoSummaryByClrTypes1= outHsSettlementInfoMapper.hsSettlmentInfoSummaryByClrType(entity);
-        data.add(excelHsSettlementInfoSummaryByClrTypes1);
-        List<?> excelHsSettlementInfoSummaryByClrTypeDetails1=outHsSettlementInfoMapper.hsSettlmentInfoSummaryByClrTypeDetail(entity);
-        data.add(excelHsSettlementInfoSummaryByClrTypeDetails1);
+        data.add(outHsSettlementInfoMapper.hsSettlmentInfoSummaryByClrType(entity));
+        data.add(outHsSettlementInfoMapper.hsSettlmentInfoSummaryByClrTypeDetail(entity));
         //省离休
         entity.setClrType("99903");
-        List<ExcelHsSettlementInfoSummaryByClrType> excelHsSettlementInfoSummaryByClrTypes2= outHsSettlementInfoMapper.hsSettlmentInfoSummaryByClrType(entity);
-        data.add(excelHsSettlementInfoSummaryByClrTypes2);
-        List<?> excelHsSettlementInfoSummaryByClrTypeDetails2=outHsSettlementInfoMapper.hsSettlmentInfoSummaryByClrTypeDetail(entity);
-        data.add(excelHsSettlementInfoSummaryByClrTypeDetails2);
+        data.add(outHsSettlementInfoMapper.hsSettlmentInfoSummaryByClrType(entity));
+        data.add(outHsSettlementInfoMapper.hsSettlmentInfoSummaryByClrTypeDetail(entity));
         return data;
     }
 
