@@ -215,20 +215,17 @@ public class OutDoctorRegFeeServiceImpl implements OutDoctorRegFeeService {
 		List<OutDoctorRegfeeEntity> list = new ArrayList<>();
 		Integer firstTumorId = dto.getFirstTumorId();
 		if(firstTumorId != null) {
-			OutDoctorRegfeeEntity outDoctorRegfee = setCommon(dto, firstTumorId, DoctorOutpatientTypeEnum.FIRST_TUMOR.getValue());
-			list.add(outDoctorRegfee);
+			list.add(setCommon(dto, firstTumorId, DoctorOutpatientTypeEnum.FIRST_TUMOR.getValue()));
 		}
 
 		Integer firstChronicId = dto.getFirstChronicId();
 		if(firstChronicId != null) {
-			OutDoctorRegfeeEntity outDoctorRegfee = setCommon(dto, firstChronicId, DoctorOutpatientTypeEnum.FIRST_CHRONIC.getValue());
-			list.add(outDoctorRegfee);
+			list.add(setCommon(dto, firstChronicId, DoctorOutpatientTypeEnum.FIRST_CHRONIC.getValue()));
 		}
 
 		Integer repeatId = dto.getRepeatId();
 		if(repeatId != null) {
-			OutDoctorRegfeeEntity outDoctorRegfee = setCommon(dto, repeatId, DoctorOutpatientTypeEnum.REPEAT_FLAG.getValue());
-			list.add(outDoctorRegfee);
+			list.add(setCommon(dto, repeatId, DoctorOutpatientTypeEnum.REPEAT_FLAG.getValue()));
 		}
 		return list;
 	}
