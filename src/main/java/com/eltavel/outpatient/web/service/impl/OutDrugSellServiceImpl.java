@@ -53,7 +53,7 @@ import org.springframework.transaction.annotation.Transactional;
  */
 @Service
 public class OutDrugSellServiceImpl implements OutDrugSellService {
-    private Logger logger = LoggerFactory.getLogger(OutLisResultServiceImpl.class);
+    private Logger logger = LoggerFactory.getLogger(OutDrugSellServiceImpl.class);
     @Resource
     private OutDrugSellMapper outDrugSellMapper;
     @Resource
