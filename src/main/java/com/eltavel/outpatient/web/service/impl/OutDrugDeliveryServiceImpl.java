@@ -58,7 +58,6 @@ import org.springframework.transaction.annotation.Transactional;
 @Service
 public class OutDrugDeliveryServiceImpl implements OutDrugDeliveryService {
 
-    private static final Logger log = LoggerFactory.getLogger(OutDrugDeliveryServiceImpl.class);
     private Logger logger = LoggerFactory.getLogger(OutDrugDeliveryServiceImpl.class);
 
     @Resource
@@ -147,8 +146,7 @@ public class OutDrugDeliveryServiceImpl implements OutDrugDeliveryService {
             // 生成每一行数据
             // 按开药日期+身份证号码分组，同一患者同一天的配送记录合并为一行
             Map<String, List<ExportDrugDelivery>> exportMap = list.stream().collect(Collectors.groupingBy(item -> {
-                String onlyName = item.getOpenTime() + item.getPatientCardNo();
-                return onlyName;
+                return item.getOpenTime() + item.getPatientCardNo();
             }, LinkedHashMap::new, Collectors.toList()));
             for(Map.Entry<String, List<ExportDrugDelivery>> deliveryEntry : exportMap.entrySet()) {
                 LinkedHashMap<String, Object> data = new LinkedHashMap<>();
