@@ -91,9 +91,7 @@ public class MedicationDeliveryOrderServiceImpl implements MedicationDeliveryOrd
     @Override
     public List<DrugDto> searchDrugByOrderNo(MedicationDeliveryOrderDto dto) {
 
-        List<DrugDto> drugDtos = medicationDeliveryOrderMapper.searchDrugByOrderNo(dto);
-
-        return drugDtos;
+        return medicationDeliveryOrderMapper.searchDrugByOrderNo(dto);
     }
 
     @Override
@@ -133,26 +131,26 @@ public class MedicationDeliveryOrderServiceImpl implements MedicationDeliveryOrd
         } else if (takeType.equals("1")){
             //生成未完成订单中不重复的四位自取码
             Random random = new Random();
-            String str = "";
+            String takeSelfCode = "";
             MedicationDeliveryOrderDto medicationDeliveryOrderDto = new MedicationDeliveryOrderDto();
             List<MedicationDeliveryOrderDto> medicationDeliveryOrderDtos;
             do {
                 int i = random.nextInt(10000);
                 if (i<10){
-                    str = "000"+i;
+                    takeSelfCode = "000"+i;
                 }else if (i<100){
-                    str = "00"+i;
+                    takeSelfCode = "00"+i;
                 }else if(i<1000){
-                    str = "0"+i;
+                    takeSelfCode = "0"+i;
                 }else {
-                    str = ""+i;
+                    takeSelfCode = ""+i;
                 }
-                medicationDeliveryOrderDto.setOrderTakeSelfCode(str);
+                medicationDeliveryOrderDto.setOrderTakeSelfCode(takeSelfCode);
                 medicationDeliveryOrderDto.setTenantId(param.getTenantId());
                 medicationDeliveryOrderDto.setIsFinish("0");
                 medicationDeliveryOrderDtos = medicationDeliveryOrderMapper.searchMedicationDeliveryOrderList(medicationDeliveryOrderDto);
             }while ( medicationDeliveryOrderDtos.size() != 0);
-            param.setOrderTakeSelfCode(str);
+            param.setOrderTakeSelfCode(takeSelfCode);
         }
         List<DrugDto> drugDtos = medicationDeliveryOrderMapper.searchDrugByOrderNo(param);
         MedicationDeliveryOrderDto medicationDeliveryOrderDto = medicationDeliveryOrderMapper.searchMedicationDeliveryOrderByOne(param);
@@ -170,17 +168,17 @@ public class MedicationDeliveryOrderServiceImpl implements MedicationDeliveryOrd
         }
 
         //用数据库中的非空字段覆盖入参
-        Class<? extends MedicationDeliveryOrderDto> aClass = medicationDeliveryOrderDto.getClass();
-        Method[] methods = aClass.getMethods();
+        Class<? extends MedicationDeliveryOrderDto> dtoClass = medicationDeliveryOrderDto.getClass();
+        Method[] methods = dtoClass.getMethods();
         for(Method method : methods) {
             String name = method.getName();
             if (name.contains("get") && !name.contains("getClass") && !name.contains("getId") && !name.contains("getCurrent") && !name.contains("getSize")) {
                 try {
-                    Object invoke = method.invoke(medicationDeliveryOrderDto);
-                    if (invoke != null && !invoke.equals("")) {
+                    Object value = method.invoke(medicationDeliveryOrderDto);
+                    if (value != null && !value.equals("")) {
                         //说明有值
-                        Method method1 = aClass.getMethod(name.replaceAll("get", "set"), String.class);
-                        method1.invoke(param, invoke);
+                        Method setter = dtoClass.getMethod(name.replaceAll("get", "set"), String.class);
+                        setter.invoke(param, value);
                     }
                 } catch (IllegalAccessException e) {
                     throw new RuntimeException(e);
@@ -237,9 +235,6 @@ public class MedicationDeliveryOrderServiceImpl implements MedicationDeliveryOrd
 
     @Override
     public void excelMedicationDeliveryOrder(HttpServletResponse response, MedicationDeliveryOrderDto dto) throws Exception {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String dataStr = format.format(new Date());
-
 
         List<OutPrescriptionDrugExcel> outPrescriptionDrugExcels = medicationDeliveryOrderMapper.searchExcelMedicationDeliveryOrderByPrescriptionNo(dto);
 
@@ -297,8 +292,7 @@ public class MedicationDeliveryOrderServiceImpl implements MedicationDeliveryOrd
             param.setStatus("1");
         }
         MedicationDeliveryOrderEntity entity = new MedicationDeliveryOrderEntity();
-        String orderid = param.getOrderid();
-        param.setOrderNo(orderid);
+        param.setOrderNo(param.getOrderid());
         BeanUtils.copyProperties(param,entity);
         medicationDeliveryOrderMapper.updateMedicationDeliveryOrder(entity);
         //返回信息
