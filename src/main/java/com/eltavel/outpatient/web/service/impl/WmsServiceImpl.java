@@ -70,8 +70,8 @@ public class WmsServiceImpl implements WmsService {
     private SysDrugNumberRelationMapper sysDrugNumberRelationMapper;
 
     @Override
-    public void placeOrderAdd(List<OutTisanePrescription> dto) {
-        for (OutTisanePrescription outTisanePrescription : dto) {
+    public void placeOrderAdd(List<OutTisanePrescription> outTisaneList) {
+        for (OutTisanePrescription outTisanePrescription : outTisaneList) {
             String value = sysParamMapper.selectByNameReturnValue("wms_url", commonRequest.getTenant());
             JSONObject json = JSONObject.parseObject(value);
             String url = json.get("ADD_PRODUCT").toString();
@@ -90,9 +90,9 @@ public class WmsServiceImpl implements WmsService {
             });
             MultiValueMap<String, String> params = new LinkedMultiValueMap<String, String>();
             JSONArray jsonArray = new JSONArray();
-            for (WmsInterface01Dto dto1 : list) {
-                JSONObject jsonObject = JSONObject.parseObject(JSONObject.toJSONString(dto1), JSONObject.class);
-                jsonObject.put("package", dto1.getPackages());
+            for (WmsInterface01Dto product : list) {
+                JSONObject jsonObject = JSONObject.parseObject(JSONObject.toJSONString(product), JSONObject.class);
+                jsonObject.put("package", product.getPackages());
                 jsonArray.add(jsonObject);
             }
             params.add("content", jsonArray.toJSONString());
@@ -135,15 +135,14 @@ public class WmsServiceImpl implements WmsService {
     }
 
     @Override
-    public MultiValueMap<String, String> syncOrder(List<OutTisanePrescription> dto) {
+    public MultiValueMap<String, String> syncOrder(List<OutTisanePrescription> outTisaneList) {
         String id = UUIDUtils.getRandom(6, true) + "-1";
         MultiValueMap<String, String> params = new LinkedMultiValueMap<String, String>();
-        params = setOrderValue(id, dto, params);
+        params = setOrderValue(id, outTisaneList, params);
         String value = sysParamMapper.selectByNameReturnValue("wms_url", commonRequest.getTenant());
         JSONObject json = JSONObject.parseObject(value);
         String url = json.get("SYNC_ORDER").toString();
-        String response = send(url, params);
-        JSONObject returnJson = JSONObject.parseObject(response);
+        JSONObject returnJson = JSONObject.parseObject(send(url, params));
         String result = returnJson.get("result").toString();
         ExceptionUtils.createException(log, "0".equals(result), ResponseData.ResponseEnum.SERVICE_ERROR.getCode(), null == returnJson.get("msg") ? "" : returnJson.get("msg").toString());
         return params;
@@ -171,14 +170,14 @@ public class WmsServiceImpl implements WmsService {
             orderDto.setR_mobile(item.getDtbphone());
             orderDto.setR_name(item.getPatientName());
             orderDto.setR_addr(item.getContactsAddressDetail());
-            String[] s = item.getContactsAddress().split(" ");
-            for (int i = 0; i < s.length; i++) {
+            String[] addressParts = item.getContactsAddress().split(" ");
+            for (int i = 0; i < addressParts.length; i++) {
                 if (i == 0) {
-                    orderDto.setR_province(s[i]);
+                    orderDto.setR_province(addressParts[i]);
                 } else if (i == 1) {
-                    orderDto.setR_city(s[i]);
+                    orderDto.setR_city(addressParts[i]);
                 } else if (i == 2) {
-                    orderDto.setR_area(s[i]);
+                    orderDto.setR_area(addressParts[i]);
                 }
             }
             orderDto.setCreate_time(DateUtils.dateFormat(new Date(), "yyyy-MM-dd"));
