@@ -61,18 +61,18 @@ public class OutPrescriptionDrugServiceImpl implements OutPrescriptionDrugServic
             log.info("删除药品数量：{},处方号:{}",size,parameter.getPrescriptionNo());
         }
         List<OutPrescriptionDrug> outPrescriptionDrugList= parameter.getDrugList().stream().map(drugDto->{
-            OutPrescriptionDrug dto=new OutPrescriptionDrug();
-            BeanUtils.copyProperties(drugDto,dto);
-            dto.setMedicalInsuranceAuditFlag(StrUtil.isEmpty(drugDto.getMedicalInsuranceAuditFlag())?"1":drugDto.getMedicalInsuranceAuditFlag());
-            dto.setCreateId(parameter.getOperatorId());
-            dto.setPrescriptionNo(parameter.getPrescriptionNo());
-            dto.setTenantId(parameter.getTenantId());
-            dto.setStatus(OutpatientDataStatusEnum.NORMAL.getValue());
+            OutPrescriptionDrug drug=new OutPrescriptionDrug();
+            BeanUtils.copyProperties(drugDto,drug);
+            drug.setMedicalInsuranceAuditFlag(StrUtil.isEmpty(drugDto.getMedicalInsuranceAuditFlag())?"1":drugDto.getMedicalInsuranceAuditFlag());
+            drug.setCreateId(parameter.getOperatorId());
+            drug.setPrescriptionNo(parameter.getPrescriptionNo());
+            drug.setTenantId(parameter.getTenantId());
+            drug.setStatus(OutpatientDataStatusEnum.NORMAL.getValue());
             if (PrescriptionTypeEnum.TRADITIONAL_CHINESEMEDICINEDRINK.getValue().equals(parameter.getPrescriptionType())) {
-                dto.setSingleDose(drugDto.getQuantity());
-                dto.setQuantity(drugDto.getQuantity().multiply(new BigDecimal(parameter.getDosage())));
+                drug.setSingleDose(drugDto.getQuantity());
+                drug.setQuantity(drugDto.getQuantity().multiply(new BigDecimal(parameter.getDosage())));
             }
-            return dto;
+            return drug;
         }).collect(Collectors.toList());
         Integer size=outPrescriptionDrugMapper.batchInsert(outPrescriptionDrugList);
         log.info("新增药品数量：{},处方号:{}",size,parameter.getPrescriptionNo());
@@ -186,8 +186,7 @@ public class OutPrescriptionDrugServiceImpl implements OutPrescriptionDrugServic
         QueryWrapper<OutPrescriptionDrug> queryWrapper = new QueryWrapper<>();
         queryWrapper.eq("tenant_id", tenantId);
         queryWrapper.eq("prescription_no", prescriptionNo);
-        List<OutPrescriptionDrug>  outPrescriptionDrugs = outPrescriptionDrugMapper.selectList(queryWrapper);
-        return outPrescriptionDrugs;
+        return outPrescriptionDrugMapper.selectList(queryWrapper);
     }
 
     @Override
@@ -195,7 +194,6 @@ public class OutPrescriptionDrugServiceImpl implements OutPrescriptionDrugServic
         QueryWrapper<OutPrescriptionDrug> queryWrapper = new QueryWrapper<>();
         queryWrapper.eq("tenant_id",tenantId);
         queryWrapper.in("prescription_no", prescriptionNoList);
-        List<OutPrescriptionDrug>  outPrescriptionDrugs = outPrescriptionDrugMapper.selectList(queryWrapper);
-        return outPrescriptionDrugs;
+        return outPrescriptionDrugMapper.selectList(queryWrapper);
     }
 }
