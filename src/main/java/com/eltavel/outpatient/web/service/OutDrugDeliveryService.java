@@ -18,7 +18,7 @@ public interface OutDrugDeliveryService {
     /*
      * 修改进销存
      * */
-    void update(OutDrugDeliveryEntity outDrugSellEntity);
+    void update(OutDrugDeliveryEntity outDrugDeliveryEntity);
 
     /*
      * 导出进销存
@@ -28,7 +28,7 @@ public interface OutDrugDeliveryService {
     /*
      * 根据公司名查询生产厂家
      * */
-    List<String> getManufacturerByGroup(Integer id);
+    List<String> getManufacturerByGroup(Integer tenantId);
 
     /*
      * 分页查询进销存

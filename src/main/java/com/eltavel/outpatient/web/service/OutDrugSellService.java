@@ -20,7 +20,7 @@ public interface OutDrugSellService {
     /*
      * 查询销量
      * */
-    Map<String, List<Map<Object, Object>>> selectGroupList(Integer id);
+    Map<String, List<Map<Object, Object>>> selectGroupList(Integer tenantId);
 
     /*
      * 修改销量

@@ -232,17 +232,17 @@ public interface OutPrescriptionService {
 
     /**
      * 销售统计
-     * @param startDate
-     * @param endDate
+     * @param drugsId
+     * @param type
      * @return
      */
-    DrugStatisticsVo queryDrugSell(String startDate, String endDate);
+    DrugStatisticsVo queryDrugSell(String drugsId, String type);
 
     List<KeyValueQueryVo> purchaseMedicine(QueryDTO queryDTO);
 
     IPage<DrugDetailsVo> pageList(Page<DrugDetailsVo> page, QueryDTO queryDTO);
 
-    List<DrugPatientVo> selectPatientList(String date);
+    List<DrugPatientVo> selectPatientList(String drugsId);
     /**
      * 获取处方列表（向外暴露）
      * @param patientInfoDto
