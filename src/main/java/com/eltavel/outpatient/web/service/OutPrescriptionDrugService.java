@@ -23,40 +23,40 @@ public interface OutPrescriptionDrugService {
 
     /**
      * 返回药库存
-     * @param mainNo
-     * @param drugNo
-     * @param type 1 住院 2 门诊
+     * @param prescriptionNo
+     * @param wareHouse
+     * @param tenantId
      */
-    void returnOfDrugInventoryQuantity(String mainNo,String drugNo,Integer type);
+    void returnOfDrugInventoryQuantity(String prescriptionNo,String wareHouse,Integer tenantId);
 
     /** 药房退药
-     * @param mainNo 处方号
-     * @param metMainNo 主单号
-     * @param outNo 门诊号
+     * @param lnventoryNumber
+     * @param wareHouse
+     * @param auditStatus
      * @return
      */
-    ResponseData<String> sysDrugPharmacyOutUpdateStatus(String mainNo,String metMainNo,String outNo, Integer type);
+    ResponseData<String> sysDrugPharmacyOutUpdateStatus(String lnventoryNumber,String wareHouse,String auditStatus, Integer tenantId);
 
     /** 门诊处方 HIS 计费
-     * @param presNo 处方
-     * @param type 1 处方开具时计费 2 处方审方计费 3 处方重新计费 4 处方退单重新计费
+     * @param lnventoryNumber
+     * @param tenantId
      * @param outPrescriptionDto 接口参数
      * @return
      */
-    void confirmOutbound(String presNo, Integer type, OutPrescriptionDto outPrescriptionDto);
+    void confirmOutbound(String lnventoryNumber, Integer tenantId, OutPrescriptionDto outPrescriptionDto);
 
     /**处方开单返费审核确认出库
      * @return
      */
-    void confirmOutack(String presNo, Integer type, OutPrescriptionDto outPrescriptionDto);
+    void confirmOutack(String lnventoryNumber, Integer tenantId, OutPrescriptionDto outPrescriptionDto);
 
     /** 通过处方编号查询处方详情
-     * @param type 1:门诊; 2:住院
+     * @param tenantId
      * @param presNo 处方号
      * @return
      */
-    List<OutPrescriptionDrug> queryPrescriptionDrugsByPresNo(Integer type,String presNo);
+    List<OutPrescriptionDrug> queryPrescriptionDrugsByPresNo(Integer tenantId,String presNo);
 
-    List<OutPrescriptionDrug> queryPrescriptionDrugsByPresNoList(Integer type,List<String> list);
+    List<OutPrescriptionDrug> queryPrescriptionDrugsByPresNoList(Integer tenantId,List<String> prescriptionNoList);
 
 }
