@@ -12,7 +12,6 @@ import com.eltavel.outpatient.api.util.UUIDUtils;
 import com.eltavel.outpatient.data.repository.ArchivalFileMapper;
 import com.eltavel.outpatient.data.repository.ArchivalFileTypeMapper;
 import com.eltavel.outpatient.data.repository.ArchivalRecordsMapper;
-import com.eltavel.outpatient.web.mvc.controller.RocketMQProducerController;
 import com.eltavel.outpatient.web.mvc.utils.CommonRequest;
 import com.eltavel.outpatient.web.rocket.RocketMQProducer;
 import com.eltavel.outpatient.web.service.ArchivalFileService;
@@ -41,7 +40,7 @@ public class ArchivalFileServiceImpl implements ArchivalFileService {
     private ArchivalRecordsMapper archivalRecordsMapper;
     @Autowired
     private ArchivalFileTypeMapper archivalFileTypeMapper;
-    private static final Logger logger = LoggerFactory.getLogger(RocketMQProducerController.class);
+    private static final Logger logger = LoggerFactory.getLogger(ArchivalFileServiceImpl.class);
 
     /**
      * topic

@@ -21,7 +21,6 @@ import com.eltavel.outpatient.api.vo.ArchivalRecordsVo;
 import com.eltavel.outpatient.data.repository.ArchivalFileMapper;
 import com.eltavel.outpatient.data.repository.ArchivalRecordsMapper;
 import com.eltavel.outpatient.web.feign.SysServiceFeign;
-import com.eltavel.outpatient.web.mvc.controller.RocketMQProducerController;
 import com.eltavel.outpatient.web.mvc.utils.CommonRequest;
 import com.eltavel.outpatient.web.rocket.RocketMQProducer;
 import com.eltavel.outpatient.web.service.ArchivalFileService;
@@ -66,7 +65,7 @@ public class ArchivalRecordsServiceImpl implements ArchivalRecordsService {
     @Autowired
     private SysServiceFeign sysServiceFeign;
 
-    private static final Logger logger = LoggerFactory.getLogger(RocketMQProducerController.class);
+    private static final Logger logger = LoggerFactory.getLogger(ArchivalRecordsServiceImpl.class);
     /**
      * 档案topic
      */

@@ -71,7 +71,6 @@ import org.springframework.transaction.annotation.Transactional;
 @Service
 public class OutLisResultServiceImpl implements OutLisResultService {
     private static final Logger log = LoggerFactory.getLogger(OutLisResultServiceImpl.class);
-    private Logger logger = LoggerFactory.getLogger(OutLisResultServiceImpl.class);
     @Resource
     private OutLisResultMapper outLisResultMapper;
 

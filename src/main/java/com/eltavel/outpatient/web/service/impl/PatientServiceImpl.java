@@ -91,7 +91,6 @@ import com.eltavel.outpatient.data.repository.ReservationMapper;
 import com.eltavel.outpatient.web.feign.HsServiceFeign;
 import com.eltavel.outpatient.web.feign.SysServiceFeign;
 import com.eltavel.outpatient.web.mvc.config.NodeConfig;
-import com.eltavel.outpatient.web.mvc.controller.RocketMQProducerController;
 import com.eltavel.outpatient.web.rocket.RocketMQProducer;
 import com.eltavel.outpatient.web.service.ArchivalFileService;
 import com.eltavel.outpatient.web.service.ArchivalRecordsService;
@@ -134,7 +133,7 @@ import org.springframework.util.ObjectUtils;
 public class PatientServiceImpl implements PatientService {
 
     private static final Logger log = LoggerFactory.getLogger(PatientServiceImpl.class);
-    private static final Logger logger = LoggerFactory.getLogger(RocketMQProducerController.class);
+    private static final Logger logger = LoggerFactory.getLogger(PatientServiceImpl.class);
     private static final String topic = "rocketMQ-out-doctor";
     private static final String patientTopic = "rocketMQ-out-patientTopic";
     private static final String patientPaymentTopic = "rocketMQ-out-patientPaymentTopic";

@@ -24,7 +24,6 @@ import com.eltavel.outpatient.data.repository.ReservationMapper;
 import com.eltavel.outpatient.data.repository.ScheduleRecordDetailMapper;
 import com.eltavel.outpatient.data.repository.ScheduleRecordMapper;
 import com.eltavel.outpatient.web.mvc.config.NodeConfig;
-import com.eltavel.outpatient.web.mvc.controller.RocketMQProducerController;
 import com.eltavel.outpatient.web.mvc.utils.AliSmsSendAuthCodeReqPhoneVO;
 import com.eltavel.outpatient.web.mvc.utils.RabbitMqUtils;
 import com.eltavel.outpatient.web.mvc.utils.SMSUtils;
@@ -92,7 +91,7 @@ public class ReservationServiceImpl implements ReservationService {
 
     private static final String patientTopic = "rocketMQ-out-patientTopic";
 
-    private static final Logger logger = LoggerFactory.getLogger(RocketMQProducerController.class);
+    private static final Logger logger = LoggerFactory.getLogger(ReservationServiceImpl.class);
 
     @Override
     @Transactional(rollbackFor = Exception.class)

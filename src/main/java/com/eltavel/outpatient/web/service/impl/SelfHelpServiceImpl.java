@@ -15,7 +15,6 @@ import org.springframework.stereotype.Service;
 @Service
 public class SelfHelpServiceImpl implements SelfHelpService {
     private static final Logger log = LoggerFactory.getLogger(SelfHelpServiceImpl.class);
-    private Logger logger = LoggerFactory.getLogger(this.getClass());
 
     @Autowired
     private SelfHelpMapper selfHelpMapper;
