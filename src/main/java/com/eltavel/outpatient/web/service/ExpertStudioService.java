@@ -23,9 +23,9 @@ public interface ExpertStudioService {
 
     ResponseData checkRecord() throws IOException;
 
-    ResponseData pushStudioPatient(OutExpertStudioRecordEntity OutExpertStudioRecordEntity);
+    ResponseData pushStudioPatient(OutExpertStudioRecordEntity entity);
 
-    ResponseData pushStudioPatients(OutExpertStudioRecordEntity OutExpertStudioRecordEntity);
+    ResponseData pushStudioPatients(OutExpertStudioRecordEntity entity);
 
     ResponseData queryPatient(OutEtubePatientInfoEntity studioPatientEntity);
 

@@ -7,12 +7,12 @@ import java.util.List;
 
 public interface OutEtubeStudioInfoService {
 
-    void outEtubeStudioInfoSave(OutEtubeStudioInfoEntity OutEtubeStudioInfoEntity);
+    void outEtubeStudioInfoSave(OutEtubeStudioInfoEntity entity);
 
-    List<OutEtubeStudioInfoEntity> outEtubeStudioInfoSelect(OutEtubeStudioInfoEntity OutEtubeStudioInfoEntity);
+    List<OutEtubeStudioInfoEntity> outEtubeStudioInfoSelect(OutEtubeStudioInfoEntity entity);
 
-    void outEtubeStudioInfoUpdate(OutEtubeStudioInfoEntity OutEtubeStudioInfoEntity);
+    void outEtubeStudioInfoUpdate(OutEtubeStudioInfoEntity entity);
 
-    ResponseData outEtubeStudioInfoDelete(OutEtubeStudioInfoEntity OutEtubeStudioInfoEntity);
+    ResponseData outEtubeStudioInfoDelete(OutEtubeStudioInfoEntity entity);
 
 }

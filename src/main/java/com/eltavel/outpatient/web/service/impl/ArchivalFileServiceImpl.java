@@ -342,14 +342,14 @@ public class ArchivalFileServiceImpl implements ArchivalFileService {
      **/
     @Override
     public ResponseData<List<ArchivalFileEntity>> pageList(ArchivalFileEntity entity) {
-        List<ArchivalFileEntity> archivalRecordsEntities = mapper.selectList(Wrappers.<ArchivalFileEntity>lambdaQuery()
+        List<ArchivalFileEntity> archivalFileEntities = mapper.selectList(Wrappers.<ArchivalFileEntity>lambdaQuery()
                 .eq(ArchivalFileEntity::getFileTypeId, entity.getFileTypeId())
                 .eq(ArchivalFileEntity::getTenantId, entity.getTenantId())
                 .orderByDesc(ArchivalFileEntity::getSort)
                 .orderByDesc(ArchivalFileEntity::getCreateTime));
 
 
-        return ResponseData.success(archivalRecordsEntities);
+        return ResponseData.success(archivalFileEntities);
     }
 
     /**

@@ -66,12 +66,12 @@ public class ArchivalFileTypeServiceImpl implements ArchivalFileTypeService {
      **/
     @Override
     public ResponseData<List<ArchivalFileTypeEntity>> pageList(ArchivalFileTypeEntity entity) {
-            List<ArchivalFileTypeEntity> ArchivalFileTypeEntities = mapper.selectList(Wrappers.<ArchivalFileTypeEntity>lambdaQuery()
+            List<ArchivalFileTypeEntity> archivalFileTypeEntities = mapper.selectList(Wrappers.<ArchivalFileTypeEntity>lambdaQuery()
                     .eq(ArchivalFileTypeEntity::getArchivalRecordsId, entity.getArchivalRecordsId())
                     .eq(ArchivalFileTypeEntity::getTenantId, entity.getTenantId())
                     .orderByAsc(ArchivalFileTypeEntity::getSort)
                     .orderByDesc(ArchivalFileTypeEntity::getCreateTime));
-            return ResponseData.success(ArchivalFileTypeEntities);
+            return ResponseData.success(archivalFileTypeEntities);
 
     }
 

@@ -56,7 +56,7 @@ public class ArchivalRecordsServiceImpl implements ArchivalRecordsService {
     private ArchivalFileTypeService fileTypeService;
 
     @Autowired
-    private ArchivalFileTypeService ArchivalFileTypeService;
+    private ArchivalFileTypeService archivalFileTypeService;
 
     @Autowired
     private ArchivalFileService fileService;
@@ -141,7 +141,7 @@ public class ArchivalRecordsServiceImpl implements ArchivalRecordsService {
             archivalFileTypeEntity.setTenantId(entity.getTenantId());
             archivalFileTypeEntity.setArchivalRecordsId(arId);
             archivalFileTypeEntity.setTypeName(label);
-            Integer save = ArchivalFileTypeService.save(archivalFileTypeEntity);
+            Integer save = archivalFileTypeService.save(archivalFileTypeEntity);
             if(save > 0){
                 List<ArchivalFileDto> files = entity.getFiles();
                 if(files != null && files.size() > 0){
@@ -162,8 +162,8 @@ public class ArchivalRecordsServiceImpl implements ArchivalRecordsService {
                             //文件名称由"name"加扩展名组成
                                 archivalFile.setName("name"+type);
                                 archivalFile.setFileTypeId(archivalFileTypeEntity.getId().intValue());
-                                int insert1 = archivalFileMapper.insert(archivalFile);
-                                if(insert1 > 0){
+                                int inserted = archivalFileMapper.insert(archivalFile);
+                                if(inserted > 0){
                                     System.out.println("审批批量新增============新增时间："+dateFormat.format(new Date()) + "===============文件序号:"+count+"=============文件类型："+label+"==============文件url：" + url);
                                     count++;
                                 }
@@ -261,9 +261,9 @@ public class ArchivalRecordsServiceImpl implements ArchivalRecordsService {
             entity.setIdStr(id);
         }
         List<ArchivalRecordsEntity> archivalRecordsEntities = mapper.selectListByPatientId2(entity);
-        List<ArchivalRecordsVo> collect = archivalRecordsEntities.stream().map(sup -> {
+        List<ArchivalRecordsVo> collect = archivalRecordsEntities.stream().map(recordsEntity -> {
             ArchivalRecordsVo archivalRecordsVo = new ArchivalRecordsVo();
-            BeanUtils.copyProperties(sup, archivalRecordsVo);
+            BeanUtils.copyProperties(recordsEntity, archivalRecordsVo);
             Long id = archivalRecordsVo.getId();
             //分页查询文件类型
             ArchivalFileTypeEntity archivalFileTypeEntity = new ArchivalFileTypeEntity();
@@ -271,19 +271,19 @@ public class ArchivalRecordsServiceImpl implements ArchivalRecordsService {
             archivalFileTypeEntity.setTenantId(entity.getTenantId());
             ResponseData responseData = fileTypeService.pageList(archivalFileTypeEntity);
             List<ArchivalFileTypeEntity> archivalFileTypeEntityList = (List<ArchivalFileTypeEntity>) responseData.getData();
-            List<ArchivalFileTypeVo> archivalFileTypeVoStream = archivalFileTypeEntityList.stream().map(s2 -> {
-                Long typeId = s2.getId();
+            List<ArchivalFileTypeVo> archivalFileTypeVos = archivalFileTypeEntityList.stream().map(fileType -> {
+                Long typeId = fileType.getId();
                 ArchivalFileEntity fileEntity = new ArchivalFileEntity();
                 fileEntity.setFileTypeId(typeId.intValue());
                 fileEntity.setTenantId(entity.getTenantId());
-                ResponseData responseData1 = fileService.pageList(fileEntity);
-                List<ArchivalFileEntity> fileList = (List<ArchivalFileEntity>) responseData1.getData();
+                ResponseData fileResponse = fileService.pageList(fileEntity);
+                List<ArchivalFileEntity> fileList = (List<ArchivalFileEntity>) fileResponse.getData();
                 ArchivalFileTypeVo archivalFileTypeVo = new ArchivalFileTypeVo();
-                BeanUtils.copyProperties(s2, archivalFileTypeVo);
+                BeanUtils.copyProperties(fileType, archivalFileTypeVo);
                 archivalFileTypeVo.setFiles(fileList);
                 return archivalFileTypeVo;
             }).collect(Collectors.toList());
-            archivalRecordsVo.setFileTypes(archivalFileTypeVoStream);
+            archivalRecordsVo.setFileTypes(archivalFileTypeVos);
             return archivalRecordsVo;
         }).collect(Collectors.toList());
         return ResponseData.success(collect);

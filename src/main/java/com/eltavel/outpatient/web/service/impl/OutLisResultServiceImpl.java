@@ -393,15 +393,15 @@ public class OutLisResultServiceImpl implements OutLisResultService {
      * @return
      */
     private Date getDateValue(JSONObject jsonObject,String name) {
-        String sampleTimeStr = jsonObject.getString(name);
-        if (StrUtil.isEmpty(sampleTimeStr)){
+        String dateStr = jsonObject.getString(name);
+        if (StrUtil.isEmpty(dateStr)){
             return null;
         }
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
-        ZonedDateTime zonedDateTime = ZonedDateTime.parse(sampleTimeStr, formatter);
+        ZonedDateTime zonedDateTime = ZonedDateTime.parse(dateStr, formatter);
         // 转换为Date对象
-        Date sampleTime = Date.from(zonedDateTime.toInstant());
-        return sampleTime;
+        Date date = Date.from(zonedDateTime.toInstant());
+        return date;
     }
 
 
@@ -454,16 +454,16 @@ public class OutLisResultServiceImpl implements OutLisResultService {
                         Map<String, List<JSONObject>> objectMap = new LinkedHashMap<>(); // hisId Map
                         for (int i = 0; i < jsonArray.size(); i++) {
                             // 获取每个 JSONObject
-                            JSONObject jsonObjects = jsonArray.getJSONObject(i);
-                            String hisid = jsonObjects.getString("hisid");
+                            JSONObject object = jsonArray.getJSONObject(i);
+                            String hisid = object.getString("hisid");
                             Optional.ofNullable(listMap.get(hisid)).ifPresent(vo -> {
-                                jsonObjects.put("outpatientNo", vo.getOutpatientNo());
-                                jsonObjects.put("deptId", vo.getDeptId());
-                                jsonObjects.put("doctorId", vo.getDoctorId());
-                                jsonObjects.put("patientId", vo.getPatientId());
-                                jsonObjects.put("treatmentId", vo.getTreatmentItemId());
+                                object.put("outpatientNo", vo.getOutpatientNo());
+                                object.put("deptId", vo.getDeptId());
+                                object.put("doctorId", vo.getDoctorId());
+                                object.put("patientId", vo.getPatientId());
+                                object.put("treatmentId", vo.getTreatmentItemId());
                             });
-                            objectMap.computeIfAbsent(hisid, k-> new ArrayList<>()).add(jsonObjects);
+                            objectMap.computeIfAbsent(hisid, k-> new ArrayList<>()).add(object);
                         }
                         List<OutLisResultDetailEntity> detailList = new ArrayList<>();
                         for (Map.Entry<String, List<JSONObject>> objectEntry : objectMap.entrySet()) {

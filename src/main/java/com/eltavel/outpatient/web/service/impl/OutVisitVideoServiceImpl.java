@@ -51,21 +51,21 @@ public class OutVisitVideoServiceImpl implements OutVisitVideoService {
     @Override
     public ResponseData add(OutVisitVideoEntity entity) {
         List<String> videoNameList = entity.getVideoNameList();
-        boolean isEmpty = videoNameList != null && videoNameList.size() > 0;
+        boolean hasVideoNames = videoNameList != null && videoNameList.size() > 0;
         List<String> videoUrlList = entity.getVideoUrlList();
         List<String> imgUrlList = entity.getImgUrlList();
-        boolean imgEmpty = imgUrlList != null && imgUrlList.size() > 0;
+        boolean hasImgUrls = imgUrlList != null && imgUrlList.size() > 0;
         // 保存时间为当前
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String format = simpleDateFormat.format(new Date());
         entity.setCreateTime(format);
         int count = 0;
         for (int i = 0; i < videoUrlList.size(); i++) {
-            if (isEmpty) {
+            if (hasVideoNames) {
                 String name = videoNameList.get(i);
                 entity.setVideoName(name);
             }
-            if (imgEmpty) {
+            if (hasImgUrls) {
                 String imgUrl = imgUrlList.get(i);
                 entity.setImgUrl(imgUrl);
             }

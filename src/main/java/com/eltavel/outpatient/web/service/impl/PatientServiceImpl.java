@@ -773,10 +773,10 @@ public class PatientServiceImpl implements PatientService {
                 });
             }
 
-            List<OutEtubePatientInfoEntity> isEmpty= outEtubePatientInfoMapper.selectList(Wrappers.<OutEtubePatientInfoEntity>lambdaQuery()
+            List<OutEtubePatientInfoEntity> etubePatientInfos = outEtubePatientInfoMapper.selectList(Wrappers.<OutEtubePatientInfoEntity>lambdaQuery()
                     .eq(OutEtubePatientInfoEntity::getPatientId,patient.getId()));
-            if(isEmpty.size() > 0){
-                OutEtubePatientInfoEntity outEtubePatientInfoEntity = isEmpty.get(0);
+            if(etubePatientInfos.size() > 0){
+                OutEtubePatientInfoEntity outEtubePatientInfoEntity = etubePatientInfos.get(0);
                 OutEtubePatientInfoEntity patientInfo = new OutEtubePatientInfoEntity();
                 patientInfo.setPatientId(patient.getId());
                 patientInfo.setMobilePhone(patient.getPhone());
@@ -879,11 +879,11 @@ public class PatientServiceImpl implements PatientService {
                         ArchivalFileEntity fileEntity = new ArchivalFileEntity();
                         fileEntity.setFileTypeId(fileType.getId().intValue());
                         fileEntity.setTenantId(patientEntity.getTenantId());
-                        ResponseData<List<ArchivalFileEntity>> responseData1 = archivalFileService.pageList(fileEntity);
-                        for(int i = 0; i < responseData1.getData().size(); i++){
-                            ArchivalFileEntity fileEntity1 = responseData1.getData().get(i);
-                            String url = fileEntity1.getUrl();
-                            if(responseData1.getData().size()-1 == i){
+                        ResponseData<List<ArchivalFileEntity>> fileResponse = archivalFileService.pageList(fileEntity);
+                        for(int i = 0; i < fileResponse.getData().size(); i++){
+                            ArchivalFileEntity archivalFile = fileResponse.getData().get(i);
+                            String url = archivalFile.getUrl();
+                            if(fileResponse.getData().size()-1 == i){
                                 imgUrls = imgUrls + url;
                             }else{
                                 imgUrls = imgUrls + url + ",";
@@ -994,8 +994,8 @@ public class PatientServiceImpl implements PatientService {
      */
     @Override
     public ResponseData queryPatientByName(PatientNameDto patientNameDto) {
-        List<PatientEntity> outpatientTypeList = patientMapper.queryPatientByName(patientNameDto);
-        return ResponseData.success(outpatientTypeList);
+        List<PatientEntity> patientList = patientMapper.queryPatientByName(patientNameDto);
+        return ResponseData.success(patientList);
     }
 
 

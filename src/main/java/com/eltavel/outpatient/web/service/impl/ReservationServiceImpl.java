@@ -202,9 +202,9 @@ public class ReservationServiceImpl implements ReservationService {
         //直接更新病患档案信息
         //定义一个唯一的key 作为消息key
         String uuid = UUIDUtils.getRandom(15, true);
-        List<PatientEntity> westernMedicinePrescriptionsVos1 = new ArrayList<>();
-        westernMedicinePrescriptionsVos1.add(patientEntities);
-        String msg = JSONObject.toJSONString(westernMedicinePrescriptionsVos1);
+        List<PatientEntity> patientList = new ArrayList<>();
+        patientList.add(patientEntities);
+        String msg = JSONObject.toJSONString(patientList);
         rocketMQProducer.asyncSendCallbackTimeoutLevel(patientTopic, "TAG3", msg, new SendCallback() {
             @Override
             public void onSuccess(SendResult sendResult) {
@@ -286,22 +286,22 @@ public class ReservationServiceImpl implements ReservationService {
     }
 
     @Override
-    public ResponseData<PageResult<ReservationEntity>> queryReservation(QueryReservationDto queryReservationTypeDto) {
-        PageHelper.startPage(queryReservationTypeDto.getCurrent(),queryReservationTypeDto.getSize());
-        List<ReservationEntity> outpatientTypeList = reservationMapper.queryReservation(queryReservationTypeDto);
-        for (ReservationEntity record:outpatientTypeList){
+    public ResponseData<PageResult<ReservationEntity>> queryReservation(QueryReservationDto queryReservationDto) {
+        PageHelper.startPage(queryReservationDto.getCurrent(),queryReservationDto.getSize());
+        List<ReservationEntity> reservationList = reservationMapper.queryReservation(queryReservationDto);
+        for (ReservationEntity record:reservationList){
             String patientName = HyposensitizationUtil.hyposensitizationForName(record.getPatientName());
             String phone = HyposensitizationUtil.hyposensitizationForPhone(record.getPhone());
             record.setPatientName(patientName);
             record.setPhone(phone);
         }
-        PageInfo<ReservationEntity> pageInfo = new PageInfo<ReservationEntity>(outpatientTypeList);
-        PageResult<ReservationEntity> pageResult = new PageResult<>(queryReservationTypeDto.getCurrent(), queryReservationTypeDto.getSize());
+        PageInfo<ReservationEntity> pageInfo = new PageInfo<ReservationEntity>(reservationList);
+        PageResult<ReservationEntity> pageResult = new PageResult<>(queryReservationDto.getCurrent(), queryReservationDto.getSize());
         pageResult.setTotal(Integer.parseInt(String.valueOf(pageInfo.getTotal())));
         pageResult.setPages(pageInfo.getPages());
-        pageResult.setRecords(outpatientTypeList);
-        pageResult.setCurrent(queryReservationTypeDto.getCurrent());
-        pageResult.setSize(queryReservationTypeDto.getSize());
+        pageResult.setRecords(reservationList);
+        pageResult.setCurrent(queryReservationDto.getCurrent());
+        pageResult.setSize(queryReservationDto.getSize());
         return ResponseData.success(pageResult);
     }
 
