@@ -21,8 +21,7 @@ public class MinioFileServiceImpl  implements MinioFileService {
 
     @Override
     public MinioFileEntity getOne(QueryWrapper<MinioFileEntity> queryWrapper) {
-        MinioFileEntity minioFileEntity = mapper.selectOne(queryWrapper);
-        return minioFileEntity;
+        return mapper.selectOne(queryWrapper);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class OutCustomerServiceSettingsServiceImpl implements OutCustomerService
     public PageInfo<OutCustomerServiceSettingsEntity> outCustomerServiceSettingsSelect(OutCustomerServiceSettingsEntity entity) {
         PageHelper.startPage(entity.getCurrent(), entity.getSize());
         List<OutCustomerServiceSettingsEntity> list = outCustomerServiceSettingsMapper.queryPatientByUserId(entity);
-        PageInfo<OutCustomerServiceSettingsEntity> pageInfo = new PageInfo<OutCustomerServiceSettingsEntity>(list);
-        return pageInfo;
+        return new PageInfo<OutCustomerServiceSettingsEntity>(list);
     }
 
     @Override

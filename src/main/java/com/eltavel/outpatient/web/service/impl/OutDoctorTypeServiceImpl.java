@@ -46,8 +46,7 @@ public class OutDoctorTypeServiceImpl
         }
 
 
-        IPage<OutDoctorTypeEntity> doctorTypeEntityIPage = baseMapper.selectPage(page, qw);
-        return doctorTypeEntityIPage;
+        return baseMapper.selectPage(page, qw);
     }
 
     @Override
@@ -55,8 +54,7 @@ public class OutDoctorTypeServiceImpl
         LambdaQueryWrapper<OutDoctorTypeEntity> qw = Wrappers.lambdaQuery();
         qw.eq(OutDoctorTypeEntity::getTenantId,entity.getTenantId());
         qw.eq(OutDoctorTypeEntity::getId,entity.getId());
-        OutDoctorTypeEntity outDoctorTypeEntity = baseMapper.selectOne(qw);
-        return outDoctorTypeEntity;
+        return baseMapper.selectOne(qw);
     }
 
     @Override

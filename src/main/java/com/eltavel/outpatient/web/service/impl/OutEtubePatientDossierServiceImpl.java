@@ -22,8 +22,7 @@ public class OutEtubePatientDossierServiceImpl implements OutEtubePatientDossier
 
     @Override
     public List<OutEtubePatientDossierEntity> outEtubePatientDossierSelect(OutEtubePatientDossierEntity entity) {
-        List<OutEtubePatientDossierEntity> list = outEtubePatientDossierMapper.outEtubePatientDossierSelect(entity);
-        return list;
+        return outEtubePatientDossierMapper.outEtubePatientDossierSelect(entity);
     }
 
     @Override

@@ -74,8 +74,7 @@ public class OutFollowUpTasksServiceImpl implements OutFollowUpTasksService {
             record.setPhone(phone);
             record.setCardNo(cardNo);
         }
-        PageInfo<OutFollowUpTasksEntity> pageInfo = new PageInfo<>(list);
-        return pageInfo;
+        return new PageInfo<>(list);
     }
 
     @Override

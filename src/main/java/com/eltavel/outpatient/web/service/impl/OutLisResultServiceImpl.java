@@ -400,8 +400,7 @@ public class OutLisResultServiceImpl implements OutLisResultService {
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
         ZonedDateTime zonedDateTime = ZonedDateTime.parse(dateStr, formatter);
         // 转换为Date对象
-        Date date = Date.from(zonedDateTime.toInstant());
-        return date;
+        return Date.from(zonedDateTime.toInstant());
     }
 
 

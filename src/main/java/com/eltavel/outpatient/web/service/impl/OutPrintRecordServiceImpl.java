@@ -26,8 +26,7 @@ public class OutPrintRecordServiceImpl implements OutPrintRecordService {
 
     @Override
     public List<OutPrintRecordEntity> outPrintRecordSelect(OutPrintRecordEntity entity) {
-        List<OutPrintRecordEntity> list = outPrintRecordMapper.outPrintRecordSelect(entity);
-        return list;
+        return outPrintRecordMapper.outPrintRecordSelect(entity);
     }
 
     @Override

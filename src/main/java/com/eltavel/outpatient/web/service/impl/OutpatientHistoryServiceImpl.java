@@ -122,8 +122,7 @@ public class OutpatientHistoryServiceImpl extends ServiceImpl<OutpatientHistoryM
                 .eq(OutpatientHistoryEntity::getTenantId, commonRequest.getTenant())
                 .orderByDesc(OutpatientHistoryEntity::getVisitTime)
                 ;
-        IPage<OutpatientHistoryEntity> entityIPage = baseMapper.selectPage(page, qw);
-        return entityIPage;
+        return baseMapper.selectPage(page, qw);
     }
 
 }

@@ -592,8 +592,7 @@ public class PatientServiceImpl implements PatientService {
                         for(ArchivalFileTypeVo fileType : datum.getFileTypes()){
                             String typeName = fileType.getTypeName();
                             if(typeName.equals("其他")){
-                                Long id = fileType.getId();
-                                checkTypeId = id;
+                                checkTypeId = fileType.getId();
                             }
                         }
                     }

@@ -150,9 +150,8 @@ public class ReservationServiceImpl implements ReservationService {
             Date endDate = DateUtils.stringToFullDate(scheduleRecordDetailEntity.getScheduleDate() + " " + scheduleRecordDetailEntity.getEndTime() + ":00");
             long delyTime = DateUtils.differFrom(DateUtils.getCurrentDate(), DateUtils.afterOneHourToNowDate(endDate));
             RabbitMqUtils.sendReservationTimeout(rabbitTemplate, String.valueOf(reservation.getId()), delyTime);
-            Integer id = reservation.getId();
 
-            return ResponseData.success(id);
+            return ResponseData.success(reservation.getId());
         }catch (Exception e){
             e.printStackTrace();
             TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();

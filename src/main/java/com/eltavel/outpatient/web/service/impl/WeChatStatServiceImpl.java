@@ -52,8 +52,7 @@ public class WeChatStatServiceImpl implements WeChatStatService {
      */
     @Override
     public List<WeChatStatVo> deptDoctorRegisterDetail(WeChatStatDto dto) {
-        List<WeChatStatVo> list = weChatStatMapper.deptDoctorRegisterDetail(dto);
-        return list;
+        return weChatStatMapper.deptDoctorRegisterDetail(dto);
     }
     /**
      * 预约挂号科室异地复诊统计
@@ -62,8 +61,7 @@ public class WeChatStatServiceImpl implements WeChatStatService {
      */
     @Override
     public List<WeChatStatVo> deptRegisterDetail(WeChatStatDto dto) {
-        List<WeChatStatVo> list = weChatStatMapper.deptRegisterDetail(dto);
-        return list;
+        return weChatStatMapper.deptRegisterDetail(dto);
     }
     /**
      * 不同科室收益统计
@@ -72,8 +70,7 @@ public class WeChatStatServiceImpl implements WeChatStatService {
      */
     public List<WeChatStatVo> deptIncomeDetail(WeChatStatDto dto) {
         this.setStartAndEndTime(dto);
-        List<WeChatStatVo> list = weChatStatMapper.deptIncomeDetail(dto);
-        return list;
+        return weChatStatMapper.deptIncomeDetail(dto);
     }
 
     /**
@@ -83,8 +80,7 @@ public class WeChatStatServiceImpl implements WeChatStatService {
      */
     public List<WeChatStatVo> indexDetail(WeChatStatDto dto) {
         this.setStartAndEndTime(dto);
-        List<WeChatStatVo> list = weChatStatMapper.indexDetail(dto);
-        return list;
+        return weChatStatMapper.indexDetail(dto);
     }
 
     /**
@@ -94,8 +90,7 @@ public class WeChatStatServiceImpl implements WeChatStatService {
      */
     public List<WeChatStatVo> registerCount(WeChatStatDto dto) {
         this.setStartAndEndTime(dto);
-        List<WeChatStatVo> list = weChatStatMapper.registerCount(dto);
-        return list;
+        return weChatStatMapper.registerCount(dto);
     }
 
     /**
@@ -111,8 +106,7 @@ public class WeChatStatServiceImpl implements WeChatStatService {
         dto.setPeriodBeginDate(DateUtils.getMoveDays(BeginDate, Integer.parseInt(days.toString()),-1));
         dto.setPeriodEndDate(DateUtils.getMoveDays(EndDate,Integer.parseInt(days.toString()),-1));
         //同期
-        List<WeChatStatVo> list = weChatStatMapper.medicalServiceIncome(dto);
-        return list;
+        return weChatStatMapper.medicalServiceIncome(dto);
     }
     /**
     * 综合收益金额统计
@@ -127,8 +121,7 @@ public class WeChatStatServiceImpl implements WeChatStatService {
         dto.setPeriodBeginDate(DateUtils.getMoveDays(BeginDate, Integer.parseInt(days.toString()),-1));
         dto.setPeriodEndDate(DateUtils.getMoveDays(EndDate,Integer.parseInt(days.toString()),-1));
         //同期
-        List<WeChatStatVo> list = weChatStatMapper.hospitalIncome(dto);
-        return list;
+        return weChatStatMapper.hospitalIncome(dto);
     }
 
     /**
