@@ -8,6 +8,8 @@ import com.eltavel.outpatient.api.dto.DataInput;
 import com.eltavel.outpatient.api.dto.Group;
 import com.eltavel.outpatient.api.dto.Indicator;
 import com.eltavel.outpatient.api.dto.RequestDto;
+import com.eltavel.outpatient.api.enums.OutpatientDataStatusEnum;
+import com.eltavel.outpatient.api.enums.PrescriptionStatusEnum;
 import com.eltavel.outpatient.api.model.OutEtubePatientDossierEntity;
 import com.eltavel.outpatient.api.model.OutEtubePatientInfoEntity;
 import com.eltavel.outpatient.api.model.OutEtubeStudioDoctorEntity;
@@ -186,14 +188,14 @@ public class ExpertStudioServiceImpl implements ExpertStudioService {
         for (OutEtubePatientDossierEntity dossier : studioPatients(tenantId, requestDto.getStudioCode())) {
             List<String> prescriptionNos = outPrescriptionMapper.selectList(Wrappers.<OutPrescription>lambdaQuery()
                     .eq(OutPrescription::getPatientId, dossier.getPatientId())
-                    .eq(OutPrescription::getPrescriptionStatus, 1))
+                    .eq(OutPrescription::getPrescriptionStatus, PrescriptionStatusEnum.STATUS_NORMAL.getValue()))
                     .stream().map(OutPrescription::getPrescriptionNo).filter(Objects::nonNull).collect(Collectors.toList());
             if (prescriptionNos.isEmpty()) {
                 continue;
             }
             Set<String> drugs = outPrescriptionDrugMapper.selectList(Wrappers.<OutPrescriptionDrug>lambdaQuery()
                     .in(OutPrescriptionDrug::getPrescriptionNo, prescriptionNos)
-                    .eq(OutPrescriptionDrug::getStatus, 1))
+                    .eq(OutPrescriptionDrug::getStatus, OutpatientDataStatusEnum.NORMAL.getValue()))
                     .stream().map(OutPrescriptionDrug::getDrugName).filter(StringUtil::isNotBlank)
                     .collect(Collectors.toCollection(LinkedHashSet::new));
             if (pushTagNames(DRUG_TAG, dossier, drugs, requestDto.getCreateBy())) {

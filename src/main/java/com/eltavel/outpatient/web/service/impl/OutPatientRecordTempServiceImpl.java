@@ -201,7 +201,7 @@ public class OutPatientRecordTempServiceImpl extends ServiceImpl<OutPatientRecor
         Long id = outPatientRecordTempEntity == null ? null : outPatientRecordTempEntity.getId();
         boolean checkAdd = id != null && id > 100000000L;
         entity.setId(checkAdd ? id + 1L : 100000001L);
-        entity.setApprovalIdentify("1");
+        entity.setApprovalIdentify(ApprovalIdentifyType.NO_APPROVE.getCode());
         entity.setCreateTime(new Date());
 
         outPatientRecordTempMapper.insertOutPatientRecordTemp(entity);
