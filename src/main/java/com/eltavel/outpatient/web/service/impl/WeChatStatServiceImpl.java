@@ -100,11 +100,11 @@ public class WeChatStatServiceImpl implements WeChatStatService {
      */
     public List<WeChatStatVo> medicalServiceIncome(WeChatStatDto dto) {
         this.setStartAndEndTime(dto);
-        Date BeginDate = DateUtils.stringTimeToDate(dto.getBeginDate(),"yyyy-MM-dd");
-        Date EndDate = DateUtils.stringTimeToDate(dto.getEndDate(),"yyyy-MM-dd");
-        Long days = DateUtils.computedDiffDays(BeginDate, EndDate);
-        dto.setPeriodBeginDate(DateUtils.getMoveDays(BeginDate, Integer.parseInt(days.toString()),-1));
-        dto.setPeriodEndDate(DateUtils.getMoveDays(EndDate,Integer.parseInt(days.toString()),-1));
+        Date beginDate = DateUtils.stringTimeToDate(dto.getBeginDate(),"yyyy-MM-dd");
+        Date endDate = DateUtils.stringTimeToDate(dto.getEndDate(),"yyyy-MM-dd");
+        Long days = DateUtils.computedDiffDays(beginDate, endDate);
+        dto.setPeriodBeginDate(DateUtils.getMoveDays(beginDate, Integer.parseInt(days.toString()),-1));
+        dto.setPeriodEndDate(DateUtils.getMoveDays(endDate,Integer.parseInt(days.toString()),-1));
         //同期
         return weChatStatMapper.medicalServiceIncome(dto);
     }
@@ -115,11 +115,11 @@ public class WeChatStatServiceImpl implements WeChatStatService {
     */
     private List<WeChatStatVo> hospitalIncome(WeChatStatDto dto) {
         this.setStartAndEndTime(dto);
-        Date BeginDate = DateUtils.stringTimeToDate(dto.getBeginDate(),"yyyy-MM-dd");
-        Date EndDate = DateUtils.stringTimeToDate(dto.getEndDate(),"yyyy-MM-dd");
-        Long days = DateUtils.computedDiffDays(BeginDate, EndDate);
-        dto.setPeriodBeginDate(DateUtils.getMoveDays(BeginDate, Integer.parseInt(days.toString()),-1));
-        dto.setPeriodEndDate(DateUtils.getMoveDays(EndDate,Integer.parseInt(days.toString()),-1));
+        Date beginDate = DateUtils.stringTimeToDate(dto.getBeginDate(),"yyyy-MM-dd");
+        Date endDate = DateUtils.stringTimeToDate(dto.getEndDate(),"yyyy-MM-dd");
+        Long days = DateUtils.computedDiffDays(beginDate, endDate);
+        dto.setPeriodBeginDate(DateUtils.getMoveDays(beginDate, Integer.parseInt(days.toString()),-1));
+        dto.setPeriodEndDate(DateUtils.getMoveDays(endDate,Integer.parseInt(days.toString()),-1));
         //同期
         return weChatStatMapper.hospitalIncome(dto);
     }
