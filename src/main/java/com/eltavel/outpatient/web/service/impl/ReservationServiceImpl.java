@@ -135,7 +135,6 @@ public class ReservationServiceImpl implements ReservationService {
                     map.put("phone",nodeConfig.getHospitalPhone());
                     aliSmsSendAuthCodeReqPhoneVO.setPhone(reservation.getPhone());
                     aliSmsSendAuthCodeReqPhoneVO.setParams(map);
-                    aliSmsSendAuthCodeReqPhoneVO.setParams(map);
                     aliSmsSendAuthCodeReqPhoneVO.setTemplateCode(nodeConfig.getTemplateCode());
                     aliSmsSendAuthCodeReqPhoneVO.setSmsAppCode(nodeConfig.getSmsAppCode());
                     aliSmsSendAuthCodeReqPhoneVO.setSignCode(nodeConfig.getSignCode());
