@@ -10,7 +10,7 @@ import lombok.Getter;
 @AllArgsConstructor
 public enum AdmissionStatusEnum {
 
-    /** 待接诊（取值无调用方写出，按就诊流程顺序编号） */
+    /** 待接诊 */
     TO_BE_RECEIVED(1, "待接诊"),
     /** 已接诊：医生接诊后，归档前 */
     RECEIVED(2, "已接诊"),

@@ -10,7 +10,7 @@ import lombok.Getter;
 @AllArgsConstructor
 public enum CheckoutEnum {
 
-    /** 结算科目（按订单类型汇总）；取值无调用方写出 */
+    /** 结算科目（按订单类型汇总） */
     SUBJECT(1, "结算科目"),
     /** 支付方式（按支付方式汇总） */
     PAYMENT_METHOD(2, "支付方式");

@@ -10,7 +10,7 @@ import lombok.Getter;
 @AllArgsConstructor
 public enum DoctorOutpatientTypeEnum {
 
-    /** 首诊肿瘤；取值无调用方写出，按页面字段顺序（firstTumorId/firstChronicId/repeatId）编号 */
+    /** 首诊肿瘤 */
     FIRST_TUMOR("1", "（首诊肿瘤）"),
     /** 首诊慢病 */
     FIRST_CHRONIC("2", "（首诊慢病）"),

@@ -4,7 +4,7 @@ import lombok.AllArgsConstructor;
 import lombok.Getter;
 
 /**
- * 医保趋势图类型（TendencyDto.type）；取值无调用方写出，按 getTendencyInfo 中的判断顺序编号
+ * 医保趋势图类型（TendencyDto.type）
  */
 @Getter
 @AllArgsConstructor

@@ -4,7 +4,7 @@ import lombok.AllArgsConstructor;
 import lombok.Getter;
 
 /**
- * 挂账记录开票状态（out_pending_account_records.invoicing_status）；取值无调用方写出
+ * 挂账记录开票状态（out_pending_account_records.invoicing_status）
  */
 @Getter
 @AllArgsConstructor

@@ -4,7 +4,7 @@ import lombok.AllArgsConstructor;
 import lombok.Getter;
 
 /**
- * 医保类型（市医保/省医保）；取值无调用方写出
+ * 医保类型（市医保/省医保）
  */
 @Getter
 @AllArgsConstructor

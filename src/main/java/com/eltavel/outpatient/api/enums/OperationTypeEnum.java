@@ -4,7 +4,7 @@ import lombok.AllArgsConstructor;
 import lombok.Getter;
 
 /**
- * 支付记录操作类型：1 支付、2 退款（支付记录翻译处的 switch）
+ * 支付记录操作类型：1 支付、2 退款
  */
 @Getter
 @AllArgsConstructor

@@ -4,9 +4,7 @@ import lombok.AllArgsConstructor;
 import lombok.Getter;
 
 /**
- * 订单类型（out_order.order_type）。取值来自门诊流水明细导出中的 switch（OutOrderPaymentController）：
- * 10 挂号费、20 西药、30 中草药、40 中成药、50 检验、51 检查、53 治疗 … 60 巡诊车、70 其他；
- * 材料费项目、服务费、输血费不在该 switch 中，按发票归类顺序取 61、62、63。
+ * 订单类型（out_order.order_type）
  */
 @Getter
 @AllArgsConstructor

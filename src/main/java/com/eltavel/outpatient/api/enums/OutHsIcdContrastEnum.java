@@ -4,7 +4,7 @@ import lombok.AllArgsConstructor;
 import lombok.Getter;
 
 /**
- * 医保病种对照类型（out_hs_icd_contrast.type）；取值无调用方写出，未对照的病种调用方归为“二类慢病”
+ * 医保病种对照类型（out_hs_icd_contrast.type）；未对照的病种归为“二类慢病”
  */
 @Getter
 @AllArgsConstructor

@@ -4,8 +4,7 @@ import lombok.AllArgsConstructor;
 import lombok.Getter;
 
 /**
- * 支付方式（out_order_payment.payment_method），值也是 PayFactory 中支付实现的注册键；
- * 取值无调用方写出
+ * 支付方式（out_order_payment.payment_method），值也是 PayFactory 中支付实现的注册键
  */
 @Getter
 @AllArgsConstructor

@@ -4,7 +4,7 @@ import lombok.AllArgsConstructor;
 import lombok.Getter;
 
 /**
- * 数据状态：0 删除、1 正常、2 已过期、3 已作废（支付/订单翻译处的 switch）；也用作发票状态
+ * 数据状态：0 删除、1 正常、2 已过期、3 已作废；也用作发票状态
  */
 @Getter
 @AllArgsConstructor
@@ -13,7 +13,7 @@ public enum PaymentRecordsStatusEnum {
     STATUS_NORMAL(1, "正常"),
     STATUS_EXPIRED(2, "已过期"),
     STATUS_VOID(3, "已作废"),
-    /** 进行中（开票中）；switch 中没有，取下一个值 */
+    /** 进行中（开票中） */
     STATUS_GOING(4, "进行中");
 
     private final Integer value;

@@ -4,7 +4,7 @@ import lombok.AllArgsConstructor;
 import lombok.Getter;
 
 /**
- * 支付状态。10 待付款、20 已支付、25 部分退款、30 全额退款 来自 TreatmentItemsController 的 switch；其余取值无调用方写出
+ * 支付状态
  */
 @Getter
 @AllArgsConstructor

@@ -4,7 +4,7 @@ import lombok.AllArgsConstructor;
 import lombok.Getter;
 
 /**
- * 支付类型：1 在线支付、2 线下支付（支付记录翻译处的 switch）
+ * 支付类型：1 在线支付、2 线下支付
  */
 @Getter
 @AllArgsConstructor

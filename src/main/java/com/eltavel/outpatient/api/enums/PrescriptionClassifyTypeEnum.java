@@ -10,7 +10,7 @@ import lombok.Getter;
 @AllArgsConstructor
 public enum PrescriptionClassifyTypeEnum {
 
-    /** 普通处方；取值无调用方写出 */
+    /** 普通处方 */
     NORMAL(1, "普通处方");
 
     private final Integer value;

@@ -4,7 +4,7 @@ import lombok.AllArgsConstructor;
 import lombok.Getter;
 
 /**
- * 处方状态；1 正常（PatientServiceImpl 按 "1" 查有效处方），其余取值无调用方写出
+ * 处方状态
  */
 @Getter
 @AllArgsConstructor

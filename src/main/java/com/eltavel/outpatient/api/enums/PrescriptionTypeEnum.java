@@ -10,7 +10,7 @@ import lombok.Getter;
 @AllArgsConstructor
 public enum PrescriptionTypeEnum {
 
-    /** 中药饮片（按剂数计量）；取值无调用方写出 */
+    /** 中药饮片（按剂数计量） */
     TRADITIONAL_CHINESEMEDICINEDRINK(3, "中药饮片处方");
 
     private final Integer value;

@@ -4,7 +4,7 @@ import lombok.AllArgsConstructor;
 import lombok.Getter;
 
 /**
- * 退款方式；取值无调用方写出
+ * 退款方式
  */
 @Getter
 @AllArgsConstructor

@@ -4,7 +4,7 @@ import lombok.AllArgsConstructor;
 import lombok.Getter;
 
 /**
- * 预约状态；取值无调用方写出
+ * 预约状态
  */
 @Getter
 @AllArgsConstructor

@@ -4,8 +4,7 @@ import lombok.AllArgsConstructor;
 import lombok.Getter;
 
 /**
- * 结算方式（out_order_payment.settlement_method）；取值无调用方写出。自费结算未被代码点名，
- * 但每笔支付都会按结算方式翻译名称，自费单也要查得到
+ * 结算方式（out_order_payment.settlement_method）
  */
 @Getter
 @AllArgsConstructor

@@ -4,7 +4,7 @@ import lombok.AllArgsConstructor;
 import lombok.Getter;
 
 /**
- * 订单来源："1" 线上、"2" 线下（支付翻译处的 switch）
+ * 订单来源："1" 线上、"2" 线下
  */
 @Getter
 @AllArgsConstructor
