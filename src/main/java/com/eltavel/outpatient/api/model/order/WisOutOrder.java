@@ -3,6 +3,7 @@ package com.eltavel.outpatient.api.model.order;
 import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
+import com.eltavel.outpatient.api.vo.order.QueryFeeOrderDetailsVo;
 import com.fasterxml.jackson.annotation.JsonFormat;
 
 import lombok.Data;
@@ -26,5 +27,5 @@ public class WisOutOrder {
 
     private BigDecimal totalAmount;
 
-    private List<com.eltavel.outpatient.api.vo.order.QueryFeeOrderDetailsVo> orderList;
+    private List<QueryFeeOrderDetailsVo> orderList;
 }

@@ -2,14 +2,18 @@ package com.eltavel.outpatient.api.vo.order;
 
 import java.util.List;
 
+import com.eltavel.outpatient.api.model.order.OutOrder;
+import com.eltavel.outpatient.api.model.order.OutOrderPayment;
+import com.eltavel.outpatient.api.model.order.OutOrderPaymentRecord;
+
 import lombok.Data;
 
 @Data
 public class QueryPaymentRecordDetailsVo {
 
-    private com.eltavel.outpatient.api.model.order.OutOrderPayment payment;
+    private OutOrderPayment payment;
 
-    private List<com.eltavel.outpatient.api.model.order.OutOrder> orderList;
+    private List<OutOrder> orderList;
 
-    private List<com.eltavel.outpatient.api.model.order.OutOrderPaymentRecord> recordList;
+    private List<OutOrderPaymentRecord> recordList;
 }
