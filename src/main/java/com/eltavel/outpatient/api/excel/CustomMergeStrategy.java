@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Objects;
 
 import org.apache.poi.ss.usermodel.Cell;
-import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.util.CellRangeAddress;
 
@@ -87,8 +86,7 @@ public class CustomMergeStrategy implements CellWriteHandler {
         if (cell == null) {
             return "";
         }
-        CellType type = cell.getCellType();
-        switch (type) {
+        switch (cell.getCellType()) {
             case STRING:
                 return cell.getStringCellValue();
             case NUMERIC:
