@@ -74,7 +74,7 @@ class OutInfusionOfFluidsControllerTest {
         call("/infusionOfFluids/operateInfusion", "{\"ids\":[" + ids.get(0) + "],\"operateType\":2}").andExpect(jsonPath("$.data").value("核对成功！"));
         call("/infusionOfFluids/operateInfusion", "{\"ids\":[" + ids.get(0) + "],\"operateType\":3}").andExpect(jsonPath("$.data").value("开始输液成功！"));
         call("/infusionOfFluids/operateInfusion", "{\"ids\":[" + ids.get(0) + "],\"operateType\":4}").andExpect(jsonPath("$.data").value("结束输液成功！"));
-        save2Fails(ids.get(0));
+        editingAnEndedInfusionFails(ids.get(0));
 
         call("/infusionOfFluids/selectPageList", "{\"search\":\"孙七\",\"infusionStatus\":4,\"current\":1,\"size\":10}")
                 .andExpect(jsonPath("$.data.total").value(1))
@@ -87,7 +87,7 @@ class OutInfusionOfFluidsControllerTest {
                 .andExpect(jsonPath("$.data.printTime").exists());
     }
 
-    private void save2Fails(Integer id) throws Exception {
+    private void editingAnEndedInfusionFails(Integer id) throws Exception {
         call("/infusionOfFluids/operateInfusionOfFluids", "{\"outpatientNo\":\"" + no + "\",\"id\":" + id + ",\"remark\":\"改\"}")
                 .andExpect(jsonPath("$.msg").value("输液单已结束输液，不能修改！"));
     }
