@@ -50,10 +50,10 @@ class PatientControllerTest {
         ThreadLocalRandom r = ThreadLocalRandom.current();
         String body = "360102" + LocalDate.of(1950, 1, 1).plusDays(r.nextInt(20000)).toString().replace("-", "")
                 + String.format("%03d", r.nextInt(1000));
-        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
         int sum = 0;
         for (int i = 0; i < 17; i++) {
-            sum += (body.charAt(i) - '0') * w[i];
+            sum += (body.charAt(i) - '0') * weights[i];
         }
         return body + "10X98765432".charAt(sum % 11);
     }
