@@ -307,8 +307,6 @@ public class OutPrescriptionServiceImpl implements OutPrescriptionService {
         log.info("处方{}{}，操作人:{}", prescription.getPrescriptionNo(), operation.getDesc(), dto.getOperatorName());
     }
 
-    // ------------------------------------------------------------------ 本项目中无调用方的方法
-
     @Override
     public void voidPrescriptionByDate(VoidPrescriptionDto voidPrescriptionDto) {
         throw new UnsupportedOperationException();
