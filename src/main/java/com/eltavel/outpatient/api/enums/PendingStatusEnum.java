@@ -4,7 +4,7 @@ import lombok.AllArgsConstructor;
 import lombok.Getter;
 
 /**
- * 挂账数据状态：0 删除、1 正常（审核通过）、2 禁用（调用方以 status.equals(2) 判断禁用）
+ * 挂账数据状态：0 删除、1 正常（审核通过）、2 禁用
  */
 @Getter
 @AllArgsConstructor
