@@ -113,9 +113,9 @@ public class OutFollowUpTasksServiceImpl implements OutFollowUpTasksService {
                                     followUpDate = voFollowUpDate.substring(0, 10);
                                     medicationDays = voMedicationDays;
                                 }else {
-                                    long dspenseDateL = format.parse(dispenseDate).getTime();
-                                    long followUpDateL = format.parse(voFollowUpDate).getTime();
-                                    if (dspenseDateL>followUpDateL){
+                                    long dispenseDateMillis = format.parse(dispenseDate).getTime();
+                                    long followUpDateMillis = format.parse(voFollowUpDate).getTime();
+                                    if (dispenseDateMillis>followUpDateMillis){
                                         break;
                                     }
                                     medicationDays = medicationDays + taskByDispense.getMedicationDays();

@@ -147,8 +147,8 @@ public class ReservationServiceImpl implements ReservationService {
 
             //添加预约超时时间
             Date endDate = DateUtils.stringToFullDate(scheduleRecordDetailEntity.getScheduleDate() + " " + scheduleRecordDetailEntity.getEndTime() + ":00");
-            long delyTime = DateUtils.differFrom(DateUtils.getCurrentDate(), DateUtils.afterOneHourToNowDate(endDate));
-            RabbitMqUtils.sendReservationTimeout(rabbitTemplate, String.valueOf(reservation.getId()), delyTime);
+            long delayTime = DateUtils.differFrom(DateUtils.getCurrentDate(), DateUtils.afterOneHourToNowDate(endDate));
+            RabbitMqUtils.sendReservationTimeout(rabbitTemplate, String.valueOf(reservation.getId()), delayTime);
 
             return ResponseData.success(reservation.getId());
         }catch (Exception e){
@@ -250,8 +250,8 @@ public class ReservationServiceImpl implements ReservationService {
         if(reservationMapper.updateById(reservation)>0){
             //添加预约超时时间
             Date newEndDate = DateUtils.stringToFullDate(reservation.getScheduleDate() + " " + reservation.getScheduleTimeDetail().substring(reservation.getScheduleTimeDetail().indexOf("-")+1)+":00");
-            long newDelyTime = DateUtils.differFrom(DateUtils.getCurrentDate(), DateUtils.afterOneHourToNowDate(newEndDate));
-            RabbitMqUtils.sendReservationTimeout(rabbitTemplate, String.valueOf(reservation.getId()), newDelyTime);
+            long newDelayTime = DateUtils.differFrom(DateUtils.getCurrentDate(), DateUtils.afterOneHourToNowDate(newEndDate));
+            RabbitMqUtils.sendReservationTimeout(rabbitTemplate, String.valueOf(reservation.getId()), newDelayTime);
             return ResponseData.success();
         }else{
             return ResponseData.error("修改失败，请检查参数！");
