@@ -909,10 +909,8 @@ public class PatientServiceImpl implements PatientService {
         sysDoctorDto.setId(queryPatientDto.getUserId());
         ResponseData<SysDoctorIdVo> sysDoctorIdVoResponseData = sysServiceFeign.doctorById(sysDoctorDto);
         SysDoctorIdVo data = sysDoctorIdVoResponseData.getData();
-        PageHelper.startPage(queryPatientDto.getCurrent(), queryPatientDto.getSize());
         List<PatientEntity> patientList = new ArrayList<>();
         String duties = data.getDuties();
-        PageHelper.startPage(queryPatientDto.getCurrent(), queryPatientDto.getSize());
         // 职务为 "0" 时按医生查询患者
         if(!StringUtil.isBlank(duties) && "0".equals(duties)){
             PageHelper.startPage(queryPatientDto.getCurrent(), queryPatientDto.getSize());

@@ -105,6 +105,9 @@ class ReservationControllerTest {
         String body = "{\"scheduleRecordDetailId\":" + detail.getId() + ",\"scheduleTimeDetail\":\"08:00-09:00\",\"deptName\":\"内科\","
                 + "\"outpatientType\":\"PT\",\"outpatientTypeName\":\"普通门诊\",\"reservationSource\":\"电话\",\"patientName\":\"张三丰\","
                 + "\"phone\":\"" + phone + "\",\"sex\":\"1\",\"patientCardNo\":\"C" + tenant + "\",\"age\":30}";
+        // 系统不认识的操作员查患者列表失败，同一线程上老患者的预约照常（分页不留在线程上）
+        mockMvc.perform(post("/patient/queryPatient").header("tenantId", tenant).header("userId", "9103")
+                .contentType(MediaType.APPLICATION_JSON).content("{\"current\":1,\"size\":10}")).andExpect(jsonPath("$.code").value("502"));
         String res = postJson("/reservation/insert", body).andExpect(jsonPath("$.code").value("200"))
                 .andReturn().getResponse().getContentAsString();
         int id = JsonPath.read(res, "$.data");
